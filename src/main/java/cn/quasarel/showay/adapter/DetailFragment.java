@@ -1,0 +1,36 @@
+package cn.quasarel.showay.adapter;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+@SuppressLint("ValidFragment")
+public class DetailFragment extends Fragment {
+	private int resId;
+	
+	/**
+	 * Takes the drawable id through the constructor rather than arguments, so a recreated instance
+	 * built by the framework would not get it back.
+	 */
+	public DetailFragment(int id){
+		this.resId = id;
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		ImageView v = new ImageView(getActivity());
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
+		v.setLayoutParams(params);
+		// FIT_XY stretches the drawable to fill the whole page and ignores its aspect ratio.
+		v.setScaleType(ImageView.ScaleType.FIT_XY);
+		v.setImageResource(resId);
+		return v;
+	}
+
+}

@@ -1,0 +1,78 @@
+package com.quasarel.app.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.graphics.PathEffect;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.quasarel.app.R;
+
+/**
+ * Horizontal line; style 0 draws dashes, any other style a solid line.
+ */
+public class LineView extends View {
+    public static final int DEFAULT_COLOR      = 0xFF000000;
+    public static final float DEFAULT_LINE_HEIGHT    = 1;
+    public static final int DEFAULT_STYLE      = 0;
+    private int   LineColor             = DEFAULT_COLOR;
+    private float LineHeight            = DEFAULT_LINE_HEIGHT;
+    private int   stye                  = DEFAULT_STYLE;
+
+    public LineView(Context context) {
+        super(context);
+    }
+
+
+    /**
+     * This constructor and the one above skip attribute parsing, so XML attributes are ignored and
+     * the defaults apply unless the three-argument form is used.
+     */
+    public LineView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+
+    public LineView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        TypedArray tav = context.obtainStyledAttributes(attrs,
+                R.styleable.LineView, defStyleAttr,0);
+        // Index 2 is read as the style; a negative value or absent attribute falls back to
+        // DEFAULT_STYLE.
+        int styleVal = tav.getInt(2,-1);
+        if (styleVal>=0){
+        	stye=styleVal;
+        }else {
+			stye=DEFAULT_STYLE;
+		}
+        LineColor = tav.getColor(0, DEFAULT_COLOR); //整型值取参数的方法
+        // -1 marks an absent height, replaced by a 1-pixel default.
+        LineHeight = tav.getDimensionPixelSize(1, -1);
+        if (LineHeight<0) {
+			LineHeight=DEFAULT_LINE_HEIGHT;
+		}
+    }
+    @Override
+    protected void onDraw(Canvas canvas) {
+    	super.onDraw(canvas);
+    	// A new Paint is allocated on every draw.
+    	Paint mPaint=new Paint();
+    	mPaint.setColor(LineColor);
+    	mPaint.setStrokeWidth(LineHeight);
+    	if (stye==0) {
+    		mPaint.setStyle(Paint.Style.STROKE);
+    		// Dash pattern 25 on, 5 off, 5 on, 5 off, starting 1 pixel into the pattern.
+    		PathEffect effects = new DashPathEffect(new float[]{25,5,5,5},1);
+    		mPaint.setPathEffect(effects);
+		}else {
+			mPaint.setStyle(Paint.Style.FILL);
+		}
+    	
+    	// Drawn at y 0 with a fixed 1080-pixel length regardless of view width, so half the stroke
+    	// width falls above the view.
+    	canvas.drawLine(0, 0, 1080, 0, mPaint);
+    }
+}
