@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.quasarel.app.R;
 import com.quasarel.app.common.utils.SensorUtiles;
-import com.quasarel.app.common.utils.SharedPreferencesUtils;
-import com.quasarel.app.constant.ShowayConstants;
+import cn.quasarel.showay.utils.SharedPreferencesUtils;
+import cn.quasarel.showay.ShowayConstants;
 
 public class HideTestActivity extends Activity {
 	private Context mContext;

@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 
 import com.amap.api.location.LocationManagerProxy;
 import com.quasarel.app.common.utils.ApplicationUtils;
-import com.quasarel.app.common.utils.BtnUtils;
-import com.quasarel.app.common.utils.ToastUtils;
+import cn.quasarel.showay.utils.BtnUtils;
+import cn.quasarel.showay.utils.ToastUtils;
 import com.quasarel.app.widget.DialogDoubleCommon;
 
 /**

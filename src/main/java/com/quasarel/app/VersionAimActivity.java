@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.quasarel.app.common.utils.SharedPreferencesUtils;
+import cn.quasarel.showay.utils.SharedPreferencesUtils;
 import com.quasarel.app.widget.CirclePageIndicator;
 
 /**

@@ -13,7 +13,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.quasarel.app.common.utils.ToastUtils;
+import cn.quasarel.showay.utils.ToastUtils;
 import com.quasarel.app.orderlistfragment.OrderDetailActivity;
 import com.quasarel.app.orderlistfragment.PayActivity;
 

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.quasarel.app.common.utils.MyLog;
+import com.quasarel.app.common.MyLog;
 
 public class WebActivity extends Activity implements View.OnClickListener{
 	

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.quasarel.app.common.utils.SharedPreferencesUtils;
+import cn.quasarel.showay.utils.SharedPreferencesUtils;
 import com.quasarel.app.widget.CirclePageIndicator;
 
 public class WelcomeView extends FrameLayout implements

@@ -30,6 +30,7 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        stubserver.StubServer.start(18080);
         String name = System.getProperty("app.activity", "cn.quasarel.MainActivity");
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
         long seconds = Long.getLong("app.seconds", 5);

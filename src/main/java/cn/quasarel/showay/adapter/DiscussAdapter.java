@@ -12,7 +12,7 @@ import cn.quasarel.showay.UserConstants;
 import cn.quasarel.showay.model.discuss.DisscussModel;
 import cn.quasarel.showay.utils.DateUtils;
 import cn.quasarel.showay.utils.FuntionUtils;
-import cn.quasarel.showay.utils.ISO8601;
+import com.quasarel.app.common.utils.ISO8601;
 
 import com.quasarel.app.R;
 import com.quasarel.app.common.MyLog;

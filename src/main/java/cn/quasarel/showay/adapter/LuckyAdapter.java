@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.quasarel.showay.UserConstants;
 import cn.quasarel.showay.model.lucky.LuckyModel;
-import cn.quasarel.showay.utils.ISO8601;
+import com.quasarel.app.common.utils.ISO8601;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
 
 import com.quasarel.app.R;

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.quasarel.showay.model.order.UserAccountListModel;
-import cn.quasarel.showay.utils.ISO8601;
+import com.quasarel.app.common.utils.ISO8601;
 
 import com.quasarel.app.R;
 import com.quasarel.app.common.MyLog;

@@ -44,4 +44,17 @@ public class BtnUtils {
 		lastClickTime = time;
 		return false;
 	}
+
+	/**
+	 * 检测是否是快速点击的 (提交类按钮, 1 秒内)
+	 */
+	public static boolean isFastDoubleClickSpecial() {
+		long time = System.currentTimeMillis();
+		long timeD = time - lastClickTime;
+		if (0 < timeD && timeD < 1000) {
+			return true;
+		}
+		lastClickTime = time;
+		return false;
+	}
 }

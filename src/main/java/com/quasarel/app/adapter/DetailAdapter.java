@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.quasarel.app.DetailFragment;
+import cn.quasarel.showay.adapter.DetailFragment;
 
 public class DetailAdapter extends FragmentPagerAdapter {
     int[] pic;
@@ -18,7 +18,7 @@ public class DetailAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = new DetailFragment();
+        Fragment fragment = new DetailFragment(pic[position]);
         return fragment;
     }
 

@@ -13,7 +13,7 @@ import com.quasarel.app.R;
 import com.quasarel.app.common.utils.DateUtilsCal;
 import com.quasarel.app.constant.RequestContants;
 import com.quasarel.app.model.CommonModel;
-import com.quasarel.app.model.LuckyModel;
+import cn.quasarel.showay.model.lucky.LuckyModel;
 
 import java.util.ArrayList;
 

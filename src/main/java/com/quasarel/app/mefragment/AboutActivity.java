@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quasarel.app.BaseActivity;
+import cn.quasarel.showay.activity.commonactivity.BaseActivity;
 import com.quasarel.app.R;
-import com.quasarel.app.common.utils.FuntionUtils;
+import cn.quasarel.showay.utils.FuntionUtils;
 import com.quasarel.app.test.HideTestActivity;
 
 /**

@@ -25,6 +25,7 @@ public class CrashListView extends Activity implements OnItemClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.crash_listview);
 		crash_listview = (ListView) findViewById(R.id.crash_listview);
+		crash_listview.setOnItemClickListener(this);
 		
 		SharedPreferences mSharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(CrashListView.this);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 
-import com.quasarel.app.BaseActivity;
+import cn.quasarel.showay.activity.commonactivity.BaseActivity;
 import com.quasarel.app.R;
 import com.quasarel.app.common.utils.PopupwindowUtils;
 

@@ -21,11 +21,11 @@ import com.quasarel.app.R;
 import com.quasarel.app.adapter.LuckyAdapter;
 import com.quasarel.app.common.utils.ApplicationUtils;
 import com.quasarel.app.common.utils.ContantUtils;
-import com.quasarel.app.common.utils.FileUtils;
+import cn.quasarel.showay.utils.FileUtils;
 import com.quasarel.app.common.utils.JsonUtils;
 import com.quasarel.app.common.utils.RequestUtils;
-import com.quasarel.app.common.utils.SharedPreferencesUtils;
-import com.quasarel.app.common.utils.ToastUtils;
+import cn.quasarel.showay.utils.SharedPreferencesUtils;
+import cn.quasarel.showay.utils.ToastUtils;
 import com.quasarel.app.constant.ConstantRequest;
 import com.quasarel.app.constant.RequestContants;
 import com.quasarel.app.http.AsyncHttpClient;
@@ -33,17 +33,17 @@ import com.quasarel.app.http.AsyncHttpResponseHandler;
 import com.quasarel.app.http.RequestParams;
 import com.quasarel.app.model.BaseModel;
 import com.quasarel.app.model.CommonModel;
-import com.quasarel.app.model.LuckyModel;
+import cn.quasarel.showay.model.lucky.LuckyModel;
 
 import org.apache.http.Header;
 
-import wwt.handmark.pulltorefresh.library.PullToRefreshBase;
-import wwt.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-import wwt.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
-import wwt.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
-import wwt.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
-import wwt.handmark.pulltorefresh.library.PullToRefreshBase.State;
-import wwt.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnPullEventListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 /**
  * 红包列表页面

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quasarel.app.R;
-import com.quasarel.app.common.utils.SharedPreferencesUtils;
+import cn.quasarel.showay.utils.SharedPreferencesUtils;
 import com.quasarel.app.common.utils.VerifyUtils;
 
 /**

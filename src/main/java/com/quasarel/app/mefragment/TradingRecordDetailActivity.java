@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quasarel.app.BaseActivity;
+import cn.quasarel.showay.activity.commonactivity.BaseActivity;
 import com.quasarel.app.R;
 import com.quasarel.app.common.utils.DateUtilsCal;
-import com.quasarel.app.common.utils.FuntionUtils;
-import com.quasarel.app.common.utils.MyLog;
+import cn.quasarel.showay.utils.FuntionUtils;
+import com.quasarel.app.common.MyLog;
 import com.quasarel.app.model.OrderBabyModel;
 import com.quasarel.app.view.TradingRecordItem;
 

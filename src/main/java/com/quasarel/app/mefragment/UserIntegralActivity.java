@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quasarel.app.BaseActivity;
+import cn.quasarel.showay.activity.commonactivity.BaseActivity;
 import com.quasarel.app.MainActivity;
 import com.quasarel.app.R;
 import com.quasarel.app.widget.DialogOneCommon;

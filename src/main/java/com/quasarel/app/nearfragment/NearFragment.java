@@ -33,10 +33,10 @@ import com.quasarel.app.common.utils.ApplicationUtils;
 import com.quasarel.app.common.utils.ContantUtils;
 import com.quasarel.app.common.utils.DateUtilsCal;
 import com.quasarel.app.common.utils.LocationGPS;
-import com.quasarel.app.common.utils.MyLog;
+import com.quasarel.app.common.MyLog;
 import com.quasarel.app.common.utils.RequestUtils;
-import com.quasarel.app.common.utils.SharedPreferencesUtils;
-import com.quasarel.app.common.utils.ToastUtils;
+import cn.quasarel.showay.utils.SharedPreferencesUtils;
+import cn.quasarel.showay.utils.ToastUtils;
 import com.quasarel.app.constant.ConstantRequest;
 import com.quasarel.app.http.AsyncHttpClient;
 import com.quasarel.app.http.AsyncHttpResponseHandler;
@@ -44,7 +44,7 @@ import com.quasarel.app.http.RequestHandle;
 import com.quasarel.app.http.RequestParams;
 import com.quasarel.app.merchantfragment.MerchantDetailActivity;
 import com.quasarel.app.model.BaseModel;
-import com.quasarel.app.model.BizModel;
+import cn.quasarel.showay.model.search.BizModel;
 import com.quasarel.app.model.OrderDetailModel;
 import com.quasarel.app.searchactivity.SearchBizActivity;
 import com.quasarel.app.widget.BannerGalleryView;
@@ -54,8 +54,8 @@ import java.util.ArrayList;
 
 import org.apache.http.Header;
 
-import wwt.handmark.pulltorefresh.library.PullToRefreshBase;
-import wwt.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 public class NearFragment extends Fragment implements View.OnClickListener {
     private RelativeLayout empty_layout;

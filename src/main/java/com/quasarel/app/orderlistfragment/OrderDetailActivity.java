@@ -14,18 +14,18 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.quasarel.app.BaseActivity;
+import cn.quasarel.showay.activity.commonactivity.BaseActivity;
 import com.quasarel.app.MainActivity;
 import com.quasarel.app.R;
 import com.quasarel.app.WuTaiApplication;
-import com.quasarel.app.common.utils.BtnUtils;
+import cn.quasarel.showay.utils.BtnUtils;
 import com.quasarel.app.common.utils.ContantUtils;
 import com.quasarel.app.common.utils.DateUtilsCal;
-import com.quasarel.app.common.utils.FuntionUtils;
-import com.quasarel.app.common.utils.MyLog;
+import cn.quasarel.showay.utils.FuntionUtils;
+import com.quasarel.app.common.MyLog;
 import com.quasarel.app.common.utils.RequestUtils;
-import com.quasarel.app.common.utils.SharedPreferencesUtils;
-import com.quasarel.app.common.utils.ToastUtils;
+import cn.quasarel.showay.utils.SharedPreferencesUtils;
+import cn.quasarel.showay.utils.ToastUtils;
 import com.quasarel.app.constant.ConstantRequest;
 import com.quasarel.app.constant.RequestContants;
 import com.quasarel.app.http.AsyncHttpClient;
@@ -41,9 +41,9 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.http.Header;
 
-import wwt.handmark.pulltorefresh.library.PullToRefreshBase;
-import wwt.handmark.pulltorefresh.library.PullToRefreshListView;
-import wwt.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 /**
  * 订单详情

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.quasarel.app.R;
 import com.quasarel.app.common.utils.DateUtilsCal;
-import com.quasarel.app.common.utils.MyLog;
+import com.quasarel.app.common.MyLog;
 
 /**
  * Compound view for one order row: inflates order_item into itself and drives an optional

@@ -15,7 +15,7 @@ import android.os.Message;
 import android.widget.RemoteViews;
 
 import com.quasarel.app.R;
-import com.quasarel.app.common.utils.MyLog;
+import com.quasarel.app.common.MyLog;
 import com.quasarel.app.constant.RequestContants;
 
 import java.io.File;

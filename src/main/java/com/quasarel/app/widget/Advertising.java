@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.quasarel.app.R;
 import com.quasarel.app.adapter.AdsAdapter;
-import com.quasarel.app.oldlazylist.ImageLoader;
+import com.fedorvlasov.lazylist.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -284,15 +284,18 @@ public class Advertising extends RelativeLayout implements ViewPager.OnPageChang
 
 	private boolean flagScroll = false;
 
+	/** Time each picture stays up before the next, in ms. */
+	protected int playTime = 5000;
+
 	private class CountDownTime implements Runnable {
 
 		@Override
 		public void run() {
 			try {
 				while (flagScroll) {
-					// Posts a step every 5 seconds. Sleep runs on this worker thread, and the
+					// Posts a step every playTime ms. Sleep runs on this worker thread, and the
 					// pager changes on the handler's thread.
-					Thread.sleep(5000);
+					Thread.sleep(playTime);
 					handler.sendEmptyMessage(101);
 				}
 			} catch (InterruptedException e) {

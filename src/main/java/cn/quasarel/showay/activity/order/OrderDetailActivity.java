@@ -26,7 +26,7 @@ import cn.quasarel.showay.model.user.UserMessageRequest;
 import cn.quasarel.showay.utils.BtnUtils;
 import cn.quasarel.showay.utils.DateUtils;
 import cn.quasarel.showay.utils.FuntionUtils;
-import cn.quasarel.showay.utils.ISO8601;
+import com.quasarel.app.common.utils.ISO8601;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
 
 import com.umeng.analytics.MobclickAgent;

@@ -26,7 +26,7 @@ import cn.quasarel.showay.activity.MenuActivity;
 import cn.quasarel.showay.model.mert.MertRequest;
 import cn.quasarel.showay.model.search.SearchModel;
 import cn.quasarel.showay.utils.FileUtils;
-import cn.quasarel.showay.utils.JsonUtils;
+import com.quasarel.app.common.utils.JsonUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.quasarel.app.R;

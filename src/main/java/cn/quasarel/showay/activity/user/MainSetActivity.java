@@ -23,7 +23,7 @@ import cn.quasarel.showay.model.updateapk.VersionModel;
 import cn.quasarel.showay.utils.DataCleanManager;
 import cn.quasarel.showay.utils.FileUtils;
 import cn.quasarel.showay.utils.FuntionUtils;
-import cn.quasarel.showay.utils.RequestUtils;
+import com.quasarel.app.common.utils.RequestUtils;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
 
 import com.fedorvlasov.lazylist.ImageLoader;

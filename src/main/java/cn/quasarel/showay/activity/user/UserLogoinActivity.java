@@ -29,7 +29,7 @@ import cn.quasarel.showay.request.pushmessage.PushMessageRequest;
 import cn.quasarel.showay.utils.CustomToast;
 import cn.quasarel.showay.utils.DateUtils;
 import cn.quasarel.showay.utils.FuntionUtils;
-import cn.quasarel.showay.utils.RequestUtils;
+import com.quasarel.app.common.utils.RequestUtils;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
 import cn.quasarel.showay.utils.ToastUtils;
 

@@ -8,7 +8,7 @@ import cn.quasarel.ShowayApplication;
 import cn.quasarel.showay.activity.MenuActivity;
 import cn.quasarel.showay.activity.location.ToastUtil;
 import cn.quasarel.showay.utils.ApplicationsUtils;
-import cn.quasarel.showay.utils.RequestUtils;
+import com.quasarel.app.common.utils.RequestUtils;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;

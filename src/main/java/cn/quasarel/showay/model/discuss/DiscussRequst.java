@@ -8,12 +8,13 @@ import cn.quasarel.ShowayApplication;
 import cn.quasarel.showay.RequestContants;
 import cn.quasarel.showay.UserConstants;
 import cn.quasarel.showay.activity.location.ToastUtil;
+import cn.quasarel.showay.activity.mert.MertDetailActivity;
 import cn.quasarel.showay.activity.way.DiscussActivity;
 import cn.quasarel.showay.activity.way.PublicDiscussActivity;
 import cn.quasarel.showay.adapter.DiscussAdapter;
 import cn.quasarel.showay.model.user.FailureResponseModel;
 import cn.quasarel.showay.utils.ApplicationsUtils;
-import cn.quasarel.showay.utils.RequestUtils;
+import com.quasarel.app.common.utils.RequestUtils;
 import cn.quasarel.showay.utils.ToastUtils;
 
 import com.google.gson.JsonSyntaxException;
@@ -128,6 +129,8 @@ public class DiscussRequst implements IJsonResponseListener {
                         List<DisscussModel> discussModels = ShowayApplication.getInstance().getGson()
                                 .fromJson(responseString, new TypeToken<List<DisscussModel>>() {
                                 }.getType());
+                        if (MertDetailActivity.mertDetailActivity != null)
+                            MertDetailActivity.mertDetailActivity.setDisscuss(discussModels);
                     }
                 }
             }
@@ -160,6 +163,8 @@ public class DiscussRequst implements IJsonResponseListener {
                 if (RequestContants.FlagDiscuss) {
                     DiscussActivity.discussActivity.setLoading(false);
                     DiscussActivity.discussActivity.RefreshList();
+                } else if (MertDetailActivity.mertDetailActivity != null) {
+                    MertDetailActivity.mertDetailActivity.setDisscuss(null);
                 }
             }
             if (apiUrl.equals(putDiscussUrl)) {

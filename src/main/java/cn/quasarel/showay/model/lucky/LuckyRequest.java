@@ -9,7 +9,7 @@ import cn.quasarel.showay.UserConstants;
 import cn.quasarel.showay.activity.MenuActivity;
 import cn.quasarel.showay.activity.lucky.LuckyListActivity;
 import cn.quasarel.showay.adapter.LuckyAdapter;
-import cn.quasarel.showay.utils.RequestUtils;
+import com.quasarel.app.common.utils.RequestUtils;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;

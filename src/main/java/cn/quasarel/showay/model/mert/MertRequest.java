@@ -15,7 +15,7 @@ import cn.quasarel.showay.activity.order.UserPayActivity;
 import cn.quasarel.showay.activity.search.SearchActivity;
 import cn.quasarel.showay.model.order.OrderRequest;
 import cn.quasarel.showay.model.user.UserMessageRequest;
-import cn.quasarel.showay.utils.RequestUtils;
+import com.quasarel.app.common.utils.RequestUtils;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
 import cn.quasarel.showay.utils.ToastUtils;
 

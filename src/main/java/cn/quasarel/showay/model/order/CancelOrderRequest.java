@@ -16,7 +16,7 @@ import cn.quasarel.showay.activity.order.UserPayActivity;
 import cn.quasarel.showay.model.user.FailureResponseModel;
 import cn.quasarel.showay.model.user.UserMessageRequest;
 import cn.quasarel.showay.utils.ApplicationsUtils;
-import cn.quasarel.showay.utils.RequestUtils;
+import com.quasarel.app.common.utils.RequestUtils;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
 
 import com.google.gson.JsonSyntaxException;

@@ -16,7 +16,7 @@ import cn.quasarel.showay.hms_obj.Log.LogModel;
 import cn.quasarel.showay.hms_obj.Log.Tag;
 import cn.quasarel.showay.model.user.FailureResponseModel;
 import cn.quasarel.showay.utils.DateUtils;
-import cn.quasarel.showay.utils.RequestUtils;
+import com.quasarel.app.common.utils.RequestUtils;
 import cn.quasarel.showay.utils.ToastUtils;
 
 import com.google.gson.JsonSyntaxException;

@@ -13,7 +13,7 @@ import cn.quasarel.showay.activity.order.UserPayActivity;
 import cn.quasarel.showay.activity.way.OrderAndHistoryFrame;
 import cn.quasarel.showay.adapter.HistoryOrderAdapter;
 import cn.quasarel.showay.model.user.FailureResponseModel;
-import cn.quasarel.showay.utils.RequestUtils;
+import com.quasarel.app.common.utils.RequestUtils;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;

@@ -10,7 +10,7 @@ import cn.quasarel.showay.activity.location.ToastUtil;
 import cn.quasarel.showay.activity.order.TradingRecordActivity;
 import cn.quasarel.showay.activity.way.OrderAndHistoryFrame;
 import cn.quasarel.showay.model.user.FailureResponseModel;
-import cn.quasarel.showay.utils.RequestUtils;
+import com.quasarel.app.common.utils.RequestUtils;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;

@@ -7,7 +7,7 @@ import cn.quasarel.ShowayApplication;
 import cn.quasarel.showay.SearchContants;
 import cn.quasarel.showay.activity.search.SearchBizActivity;
 import cn.quasarel.showay.utils.FileUtils;
-import cn.quasarel.showay.utils.RequestUtils;
+import com.quasarel.app.common.utils.RequestUtils;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;

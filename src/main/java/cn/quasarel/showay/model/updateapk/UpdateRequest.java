@@ -15,7 +15,7 @@ import cn.quasarel.showay.hms_obj.Log.Tag;
 import cn.quasarel.showay.utils.CustomToast;
 import cn.quasarel.showay.utils.DateUtils;
 import cn.quasarel.showay.utils.FuntionUtils;
-import cn.quasarel.showay.utils.RequestUtils;
+import com.quasarel.app.common.utils.RequestUtils;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
 
 import com.google.gson.JsonSyntaxException;

@@ -11,8 +11,8 @@ import cn.quasarel.showay.activity.MenuActivity;
 import cn.quasarel.showay.activity.way.MeFrame;
 import cn.quasarel.showay.request.pushmessage.PushMessageRequest;
 import cn.quasarel.showay.utils.DateUtils;
-import cn.quasarel.showay.utils.ISO8601;
-import cn.quasarel.showay.utils.RequestUtils;
+import com.quasarel.app.common.utils.ISO8601;
+import com.quasarel.app.common.utils.RequestUtils;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
 
 import com.google.gson.JsonSyntaxException;

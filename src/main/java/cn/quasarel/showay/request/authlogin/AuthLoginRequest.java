@@ -8,7 +8,7 @@ import cn.quasarel.showay.UserConstants;
 import cn.quasarel.showay.model.user.AccessTokenModel;
 import cn.quasarel.showay.model.user.FailureResponseModel;
 import cn.quasarel.showay.request.pushmessage.PushMessageRequest;
-import cn.quasarel.showay.utils.RequestUtils;
+import com.quasarel.app.common.utils.RequestUtils;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
 import cn.quasarel.showay.utils.ToastUtils;
 

@@ -3,7 +3,7 @@ package cn.quasarel.showay.request.feedback;
 import android.content.Context;
 
 import cn.quasarel.showay.activity.user.UserFeedBackActivity;
-import cn.quasarel.showay.utils.RequestUtils;
+import com.quasarel.app.common.utils.RequestUtils;
 import cn.quasarel.showay.utils.ToastUtils;
 
 import com.quasarel.app.api.BaseJsonResponserHandle;

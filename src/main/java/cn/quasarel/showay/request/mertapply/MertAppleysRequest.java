@@ -3,7 +3,7 @@ package cn.quasarel.showay.request.mertapply;
 import android.content.Context;
 
 import cn.quasarel.showay.activity.user.CollaborationActivity;
-import cn.quasarel.showay.utils.RequestUtils;
+import com.quasarel.app.common.utils.RequestUtils;
 
 import com.quasarel.app.api.BaseJsonResponserHandle;
 import com.quasarel.app.api.IJsonResponseListener;

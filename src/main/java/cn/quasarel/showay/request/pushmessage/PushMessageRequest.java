@@ -7,7 +7,7 @@ import cn.quasarel.ShowayApplication;
 import cn.quasarel.showay.PushMessageConstants;
 import cn.quasarel.showay.UserConstants;
 import cn.quasarel.showay.model.user.FailureResponseModel;
-import cn.quasarel.showay.utils.RequestUtils;
+import com.quasarel.app.common.utils.RequestUtils;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
 
 import com.google.gson.JsonSyntaxException;

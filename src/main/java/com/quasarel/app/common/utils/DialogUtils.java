@@ -6,10 +6,14 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import cn.quasarel.showay.utils.SharedPreferencesUtils;
+
 import com.quasarel.app.SplashActivity;
+import com.quasarel.app.common.MyLog;
 import com.quasarel.app.constant.RequestContants;
 import com.quasarel.app.service.DownloadService;
 import com.quasarel.app.widget.DialogDoubleCommon;
+import com.quasarel.app.widget.DialogOneCommon;
 
 public class DialogUtils {
 

@@ -3,9 +3,10 @@ package com.quasarel.app.common.utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quasarel.app.WuTaiApplication;
+import com.quasarel.app.common.MyLog;
 import com.quasarel.app.bean.RedPackageDataDetail;
-import com.quasarel.app.model.LuckyModel;
-import com.quasarel.app.model.SearchModel;
+import cn.quasarel.showay.model.lucky.LuckyModel;
+import cn.quasarel.showay.model.search.SearchModel;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

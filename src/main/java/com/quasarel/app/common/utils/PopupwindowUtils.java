@@ -19,6 +19,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.quasarel.app.R;
+import cn.quasarel.showay.utils.ToastUtils;
 import com.quasarel.app.orderlistfragment.util.Constants;
 import com.quasarel.app.orderlistfragment.util.Util;
 

@@ -27,16 +27,27 @@ import cn.quasarel.showay.OrderConstants;
 import cn.quasarel.showay.RequestContants;
 import cn.quasarel.showay.UserConstants;
 import cn.quasarel.showay.activity.location.ToastUtil;
+import cn.quasarel.showay.activity.order.OrderDetailActivity;
+import cn.quasarel.showay.activity.order.UserPayActivity;
+import cn.quasarel.showay.activity.user.UserLogoinActivity;
 import cn.quasarel.showay.activity.way.DiscussActivity;
 import cn.quasarel.showay.activity.way.PublicDiscussActivity;
 import cn.quasarel.showay.model.discuss.DiscussRequst;
 import cn.quasarel.showay.model.discuss.DisscussModel;
 import cn.quasarel.showay.model.mert.MertAdsModel;
 import cn.quasarel.showay.model.mert.MertDetailModel;
+import cn.quasarel.showay.model.mert.MertRequest;
+import cn.quasarel.showay.model.order.CancelOrderRequest;
+import cn.quasarel.showay.model.order.CreateOrderAndPayModel;
+import cn.quasarel.showay.model.order.OrderMertRequest;
+import cn.quasarel.showay.model.order.OrderModel;
+import cn.quasarel.showay.model.order.OrderRequest;
+import cn.quasarel.showay.utils.BtnUtils;
 import cn.quasarel.showay.utils.DateUtils;
 import cn.quasarel.showay.utils.DisplayUtil;
 import cn.quasarel.showay.utils.FuntionUtils;
 import cn.quasarel.showay.utils.OrderUtils;
+import cn.quasarel.showay.utils.SharedPreferencesUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
@@ -66,6 +77,8 @@ import com.pinnedheaderlistview.PinnedHeaderListView;
 import com.pinnedheaderlistview.SectionedBaseAdapter;
 import com.quasarel.app.R;
 import com.quasarel.app.common.MyLog;
+import com.quasarel.app.widget.DialogDoubleCommon;
+import com.quasarel.app.widget.DialogLoadCommon;
 import com.quasarel.app.widget.NumberWedget;
 import com.quasarel.app.widget.RoundedImageView;
 
@@ -75,7 +88,7 @@ import java.util.List;
  * 商户详情页：地图、步行路线、商户信息、优惠与点评
  */
 
-public class PinnedSectionListActivity extends Activity implements
+public class MertDetailActivity extends Activity implements
 View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearchListener, RouteSearch.OnRouteSearchListener {
 
 	private TextView tv_left_back;
@@ -84,7 +97,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 
 	private ImageView right_icon_choise;
 
-	public static PinnedSectionListActivity pinnedSectionListActivity = null;
+	public static MertDetailActivity mertDetailActivity = null;
 
 	private PinnedHeaderListView pinned_listview;
 
@@ -121,7 +134,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 
 	public String mertId;
 
-	private double[] pos = {UserConstants.geoLnG,UserConstants.geoLaT};
+	private double[] pos = {UserConstants.GeoLnG,UserConstants.GeoLaT};
 
 	private MertDetailModel mertDetailModel;
 
@@ -203,18 +216,18 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 				// Zooms to fit the route, replacing the fixed zoom-18 camera set on the shop.
 				walkRouteOverlay.zoomToSpan();
 			} else {
-				ToastUtil.show(PinnedSectionListActivity.this,
+				ToastUtil.show(MertDetailActivity.this,
 						R.string.no_result);
 			}
 		} else if (rCode == 27) {
 			ToastUtil
-			.show(PinnedSectionListActivity.this,
+			.show(MertDetailActivity.this,
 					R.string.error_network);
 		} else if (rCode == 32) {
-			ToastUtil.show(PinnedSectionListActivity.this,
+			ToastUtil.show(MertDetailActivity.this,
 					R.string.error_key);
 		} else {
-			ToastUtil.show(PinnedSectionListActivity.this,
+			ToastUtil.show(MertDetailActivity.this,
 					getString(R.string.error_other) + rCode);
 		}
 
@@ -243,15 +256,15 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 
 			} else {
 				ToastUtil
-				.show(PinnedSectionListActivity.this, R.string.no_result);
+				.show(MertDetailActivity.this, R.string.no_result);
 			}
 		} else if (rCode == 27) {
-			ToastUtil.show(PinnedSectionListActivity.this,
+			ToastUtil.show(MertDetailActivity.this,
 					R.string.error_network);
 		} else if (rCode == 32) {
-			ToastUtil.show(PinnedSectionListActivity.this, R.string.error_key);
+			ToastUtil.show(MertDetailActivity.this, R.string.error_key);
 		} else {
-			ToastUtil.show(PinnedSectionListActivity.this,
+			ToastUtil.show(MertDetailActivity.this,
 					getString(R.string.error_other) + rCode);
 		}
 
@@ -260,6 +273,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 	protected void onResume() {
 		super.onResume();
 		map_shop.onResume();
+		setmake_order();
 	}
 
 	@Override
@@ -281,6 +295,10 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 	protected void onDestroy() {
 		super.onDestroy();
 		map_shop.onDestroy();
+		setLoading(false);
+		if (mertDetailActivity == this) {
+			mertDetailActivity = null;
+		}
 	}
 
 
@@ -608,7 +626,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 			public void onClick(View v) {
 				// An empty phone number makes the row do nothing when clicked.
 				if(!TextUtils.isEmpty(phone)){
-					FuntionUtils.getInstanse().callPhoneNumber(PinnedSectionListActivity.this, phone);
+					FuntionUtils.getInstanse().callPhoneNumber(MertDetailActivity.this, phone);
 				}
 			}
 		});
@@ -643,7 +661,12 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 
 					@Override
 					public void onClick(View v) {
-
+						// A paid offer opens the pay screen for it; a gift ("c") costs nothing.
+						if (!"c".equals(model.getType())) {
+							startActivity(new Intent(mContext, UserPayActivity.class)
+									.putExtra("ads", model).putExtra("mertid", mertId));
+							overridePendingTransition(R.anim.rigt_in, R.anim.left_out);
+						}
 					}
 				});
 				TextView img_Coupon = (TextView) view_child
@@ -709,7 +732,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 							UserConstants.DiscussPage=1;
 							UserConstants.DiscussCount=2;
 							startActivity(new Intent(
-									PinnedSectionListActivity.this,
+									MertDetailActivity.this,
 									DiscussActivity.class)
 							.putExtra("id", mertId).putExtra("mert",
 									mert));
@@ -722,7 +745,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 							UserConstants.DiscussCount=10;
 
 							startActivity(new Intent(
-									PinnedSectionListActivity.this,PublicDiscussActivity.class).putExtra("mertid", mertId));
+									MertDetailActivity.this,PublicDiscussActivity.class).putExtra("mertid", mertId));
 							overridePendingTransition(R.anim.rigt_in,
 									R.anim.left_out);
 						}
@@ -768,7 +791,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 		mContext = this;
 		// The static field gives other classes access to the live screen. setButon checks it
 		// before changing the button.
-		pinnedSectionListActivity = this;
+		mertDetailActivity = this;
 		pinned_listview = (PinnedHeaderListView) findViewById(R.id.pinnedheaderlistview);
 		UserConstants.Hight = DisplayUtil.getHight(this);
 		UserConstants.With = DisplayUtil.getWith(this);
@@ -782,18 +805,22 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 		map_shop.onCreate(savedInstanceState); // 此方法必须调用
 
 		// The "pos" extra holds longitude at index 0 and latitude at index 1, the same order as
-		// the field's default. A missing extra leaves pos null, and the log line below then
-		// throws.
+		// the field's default. An ad link sends only "mertid"; the map then waits for the
+		// position in the merchant detail (InitDate).
 		mertId = getIntent().getStringExtra("mertid");
 		pos = getIntent().getDoubleArrayExtra("pos");
+		if (pos != null) {
 		MyLog.d("mertid=" + mertId+"______pos【0】=" + pos[0]+"pos[1]="+pos[1]);
 		// LatLng takes latitude first, so the two indexes are swapped here. shop must be set
 		// before init(), because addMarkersToMap reads it.
 		shop =new LatLng(pos[1], pos[0]);
 		init();
+		}
 		// findViews inflates the footer and finds the order button. Both must exist before
 		// setMertDetail and setDisscuss are called.
 		findViews();
+		setOrderClick();
+		MertRequest.getInstanse(this).getMertDetail(TAG, mertId);
 	}
 
 
@@ -894,7 +921,11 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
     
 	public void setDisscuss(List<DisscussModel> diss_List) {
 		setmertFooter(LinearLayout_footer,mertDetailModel,diss_List);
-		setDisplay();
+		// The header and footer go in once; a later comment list only refreshes the footer.
+		if (!displayed) {
+			displayed = true;
+			setDisplay();
+		}
     
 	}
 	
@@ -1093,7 +1124,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 	 * placed elsewhere.
 	 */
 	public void setButon(){
-		if(pinnedSectionListActivity!=null){
+		if(mertDetailActivity!=null){
 			TEMP=0;
 			btn_order_now.setBackgroundResource(R.drawable.buttom_red);
 			btn_order_now.setTextColor(getResources().getColor(R.color.white));
@@ -1101,4 +1132,138 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 		}
 	}
 
+
+	private static final String TAG = MertDetailActivity.class.getSimpleName();
+	/** true once the header, footer and adapter are in the list */
+	private boolean displayed = false;
+	private DialogLoadCommon loadingDialog;
+
+	/**
+	 * 商户详情返回：保存后请求点评，点评回来后页面才显示
+	 */
+	public void InitDate(MertDetailModel model) {
+		if (model == null) {
+			return;
+		}
+		// Opened from an ad link: the map starts once the detail brings the position.
+		if (shop == null && model.getPos() != null && model.getPos().length >= 2) {
+			pos = model.getPos();
+			shop = new LatLng(pos[1], pos[0]);
+			init();
+		}
+		setMertDetail(model);
+	}
+
+	public void setLoading(boolean flag) {
+		if (flag) {
+			if (loadingDialog == null) {
+				loadingDialog = new DialogLoadCommon(this);
+			}
+			loadingDialog.onShow();
+		} else if (loadingDialog != null) {
+			loadingDialog.onDismess();
+		}
+	}
+
+	/**
+	 * 预订按钮：TEMP 0 看当前订单，TEMP 5 抢座（未登录先登录）
+	 */
+	private void setOrderClick() {
+		btn_order_now.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (BtnUtils.isFastDoubleClick() || mertDetailModel == null) {
+					return;
+				}
+				if (TEMP == 0) {
+					OrderModel order = OrderUtils.getInstanse().FindOrderModel(mertId, OrderConstants.userOrderList);
+					if (order == null) {
+						order = OrderConstants.userOrderModel;
+					}
+					if (order != null) {
+						enterOrder(order.getId());
+					}
+				} else if (TEMP == 5) {
+					if (!SharedPreferencesUtils.getLoginFlag(MertDetailActivity.this)
+							|| TextUtils.isEmpty(SharedPreferencesUtils.getAccessToken(MertDetailActivity.this))) {
+						startActivity(new Intent(MertDetailActivity.this, UserLogoinActivity.class));
+						overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.my_alpha_action);
+					} else {
+						// check-create, then the open orders: makeCancalOrder or makeOnlyOrder follows
+						OrderRequest.getInstance(MertDetailActivity.this).getIsCheckOrderRequest(TAG, mertId);
+					}
+				}
+			}
+		});
+	}
+
+	/**
+	 * 还有未结束的订单：取消它之后才能重新抢座
+	 */
+	public void makeCancalOrder() {
+		final OrderModel order = OrderConstants.userOrderModel;
+		if (order == null) {
+			// check-create refused before the open order was known here: fetch it first.
+			OrderRequest.getInstance(this).getIsOpenOrderRequest(TAG);
+			return;
+		}
+		final DialogDoubleCommon dialog = new DialogDoubleCommon(this);
+		dialog.setTitleText("您还有未完成的订单");
+		dialog.setContxtText("取消该订单后才能重新抢座");
+		dialog.setLeftBtnText("取消订单");
+		dialog.setRightBtnText("查看订单");
+		dialog.setLeftBtnListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialog.onDimess();
+				CancelOrderRequest.getInstance(MertDetailActivity.this).cancelOrderRequest(TAG, order.getId());
+			}
+		});
+		dialog.setRightBtnListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialog.onDimess();
+				enterOrder(order.getId());
+			}
+		});
+		dialog.onShow();
+	}
+
+	/**
+	 * 没有未结束的订单：下单抢座（购物车为空，无需支付）
+	 */
+	public void makeOnlyOrder() {
+		OrderMertRequest.getInstance(this).getCreateOrderPay(TAG, "zhifubaozhifu", mertId,
+				UserConstants.PeopleCounts, "[]", 0, null);
+	}
+
+	/**
+	 * 订单状态变了（取消成功、上一单未关闭）：按当前的订单重新设置预订按钮
+	 */
+	public void setmake_order() {
+		if (displayed && mertDetailModel != null) {
+			InitMakeOrder(mertDetailModel, UserConstants.Table[UserConstants.PeopleCounts], mertId);
+		}
+	}
+
+	/**
+	 * 抢座成功：按钮变成当前订单，刷新未结束的订单并进入订单详情
+	 */
+	public void enterOrderDetail(CreateOrderAndPayModel model) {
+		if (model == null) {
+			return;
+		}
+		OrderConstants.FlagHasOrder = true;
+		setButon();
+		OrderRequest.getInstance(this).getIsOpenOrderRequest("");
+		enterOrder(TextUtils.isEmpty(model.getOrderId()) ? model.getId() : model.getOrderId());
+	}
+
+	private void enterOrder(String orderId) {
+		startActivity(new Intent(this, OrderDetailActivity.class).putExtra("orderid", orderId));
+		overridePendingTransition(R.anim.rigt_in, R.anim.left_out);
+	}
 }

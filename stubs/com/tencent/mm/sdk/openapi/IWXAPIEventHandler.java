@@ -1,0 +1,13 @@
+// Stand-in for the WeChat SDK, which can't be had here (WeChat is not on this machine): gets the
+// requests and answers that WeChat sends to the app.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}
