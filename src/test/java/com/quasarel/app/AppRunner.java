@@ -21,7 +21,8 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app under Robolectric (not one of the suite's *Test classes): the launcher, or the
- * activity named by -Dapp.activity; follows the activities it opens, lets the main looper run,
+ * activity named by -Dapp.activity, at the position -Dapp.location (lat,lng), clicking the views
+ * whose id names -Dapp.clicks lists (in order, each once it shows); follows the activities it opens, lets the main looper run,
  * saves a PNG of the last screen under target/screenshots and prints its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +31,26 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
-        stubserver.StubServer.start(18080);
+        TestSupport.startServer();
         String name = System.getProperty("app.activity", "cn.quasarel.MainActivity");
+        String[] at = System.getProperty("app.location", "31.2304,121.4737").split(",");
+        TestSupport.locateAt(Double.parseDouble(at[0]), Double.parseDouble(at[1]));
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
         long seconds = Long.getLong("app.seconds", 5);
+        java.util.Deque<String> clicks = new java.util.ArrayDeque<>(
+                java.util.Arrays.asList(System.getProperty("app.clicks", "").split(",")));
+        clicks.remove("");
         for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
+            if (!clicks.isEmpty()) {
+                View target = activity.findViewById(activity.getResources()
+                        .getIdentifier(clicks.peek(), "id", activity.getPackageName()));
+                if (target != null && target.isShown()) {
+                    System.out.println("click " + clicks.pop());
+                    target.performClick();
+                    continue;
+                }
+            }
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("opened " + next.getComponent().getClassName());

@@ -46,13 +46,13 @@ public class CustomToast extends Toast {
 	public static void showLong(String str) {
 		if (toast == null) {
 			toast = Toast.makeText(ShowayApplication.getInstance(), str,
-					Toast.LENGTH_SHORT);
+					Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 
 		} else {
 			toast.cancel();
 			toast = Toast.makeText(ShowayApplication.getInstance(), str,
-					Toast.LENGTH_SHORT);
+					Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 		}
 		toast.show();

@@ -60,7 +60,7 @@ public class FooddetailActivity extends BaseActivity {
 			}
 		});
 		((TextView) findViewById(R.id.fooddetail_mert_name)).setText(mertName == null ? "" : mertName);
-		((TextView) findViewById(R.id.fooddetail_remain)).setText("剩余" + remain + "份");
+		((TextView) findViewById(R.id.fooddetail_remain)).setText("剩余" + remain + "桌");
 		TextView tv_voucher = (TextView) findViewById(R.id.fooddetail_voucher);
 		if (voucher > 0) {
 			tv_voucher.setText("买￥" + voucher + (dietary > 0 ? " 得￥" + (voucher + dietary) : "") + " 即送以下赠品");

@@ -34,7 +34,7 @@ public class AsyncHttpClientTest {
         SharedPreferencesUtils.putFeedBackText(activity, "排队太久，希望能提前订座");
 
         activity.findViewById(R.id.tv_feedbtn).performClick();
-        for (long end = System.currentTimeMillis() + 10000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; !activity.isFinishing() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

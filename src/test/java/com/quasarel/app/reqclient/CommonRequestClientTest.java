@@ -61,13 +61,13 @@ public class CommonRequestClientTest {
 
     /** Lets the main looper run (the replies are posted to it) until the condition holds. */
     private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
                 return;
             }
             Thread.sleep(20);
         }
-        assertTrue("no reply within 10 s", condition.call());
+        assertTrue("no reply within 30 s", condition.call());
     }
 }

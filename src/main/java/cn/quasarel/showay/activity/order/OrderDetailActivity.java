@@ -585,7 +585,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                 }
             }
         } else {
-            startActivity(new Intent(UserPayActivity.userPayActivity, UserLogoinActivity.class));
+            startActivity(new Intent(this, UserLogoinActivity.class));
             overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.my_alpha_action);
         }
 

@@ -130,14 +130,18 @@ public class UserPayActivity extends BaseActivity implements View.OnClickListene
 		if (TextUtils.isEmpty(id)) {
 			return null;
 		}
-		List<OrderModel> lists = new ArrayList<OrderModel>(OrderConstants.userOrderList);
-		List<OrderModel> history = HistoryOrderAdapter.getInstance(this).getHistoryList();
-		if (history != null) {
-			lists.addAll(history);
-		}
-		for (OrderModel model : lists) {
+		for (OrderModel model : OrderConstants.userOrderList) {
 			if (id.equals(model.getId())) {
 				return model;
+			}
+		}
+		// An order that is not open was opened from the history list, whose adapter holds it.
+		List<OrderModel> history = HistoryOrderAdapter.getInstance(this).getHistoryList();
+		if (history != null) {
+			for (OrderModel model : history) {
+				if (id.equals(model.getId())) {
+					return model;
+				}
 			}
 		}
 		return null;
