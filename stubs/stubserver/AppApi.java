@@ -185,6 +185,18 @@ final class AppApi {
 				Store.cancelOrder(u, o);
 				return "退款成功";
 			}
+			case "PAYTYPE":
+				Store.mert(nz(r.get("shopId")));
+				return List.of(1, 2);   // 1 支付宝, 2 微信
+			case "UNDERORDER": {
+				// The offer (activityId) is the cart; red packets pay first. There is no payment
+				// service here, so no pay page (url) is given and what is left to pay stays unpaid.
+				int activity = parseInt(r.get("activityId"), 0);
+				Order o = Store.createOrder(user(r), nz(r.get("shopId")), parseInt(r.get("persons"), 0),
+						activity > 0 ? "[{\"mertAdId\":\"" + activity + "\",\"amount\":1}]" : null, false, r.get("lucky"),
+						"2".equals(r.get("payType")) ? "weixin" : "alipay");
+				return obj("orderId", Integer.parseInt(o.id));
+			}
 			default:
 				throw new Fail(404, "not_found", "未知接口 " + name);
 		}

@@ -124,7 +124,7 @@ final class V1Api {
 				Store.form("feedback", r.p, "remark");
 				return obj();
 			case "mertapplys/add":
-				Store.form("mertapply", r.p, "name", "contact", "telphone", "address");
+				Store.form("mertapply", r.p, "name");   // the app asks only for the shop name
 				return obj();
 			case "mertcomments/add":
 				Store.addReview(Store.user(r.token), r.get("mertId"), (float) Store.parseDouble(r.get("ratingScore")),

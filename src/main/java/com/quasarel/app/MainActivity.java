@@ -1,6 +1,7 @@
 package com.quasarel.app;
 
 import android.content.Context;
+import android.location.Location;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -10,10 +11,13 @@ import android.text.TextUtils;
 import android.view.Window;
 import android.widget.TextView;
 
-import cn.quasarel.showay.ShowayConstants;
-
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationListener;
+import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.google.gson.reflect.TypeToken;
 import com.quasarel.app.common.MyLog;
+import com.quasarel.app.common.utils.ContantUtils;
 import com.quasarel.app.common.utils.RequestUtils;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
 import com.quasarel.app.constant.ConstantRequest;
@@ -36,11 +40,8 @@ import java.util.Map;
 /**
  * 主界面：底部栏切换附近、订单、我的三个页面，标题栏中间显示当前页的名称
  */
-public class MainActivity extends FragmentActivity {
+public class MainActivity extends FragmentActivity implements AMapLocationListener {
 	private static final String TAG = "MainActivity";
-	/** 用户信息（扫位宝余额）与用户行为计数的接口 */
-	private static final String USER_MESSAGE = ShowayConstants.SERVER_URL + "app/USER_MESSAGE";
-	private static final String USER_BEHAVIOR = ShowayConstants.SERVER_URL + "app/USER_BEHAVIOR";
 
 	private static MainActivity mainActivity = null;
 	public NearFragment nearFragment;
@@ -50,6 +51,8 @@ public class MainActivity extends FragmentActivity {
 	private BottomBar bottomBar;
 	/** 扫位宝余额 */
 	public int credit;
+	private LocationManagerProxy aMapManager;
+	private boolean located = false;
 
 	/**
 	 * Before the screen is created this is a plain instance whose members only keep their values,
@@ -83,6 +86,40 @@ public class MainActivity extends FragmentActivity {
 		bottomBar.setSelectedState(0);
 		showDetails(0);
 		getUserMessage();
+		aMapManager = LocationManagerProxy.getInstance(this);
+		aMapManager.requestLocationUpdates(LocationProviderProxy.AMapNetwork, 5000, 10, this);
+	}
+
+	/**
+	 * 定位：每次定位写入 ContantUtils，第一次定位后加载附近的商户
+	 */
+	@Override
+	public void onLocationChanged(AMapLocation aLocation) {
+		if (aLocation != null) {
+			ContantUtils.GeoLaT = aLocation.getLatitude();
+			ContantUtils.GeoLnG = aLocation.getLongitude();
+			if (!located) {
+				located = true;
+				NearFragment.page = null;
+				nearFragment.getData("");
+			}
+		}
+	}
+
+	@Override
+	public void onLocationChanged(Location location) {
+	}
+
+	@Override
+	public void onStatusChanged(String provider, int status, Bundle extras) {
+	}
+
+	@Override
+	public void onProviderEnabled(String provider) {
+	}
+
+	@Override
+	public void onProviderDisabled(String provider) {
 	}
 
 	/**
@@ -174,7 +211,7 @@ public class MainActivity extends FragmentActivity {
 		}
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.addHeader(RequestContants.token, token);
-		client.post(USER_MESSAGE, new RequestParams(), new AsyncHttpResponseHandler() {
+		client.post(ContantUtils.USER_MESSAGE, new RequestParams(), new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String apiUrl, int statusCode, Header[] headers, byte[] responseBody) {
 				String res = responseBody == null ? "" : new String(responseBody);
@@ -220,7 +257,7 @@ public class MainActivity extends FragmentActivity {
 		if (!TextUtils.isEmpty(token)) {
 			client.addHeader(RequestContants.token, token);
 		}
-		client.post(USER_BEHAVIOR, params, new AsyncHttpResponseHandler() {
+		client.post(ContantUtils.USER_BEHAVIOR, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String apiUrl, int statusCode, Header[] headers, byte[] responseBody) {
 				String res = responseBody == null ? "" : new String(responseBody);
@@ -257,6 +294,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		aMapManager.removeUpdates(this);
 		if (mainActivity == this) {
 			mainActivity = null;
 		}

@@ -64,7 +64,7 @@ public class SplashActivity extends Activity implements Runnable,
 	private BaseModel<VersionModel> model;
 
 	public void setRegitsterReceiver() {
-		if (receiver != null) {
+		if (receiver == null) {
 			receiver = new DownReceiver();
 			IntentFilter iFilter = new IntentFilter();
 			iFilter.addAction("android.intent.action.count");
@@ -75,6 +75,7 @@ public class SplashActivity extends Activity implements Runnable,
 	public void setUnRegisterReceiver() {
 		if (receiver != null) {
 			unregisterReceiver(receiver);
+			receiver = null;
 		}
 	}
 
@@ -249,6 +250,7 @@ public class SplashActivity extends Activity implements Runnable,
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.splash);
+		instance = this;
 		ScreenManager.getInstance().pushActivity(SplashActivity.this);
 		view = (RelativeLayout) findViewById(R.id.splashview);
 

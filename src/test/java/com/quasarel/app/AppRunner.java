@@ -35,6 +35,17 @@ public class AppRunner {
         String name = System.getProperty("app.activity", "cn.quasarel.MainActivity");
         String[] at = System.getProperty("app.location", "31.2304,121.4737").split(",");
         TestSupport.locateAt(Double.parseDouble(at[0]), Double.parseDouble(at[1]));
+        // Native graphics set themselves up on first use; image-loading threads doing that at once
+        // can hang the run, so one picture is decoded here first.
+        File warm = File.createTempFile("warm", ".png");
+        try (FileOutputStream fos = new FileOutputStream(warm)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        try {
+            android.graphics.BitmapFactory.decodeFile(warm.getPath());
+        } catch (RuntimeException e) {
+            // without --add-opens java.base/java.io the decode succeeds but closing the file fails
+        }
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
         long seconds = Long.getLong("app.seconds", 5);
         java.util.Deque<String> clicks = new java.util.ArrayDeque<>(

@@ -416,8 +416,8 @@ public class MenuActivity extends FragmentActivity implements LocationSource,
 	}
 	public void setTitleCenterText(String text){
 		if(text!=null){
-			((TextView) findViewById(R.id.tv_main_search))
-			.setText(text);
+			// the keyword goes where getTitleCenterText (the list's refresh) reads it
+			setBarCenterText(text);
 		}
 	}
 	public String getTitleCenterText(){

@@ -29,11 +29,12 @@ public class OrderCountDownTime {
 	}
 
 	/**
-	 * Only sets the flag; no CountDownTime thread is started here, so no messages are sent.
+	 * Starts the one-second tick once; later calls only swap the context.
 	 */
 	public void startCountDownTime() {
 		if (!flagCount) {
 			flagCount = true;
+			new Thread(new CountDownTime()).start();
 		}
 	}
 

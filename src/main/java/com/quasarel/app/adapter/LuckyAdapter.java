@@ -64,8 +64,7 @@ public class LuckyAdapter extends BaseAdapter {
                 this.notifyDataSetChanged();
             }
 
-            if (luckyList1.getDataList() != null
-                    && luckyList1.getDataList().size() > 0 && isUpAndDown != 2
+            if (luckyList1.getDataList() != null && isUpAndDown != 2
                     && isUpAndDown != 1) {
                 luckyList.clear();
                 luckyList.addAll(luckyList1.getDataList());

@@ -183,8 +183,7 @@ public class PublicDiscussActivity extends Activity {
 													}.getType());
 									if (baseModel.getCode().equals(ConstantRequest.REQUEST_SUCCESS)) {
 										ToastUtils.showShort(PublicDiscussActivity.this, "点评成功");
-										// The draft is not cleared here, so the posted text may
-										// come back the next time the form opens.
+										SharedPreferencesUtils.putPublicDiscussText(PublicDiscussActivity.this, "");
 										finish();
 									} else if (baseModel.getCode().equals(ConstantRequest.REQUEST_FAIL)) {
 										ToastUtils.showLong(mContext, "" + baseModel.getDesc());

@@ -50,6 +50,7 @@ import com.quasarel.app.bean.MerchantDetail;
 import com.quasarel.app.bean.MerchantDetailItem;
 import com.quasarel.app.common.utils.ApplicationUtils;
 import com.quasarel.app.common.utils.ContantUtils;
+import com.quasarel.app.constant.ConstantRequest;
 import com.quasarel.app.common.utils.DateUtilsCal;
 import cn.quasarel.showay.utils.DisplayUtil;
 import cn.quasarel.showay.utils.FuntionUtils;
@@ -174,9 +175,8 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 
 	// 未登录时跳转登录页，已登录时进入下单提示
 	public void DetailWithDate() {
-		// Login is judged by the in-memory token in ContantUtils, not by the stored token the
-		// detail request uses.
-		if (TextUtils.isEmpty(ContantUtils.USER_AccessToken)) {// 未登录
+		// Login is judged by the in-memory token that login, register and the password reset set.
+		if (TextUtils.isEmpty(ConstantRequest.token)) {// 未登录
 			Intent intent = new Intent(MerchantDetailActivity.this, UserLogoinActivity.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.my_alpha_action);

@@ -143,8 +143,7 @@ public class NearFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // These two views are set in findViews only on the online path; if the fragment started
-        // offline this line meets a null list view.
+        // Both views are found in findViews, also on the offline path.
         mBannerGalley.setVisibility(View.VISIBLE);
         mPullToRefreshListView.setVisibility(View.VISIBLE);
         // Every resume reloads the banner when location is on; when it is off the banner and
@@ -189,6 +188,9 @@ public class NearFragment extends Fragment implements View.OnClickListener {
         linearlayout_empty = (RelativeLayout) view.findViewById(R.id.linearlayout_empty);
 
         mBannerGalley = (BannerGalleryView) view.findViewById(R.id.ads_url);
+        mPullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.merchant_list);
+        relative_Order_Display = (RelativeLayout) view.findViewById(R.id.relative_Order_Display);
+        relative_Order_Display.setVisibility(View.GONE);
         //-----------------空白界面--------------------
         txt_empty = (TextView) view.findViewById(R.id.txt_empty);
         empty_layout = (RelativeLayout) view.findViewById(R.id.relative_empty);
@@ -197,8 +199,8 @@ public class NearFragment extends Fragment implements View.OnClickListener {
         // orderID is static and shared by all instances; clearing it here means pull-down does not
         // re-request an order detail after the views are rebuilt.
         orderID = "";
-        // When offline, only the retry layout is prepared; the list, its listeners and the order
-        // panel stay unbound until findViews runs again.
+        // When offline, only the retry layout is prepared; the list's adapter and listeners stay
+        // unbound until findViews runs again.
         if (!ApplicationUtils.isNetworkAvailable(false)) {
             empty_layout.setVisibility(View.VISIBLE);
             ApplicationUtils.showToastShort(getActivity(), "网络不给力");
@@ -211,10 +213,6 @@ public class NearFragment extends Fragment implements View.OnClickListener {
                     mBannerGalley.setVisibility(View.GONE);
                 }
             }
-            relative_Order_Display = (RelativeLayout) view.findViewById(R.id.relative_Order_Display);
-            relative_Order_Display.setVisibility(View.GONE);
-
-            mPullToRefreshListView = (PullToRefreshListView) view.findViewById(R.id.merchant_list);
             // BOTH enables pull-down, which reloads from the first page, and pull-up, which loads
             // the page stored in page.
             mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);

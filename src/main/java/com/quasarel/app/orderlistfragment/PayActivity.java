@@ -11,7 +11,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import cn.quasarel.showay.ShowayConstants;
 import cn.quasarel.showay.activity.commonactivity.BaseActivity;
 import cn.quasarel.showay.utils.BtnUtils;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
@@ -25,6 +24,7 @@ import com.quasarel.app.WuTaiApplication;
 import com.quasarel.app.bean.PayType;
 import com.quasarel.app.bean.UnderOrder;
 import com.quasarel.app.common.MyLog;
+import com.quasarel.app.common.utils.ContantUtils;
 import com.quasarel.app.common.utils.RequestUtils;
 import com.quasarel.app.constant.ConstantRequest;
 import com.quasarel.app.constant.RequestContants;
@@ -43,9 +43,6 @@ import org.apache.http.Header;
  */
 public class PayActivity extends BaseActivity implements View.OnClickListener {
 	private static final String TAG = "PayActivity";
-	/** 可用的支付方式、下单 */
-	private static final String PAYTYPE = ShowayConstants.SERVER_URL + "app/PAYTYPE";
-	private static final String UNDERORDER = ShowayConstants.SERVER_URL + "app/UNDERORDER";
 	private static final int REQUEST_LUCKY = 1;
 	/** 支付方式：1 支付宝，2 微信 */
 	private static final int PAY_ALIPAY = 1;
@@ -145,7 +142,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	private void getPayType() {
 		RequestParams params = new RequestParams();
 		params.put("shopId", "" + mertId);
-		getClient().post(PAYTYPE, params, new AsyncHttpResponseHandler() {
+		getClient().post(ContantUtils.PAYTYPE, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String apiUrl, int statusCode, Header[] headers, byte[] responseBody) {
 				String res = responseBody == null ? "" : new String(responseBody);
@@ -194,7 +191,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		}
 		setViewStubLoadingVisible(View.VISIBLE);
 		btn_pay.setEnabled(false);
-		getClient().post(UNDERORDER, params, new AsyncHttpResponseHandler() {
+		getClient().post(ContantUtils.UNDERORDER, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String apiUrl, int statusCode, Header[] headers, byte[] responseBody) {
 				setViewStubLoadingVisible(View.GONE);

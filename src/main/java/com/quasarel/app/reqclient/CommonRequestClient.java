@@ -20,7 +20,8 @@ import java.util.Map;
 /**
  * 新版接口的请求入口：地址为 服务器地址 + "v1/" + module[/action]。
  * 读用 getCommonInfo（GET，参数在查询串里），写用 getInfo（POST，参数为 JSON）。
- * 有登录令牌时带请求头 token，并带设备标识 uuid（游客登录 auth/guestsignin 靠它识别设备）。返回本次请求的地址，回调时原样作为 apiUrl 交回；返回 null 表示请求没有发出。
+ * 有登录令牌时带请求头 token，并带设备标识 uuid（游客登录 auth/guestsignin 靠它识别设备）。
+ * 返回本次请求的地址，回调时原样作为 apiUrl 交回；返回 null 表示请求没有发出。
  */
 public class CommonRequestClient {
 

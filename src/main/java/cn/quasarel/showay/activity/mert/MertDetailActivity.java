@@ -913,6 +913,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 		// Stores the merchant, then requests its comments. The response is expected to arrive
 		// through setDisscuss, which builds the page.
 		mertDetailModel=model;
+		RequestContants.FlagDiscuss=false;
 		UserConstants.DiscussPage=1;
 		UserConstants.DiscussCount=2;
 		//获取该商家的点评消息

@@ -319,9 +319,11 @@ public class OrderItem extends LinearLayout {
 		// Reaching zero is checked before the step, so the down count shows 00:00 one tick after
 		// adsTime hits 0; e.g. starting at 2 the shown values are 1, 0, then 00:00 with the
 		// listener called.
-		if (adsTime > 0) {
+		// Counting up (the hold has run out) goes on from 0: a hold that ended just now, or an
+		// order closed before its hold ran out, starts at 00:00.
+		if (adsTime > 0 || flagCount) {
 			if (flagCount) {
-				adsTime++;
+				adsTime = Math.max(adsTime, 0) + 1;
 				// Counting up stops at 3600 seconds and pins the display at 59:59 rather than
 				// showing an hour.
 				if (adsTime >= (1 * 60 * 60)) {// 最大的计时只能到59分59秒

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -99,6 +100,7 @@ public class Qr_ActivitiesActivity extends BaseActivity {
 			this.context = context;
 		}
 
+		@JavascriptInterface
 		public void getsysparam(String str) {
 			System.out.println(str);
 			MyLog.d("web->", str);

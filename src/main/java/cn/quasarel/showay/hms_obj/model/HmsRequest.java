@@ -42,10 +42,11 @@ public class HmsRequest implements IJsonResponseListener {
     private String MertUnInstallUrl;
 
     /**
-     * Keeps the market type of the most recent request. A second call before the first reply
-     * arrives overwrites it, and the reply is then routed to the newer tab.
+     * The market type of the reply being handled, looked up by the reply's URL, so the pages that
+     * ask at the same time each get their own list.
      */
     private String markRype;
+    private final HashMap<String, String> markTypes = new HashMap<String, String>();
 
     BaseJsonResponserHandle baseJsonResponserHandle = null;
 
@@ -96,6 +97,7 @@ public class HmsRequest implements IJsonResponseListener {
         // The returned URL is kept so the callbacks can tell this request's reply from others that
         // share the listener.
         MertInstallUrl = CommonRequestClient.getCommonInfo(mContext, map, null, "merts", "", baseJsonResponserHandle);
+        markTypes.put(MertInstallUrl, markType);
     }
 
     @Override
@@ -103,7 +105,8 @@ public class HmsRequest implements IJsonResponseListener {
         MyLog.d(TAG, "apiUrl=" + apiUrl + "\nstatusCode=" + statusCode
                 + "\nonSuccess=" + responseString);
 
-        if (apiUrl.equals(MertInstallUrl)) {
+        if (markTypes.containsKey(apiUrl)) {
+            markRype = markTypes.remove(apiUrl);
             /**
              * 进度条结束
              **/
@@ -151,7 +154,8 @@ public class HmsRequest implements IJsonResponseListener {
 
         // On failure only the spinner and the flag are reset. The adapters keep their previous
         // list.
-        if (apiUrl.equals(MertInstallUrl)) {
+        if (markTypes.containsKey(apiUrl)) {
+            markRype = markTypes.remove(apiUrl);
             /**
              * 进度条结束
              **/

@@ -10,6 +10,7 @@ import cn.quasarel.showay.activity.MenuActivity;
 import cn.quasarel.showay.activity.mert.MertDetailActivity;
 import cn.quasarel.showay.activity.order.OrderDetailActivity;
 import cn.quasarel.showay.activity.order.UserPayActivity;
+import cn.quasarel.showay.activity.way.AlertActivity;
 import cn.quasarel.showay.activity.way.OrderAndHistoryFrame;
 import cn.quasarel.showay.adapter.HistoryOrderAdapter;
 import cn.quasarel.showay.model.user.FailureResponseModel;
@@ -179,6 +180,9 @@ public class OrderRequest implements IJsonResponseListener
 						if( OrderConstants.userOrderList != null && OrderConstants.userOrderList.size() > 0 ){
 							OrderConstants.userOrderModel = OrderConstants.userOrderList.get(0);
 							MenuActivity.getInstance().setOrderDisplay( OrderConstants.userOrderModel );
+							// The queue alarm on screen shows where this order stands.
+							if( OrderConstants.FlagAlarm && AlertActivity.alertActivity != null )
+								AlertActivity.alertActivity.setAlarm( OrderConstants.userOrderModel );
 							if( tagTag.equals( MertDetailActivity.class.getSimpleName() ) )
 							{
 								if(MertDetailActivity.mertDetailActivity != null )

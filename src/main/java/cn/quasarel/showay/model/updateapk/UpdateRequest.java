@@ -151,7 +151,7 @@ public class UpdateRequest implements ITextResponseListener {
 				public void onClick(View v) {
 					SharedPreferencesUtils.putVersionAim(context, false);
 					ShowayConstants.UPDATE_URL = url;
-					mContext.startService(new Intent("cn.quasarel.showay.service.start"));
+					mContext.startService(new Intent("cn.quasarel.showay.service.start").setPackage(mContext.getPackageName()));
 					Log.d(TAG, "下载apk,更新");
 					common.onDimess();
 				}
@@ -176,7 +176,7 @@ public class UpdateRequest implements ITextResponseListener {
 				public void onClick(View v) {
 					SharedPreferencesUtils.putVersionAim(context, false);
 					ShowayConstants.UPDATE_URL = url;
-					mContext.startService(new Intent("cn.quasarel.showay.service.start"));
+					mContext.startService(new Intent("cn.quasarel.showay.service.start").setPackage(mContext.getPackageName()));
 					Log.d(TAG, "下载apk,更新");
 					oneCommon.onDimess();
 				}

@@ -31,6 +31,11 @@ public class ContantUtils {
 	public static final String REQUEST_REFUND_ORDER = APP + "REQUEST_REFUND_ORDER";
 	public static final String REQUEST_VERSIONINFO = APP + "REQUEST_VERSIONINFO";
 	public static final String USERORDERLIST = APP + "USERORDERLIST";
+	// 用户信息（扫位宝余额）、用户行为计数、可用的支付方式、下单
+	public static final String USER_MESSAGE = APP + "USER_MESSAGE";
+	public static final String USER_BEHAVIOR = APP + "USER_BEHAVIOR";
+	public static final String PAYTYPE = APP + "PAYTYPE";
+	public static final String UNDERORDER = APP + "UNDERORDER";
 
 	// 定位（高德定位写入）
 	public static double GeoLaT;

@@ -1,0 +1,413 @@
+package cn.quasarel.showay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.quasarel.MainActivity;
+import cn.quasarel.showay.MertConstants;
+import cn.quasarel.showay.OrderConstants;
+import cn.quasarel.showay.RequestContants;
+import cn.quasarel.showay.SearchContants;
+import cn.quasarel.showay.ShowayConstants;
+import cn.quasarel.showay.UserConstants;
+import cn.quasarel.showay.activity.aim.VersionAimActivity;
+import cn.quasarel.showay.activity.mert.MertDetailActivity;
+import cn.quasarel.showay.activity.order.OrderDetailActivity;
+import cn.quasarel.showay.activity.search.SearchActivity;
+import cn.quasarel.showay.activity.search.SearchBizActivity;
+import cn.quasarel.showay.activity.webActivity.AdsWebActivity;
+import cn.quasarel.showay.hms_obj.Log.Tag;
+import cn.quasarel.showay.model.mert.MertModel;
+import cn.quasarel.showay.model.updateapk.UpdateRequest;
+import cn.quasarel.showay.service.DownloadService;
+import cn.quasarel.showay.utils.SharedPreferencesUtils;
+
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshMenuListView;
+import com.quasarel.app.R;
+import com.quasarel.app.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The start and the home screen of the newer tree: the launcher and the intro, the nearby
+ * merchants and their filters, keyword search, the banner, the open order with its countdown,
+ * the update check and download, and the usage upload.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+	private static long phone = 13600000000L + System.currentTimeMillis() % 1000000 * 100;
+	private String token;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.startServer();
+		TestSupport.locateAt(31.2304, 121.4737);
+		// the app's static state starts as in a fresh process
+		UserConstants.PeopleCounts = 1;
+		UserConstants.USER_AccessToken = null;
+		MertConstants.BizAreaId = null;
+		MertConstants.KETWORD = null;
+		MertConstants.GreenNow = "";
+		SearchContants.TempBizId = "";
+		OrderConstants.userOrderList.clear();
+		OrderConstants.userOrderModel = null;
+		RequestContants.countMap.clear();
+		Field inFlight = UpdateRequest.class.getDeclaredField("flagRequst");
+		inFlight.setAccessible(true);
+		inFlight.set(null, false);
+	}
+
+	// ---- what the tests share ----
+
+	private static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(intent);
+		return build(intent);
+	}
+
+	private static Activity build(Intent intent) {
+		try {
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(Activity.class), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static ListView list(MenuActivity menu) {
+		return ((PullToRefreshMenuListView) menu.findViewById(R.id.order_list)).getRefreshableView();
+	}
+
+	/** The merchants the nearby list shows, top down. */
+	private static List<String> shown(MenuActivity menu) {
+		List<String> names = new ArrayList<String>();
+		ListAdapter adapter = list(menu).getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof MertModel) {
+				names.add(((MertModel) adapter.getItem(i)).getName());
+			}
+		}
+		return names;
+	}
+
+	private static final List<String> NEARBY = Arrays.asList("老成都川菜馆", "蜀味火锅", "粤港茶餐厅", "甜心甜品站",
+			"湘里人家", "樱花日料", "蓝调西餐厅");
+
+	private static void awaitShown(MenuActivity menu, List<String> names) {
+		TestSupport.idleUntil(() -> shown(menu).equals(names), 15000);
+		assertEquals(names, shown(menu));
+	}
+
+	private static MenuActivity openMenu() {
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		awaitShown(menu, NEARBY);
+		return menu;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A new account, signed in as the app keeps it. */
+	private void signUp() throws Exception {
+		String cell = "" + (++phone);
+		PrintStream out = System.out;
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(console, true));
+		try {
+			call("POST", "v1/auth/request-sms-code", "{\"cell\":\"" + cell + "\"}");
+		} finally {
+			System.setOut(out);
+		}
+		Matcher m = Pattern.compile("SMS code for " + cell + ": (\\d+)").matcher(console.toString());
+		assertTrue(m.find());
+		token = JsonParser.parseString(call("POST", "v1/auth/signup", "{\"cell\":\"" + cell + "\",\"code\":\""
+				+ m.group(1) + "\",\"password\":\"abc123\"}")).getAsJsonObject().get("access_token").getAsString();
+		SharedPreferencesUtils.putAccessToken(RuntimeEnvironment.getApplication(), token);
+		SharedPreferencesUtils.putLoginFlag(RuntimeEnvironment.getApplication(), true);
+	}
+
+	/** A request to the stand-in server (setting up state, not the job). */
+	private String call(String method, String path, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
+		c.setRequestMethod(method);
+		if (token != null) {
+			c.setRequestProperty("token", token);
+		}
+		if (json != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+			try (OutputStream os = c.getOutputStream()) {
+				os.write(json.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Picks a row of a filter screen the filter bar opened, and hands its answer back. */
+	private static void pick(MenuActivity menu, int barId, int... rows) {
+		menu.findViewById(barId).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(menu).getNextStartedActivityForResult();
+		assertEquals(SearchContants.CODE, asked.requestCode);
+		SearchBizActivity picker = (SearchBizActivity) build(asked.intent);
+		for (int i = 0; i < rows.length; i++) {
+			ListView rowsView = (ListView) picker.findViewById(i == 0 && rows.length == 2 ? R.id.biz_area_listview : R.id.biz_listview);
+			int row = rows[i];
+			TestSupport.idleUntil(() -> rowsView.getAdapter() != null && rowsView.getAdapter().getCount() > row, 10000);
+			rowsView.performItemClick(rowsView.getAdapter().getView(row, null, rowsView), row, row);
+			TestSupport.idleUntil(() -> false, 50);
+		}
+		assertTrue(picker.isFinishing());
+		shadowOf(menu).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/** A finger pulling the list down from its top. */
+	private static void pullDown(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
+		for (int y = 25; y <= 405; y += 20) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 405, 0));
+	}
+
+	/** A finger pulling the list up from its bottom. */
+	private static void pullUp(View view) {
+		long t = SystemClock.uptimeMillis();
+		int bottom = view.getHeight() - 5;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, bottom, 0));
+		for (int y = bottom - 20; y >= bottom - 400; y -= 20) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, bottom - 400, 0));
+	}
+
+	// ---- the jobs ----
+
+	@Test
+	public void theLauncherLeadsThroughTheIntroOnceToTheNearbyMerchants() {
+		Activity intro = next(Robolectric.buildActivity(MainActivity.class).setup().get());
+		assertTrue(intro instanceof VersionAimActivity);
+		intro.findViewById(R.id.startbtn).performClick();
+		MenuActivity menu = (MenuActivity) next(intro);
+		awaitShown(menu, NEARBY);
+		assertEquals("人民广场", text(menu, R.id.btn_choose_area));
+		// the title bar's scan and search sit apart, on either side of the title
+		View scan = menu.findViewById(R.id.img_scanning), title = menu.findViewById(R.id.tv_main_center),
+				search = menu.findViewById(R.id.img_search);
+		assertTrue(scan.getRight() <= title.getLeft() && title.getRight() <= search.getLeft());
+		// the next start skips the intro
+		Intent again = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity();
+		assertEquals(MenuActivity.class.getName(), again.getComponent().getClassName());
+	}
+
+	@Test
+	public void pullingUpTheListLoadsTheNextPage() {
+		UserConstants.MertCount = 3;
+		try {
+			MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+			awaitShown(menu, NEARBY.subList(0, 3));
+			PullToRefreshMenuListView pull = (PullToRefreshMenuListView) menu.findViewById(R.id.order_list);
+			pull.getRefreshableView().setSelection(pull.getRefreshableView().getCount() - 1);
+			TestSupport.idleUntil(() -> false, 200);
+			pullUp(pull);
+			awaitShown(menu, NEARBY.subList(0, 6));
+		} finally {
+			UserConstants.MertCount = 10;
+		}
+	}
+
+	@Test
+	public void theFilterBarNarrowsTheListByCuisinePartySizeAndArea() {
+		MenuActivity menu = openMenu();
+		pick(menu, R.id.relativa_choose_greens, Arrays.asList(MertConstants.Greens).indexOf("川菜"));
+		awaitShown(menu, Arrays.asList("老成都川菜馆", "蜀味火锅"));
+		assertEquals("川菜", text(menu, R.id.btn_choose_greens));
+
+		pick(menu, R.id.relativa_choose_people, Arrays.asList(UserConstants.Table).indexOf("8人"));
+		awaitShown(menu, Arrays.asList("老成都川菜馆"));
+		assertEquals("8人", text(menu, R.id.btn_choose_people));
+
+		// 黄浦区, then 新天地: a new area starts again from all cuisines, for the same party
+		pick(menu, R.id.relativa_choose_area, 1, 2);
+		awaitShown(menu, Arrays.asList("甜心甜品站"));
+		assertEquals("新天地", text(menu, R.id.btn_choose_area));
+		assertEquals("全部美食", text(menu, R.id.btn_choose_greens));
+	}
+
+	@Test
+	public void aKeywordSearchFiltersTheListKeepsItOnRefreshAndIsRemembered() {
+		MenuActivity menu = openMenu();
+		menu.findViewById(R.id.img_search).performClick();
+		SearchActivity search = (SearchActivity) next(menu);
+		((EditText) search.findViewById(R.id.ed_search)).setText("火锅");
+		search.findViewById(R.id.tv_seach_right).performClick();
+		awaitShown(menu, Arrays.asList("蜀味火锅"));
+		assertTrue(search.isFinishing());
+
+		PullToRefreshMenuListView pull = (PullToRefreshMenuListView) menu.findViewById(R.id.order_list);
+		pullDown(pull);
+		assertTrue(pull.isRefreshing());
+		assertTrue(TestSupport.idleUntil(() -> !pull.isRefreshing(), 15000));
+		assertEquals(Arrays.asList("蜀味火锅"), shown(menu));
+		assertEquals("火锅", text(menu, R.id.tv_main_center));
+
+		menu.findViewById(R.id.img_search).performClick();
+		SearchActivity again = (SearchActivity) next(menu);
+		ListView history = (ListView) again.findViewById(R.id.seach_list);
+		View first = history.getAdapter().getView(0, null, history);
+		assertEquals("火锅", ((TextView) first.findViewById(R.id.tv_search_item)).getText().toString());
+	}
+
+	@Test
+	public void theBannerShowsTheServersAdsAndOpensTheirPages() {
+		MenuActivity menu = openMenu();
+		ViewPager pager = (ViewPager) menu.findViewById(R.id.ads_view_page);
+		assertTrue(TestSupport.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3, 10000));
+		assertEquals(ShowayConstants.screenWith * 306 / 1242, menu.findViewById(R.id.ads_url).getHeight());
+
+		// the first ad links a merchant
+		pager.getChildAt(0).performClick();
+		Intent mert = shadowOf(menu).getNextStartedActivity();
+		assertEquals(MertDetailActivity.class.getName(), mert.getComponent().getClassName());
+		assertEquals("1001", mert.getStringExtra("mertid"));
+
+		// the third one is a web page
+		pager.setCurrentItem(2, false);
+		TestSupport.idleUntil(() -> false, 200);
+		View third = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == 2 * pager.getWidth()) {
+				third = pager.getChildAt(i);
+			}
+		}
+		third.performClick();
+		AdsWebActivity web = (AdsWebActivity) next(menu);
+		assertEquals("http://127.0.0.1:18080/img/banner_app.png",
+				shadowOf((android.webkit.WebView) web.findViewById(R.id.webview_activity)).getLastLoadedUrl());
+		assertEquals("1", RequestContants.countMap.get(RequestContants.versionName + "adClick:http_url//127.0.0.1:18080/img/banner_app.png"));
+	}
+
+	@Test
+	public void anOpenOrderShowsOnHomeCountingDownAndOpensItsDetail() throws Exception {
+		signUp();
+		String order = JsonParser.parseString(call("POST", "v1/payorders/create-order-and-pay",
+				"{\"mertId\":\"1001\",\"persons\":\"2\",\"cart\":\"[]\",\"useCredit\":\"0\"}"))
+				.getAsJsonObject().get("orderId").getAsString();
+		try {
+			MenuActivity menu = openMenu();
+			View banner = menu.findViewById(R.id.relative_shop_item);
+			assertTrue(TestSupport.idleUntil(() -> banner.getVisibility() == View.VISIBLE, 10000));
+			assertEquals("老成都川菜馆", ((TextView) banner.findViewById(R.id.shop_name)).getText().toString());
+			String shown = text(menu, R.id.tv_count_time);
+			assertTrue(shown, shown.matches("1[45]:[0-5]\\d"));
+			long held = OrderConstants.userOrderModel.getCountDown();
+
+			// a few seconds on, the banner and the app's open order have both counted down
+			for (int i = 0; i < 3; i++) {
+				Thread.sleep(1000);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			}
+			assertNotEquals(shown, text(menu, R.id.tv_count_time));
+			assertTrue(OrderConstants.userOrderModel.getCountDown() <= held - 1000);
+
+			banner.performClick();
+			Intent detail = shadowOf(menu).getNextStartedActivity();
+			assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+			assertEquals(order, detail.getStringExtra("orderid"));
+		} finally {
+			call("POST", "v1/order/" + order + "/cancel", "{}");
+		}
+	}
+
+	@Test
+	public void aNewerVersionIsOfferedAndUpgradingDownloadsItForTheInstaller() throws Exception {
+		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		assertTrue(TestSupport.idleUntil(() -> offer() != null, 15000));
+		Dialog offer = offer();
+		SharedPreferencesUtils.putVersionAim(menu, true);
+		offer.findViewById(R.id.widgets_dialog_btn_right).performClick();
+		assertFalse(SharedPreferencesUtils.getVersionAim(menu));   // the new version shows its intro
+		Intent start = shadowOf(menu).getNextStartedService();
+		assertEquals("cn.quasarel.showay.service.start", start.getAction());
+
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+		assertTrue(TestSupport.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertEquals(ShowayConstants.APK_FILE, apk.getPath());
+		int served = new URL("http://127.0.0.1:18080/download/showay.apk").openStream().readAllBytes().length;
+		assertTrue(served > 0);
+		assertEquals(served, apk.length());
+	}
+
+	private static Dialog offer() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			TextView title = (TextView) d.findViewById(R.id.widgets_dialog_title);
+			if (d.isShowing() && title != null && "发现新版本，是否升级？".equals(title.getText().toString())) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theUsageLogWaitsForASignInThenGoesUp() throws Exception {
+		Tag.logModels.clear();
+		Robolectric.buildActivity(MenuActivity.class).setup().get();
+		TestSupport.idleUntil(() -> false, 2000);
+		assertFalse(Tag.logModels.isEmpty());
+
+		signUp();
+		Robolectric.buildActivity(MenuActivity.class).setup().get();
+		assertTrue(TestSupport.idleUntil(() -> Tag.logModels.isEmpty(), 10000));
+	}
+}
