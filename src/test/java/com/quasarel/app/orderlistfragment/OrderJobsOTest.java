@@ -180,6 +180,7 @@ public class OrderJobsOTest {
 		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:021-63400007", call.getDataString());
 
+		afterTheDoubleTapGuard();
 		detail.findViewById(R.id.btn_refund).performClick();
 		android.app.Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("退款将返还至扫位宝账户", ((TextView) confirm.findViewById(R.id.widgets_dialog_title)).getText().toString());
@@ -191,7 +192,15 @@ public class OrderJobsOTest {
 
 		OrderDetailActivity again = Robolectric.buildActivity(OrderDetailActivity.class, open).setup().get();
 		assertTrue(TestSupport.idleUntil(() -> again.findViewById(R.id.relative_order_buttom).isShown(), 10000));
+		afterTheDoubleTapGuard();
 		again.findViewById(R.id.btn_refund).performClick();
 		assertEquals("已退款", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The refund button ignores a tap within 500 ms (real time) of the last guarded one. */
+	private static void afterTheDoubleTapGuard() {
+		for (long end = System.nanoTime() + 600_000_000L; System.nanoTime() < end; ) {
+			java.util.concurrent.locks.LockSupport.parkNanos(end - System.nanoTime());
+		}
 	}
 }
