@@ -57,9 +57,11 @@ final class AppApi {
 			}
 			case "BANNER": {
 				List<Object> list = new ArrayList<>();
+				// this tree opens every link as a web page: a merchant link (wt:) gives the banner's picture
 				for (Store.Banner b : Store.data.banners) {
-					list.add(obj("id", b.id, "name", b.name, "status", 1, "url", b.url.replace("{base}", r.base),
-							"imgUrl", r.base + "img/" + b.img + ".png"));
+					String img = r.base + "img/" + b.img + ".png";
+					list.add(obj("id", b.id, "name", b.name, "status", 1,
+							"url", b.url.startsWith("wt:") ? img : b.url.replace("{base}", r.base), "imgUrl", img));
 				}
 				return list;
 			}
@@ -172,7 +174,7 @@ final class AppApi {
 				}
 				long left = Store.countDown(o);
 				return obj("id", o.id, "mert", mert(Store.mert(o.mertId)), "persons", o.persons, "dietary", dietary,
-						"totalCount", (int) o.cartFee - dietary, "verifyCode", o.verifyCode, "updateTime", o.updated,
+						"totalCount", (int) o.cartFee, "verifyCode", o.verifyCode, "updateTime", o.updated,
 						"status", o.confirmed ? 1 : 0, "payStatus", payStatus(o),
 						"countDown", left > 0 ? left : -(Store.now() - o.created - o.hold));
 			}
@@ -189,12 +191,13 @@ final class AppApi {
 				Store.mert(nz(r.get("shopId")));
 				return List.of(1, 2);   // 1 支付宝, 2 微信
 			case "UNDERORDER": {
-				// The offer (activityId) is the cart; red packets pay first. There is no payment
-				// service here, so no pay page (url) is given and what is left to pay stays unpaid.
+				// The offer (activityId) is the cart, of which only a voucher is charged (the gifts
+				// come with it); red packets pay first. There is no payment service here, so no pay
+				// page (url) is given and what is left to pay stays unpaid.
 				int activity = parseInt(r.get("activityId"), 0);
 				Order o = Store.createOrder(user(r), nz(r.get("shopId")), parseInt(r.get("persons"), 0),
 						activity > 0 ? "[{\"mertAdId\":\"" + activity + "\",\"amount\":1}]" : null, false, r.get("lucky"),
-						"2".equals(r.get("payType")) ? "weixin" : "alipay");
+						"2".equals(r.get("payType")) ? "weixin" : "alipay", true);
 				return obj("orderId", Integer.parseInt(o.id));
 			}
 			default:

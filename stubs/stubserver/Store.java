@@ -515,10 +515,11 @@ final class Store {
 	/**
 	 * Grabs a table for the party and buys the cart. Red packets and (when useCredit) the
 	 * account's credit pay first; the rest is due to a payment service, which isn't here, so an
-	 * order with something left to pay stays unpaid.
+	 * order with something left to pay stays unpaid. With vouchersOnly (the older tree) only
+	 * vouchers (daijin, dishi) are charged: the other offers are gifts that come with them.
 	 */
 	static Order createOrder(User u, String mertId, int persons, String cart, boolean useCredit,
-			String luckyIds, String payType) {
+			String luckyIds, String payType, boolean vouchersOnly) {
 		Mert m = mert(mertId);
 		checkCreate(u, mertId);
 		if (!m.opening || m.petition >= 0) {
@@ -553,7 +554,7 @@ final class Store {
 				throw fail("sold_out", found.title + " 库存不足");
 			}
 			o.cart.add(new Object[]{found, amount});
-			o.cartFee += found.price * amount;
+			o.cartFee += (vouchersOnly && !found.type.matches("daijin|dishi") ? 0 : found.price) * amount;
 		}
 		long now = now();
 		if (!isEmpty(luckyIds)) {

@@ -171,7 +171,7 @@ final class V1Api {
 				User u = Store.user(r.token);
 				boolean weixin = path.endsWith("weixin");
 				Order o = Store.createOrder(u, nz(r.get("mertId")), parseInt(r.get("persons"), 0), r.get("cart"),
-						parseInt(r.get("useCredit"), 0) > 0, r.get("useLuckyMoney"), weixin ? "weixin" : "alipay");
+						parseInt(r.get("useCredit"), 0) > 0, r.get("useLuckyMoney"), weixin ? "weixin" : "alipay", false);
 				return payOrder(r, o, weixin);
 			}
 			case "payorders/list": {

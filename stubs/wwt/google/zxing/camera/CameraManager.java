@@ -1,7 +1,10 @@
 // Stand-in for the camera manager of the zxing scanner screens copied under wwt.google.zxing, whose
-// camera code is missing; a plain stand-in for a device: there is no camera here, so opening it
-// fails (IOException) and no preview frames come. It does give the framing rectangle that the
-// scanner's ViewfinderView draws: a centred square of 5/8 of the screen's shorter side.
+// camera code is missing; a plain stand-in for a device. There is no camera here: opening it fails
+// (IOException) and no preview frames come, unless the system property "camera.picture" names a
+// picture file (PNG, JPEG). Then the camera opens and sees that picture: each frame asked for comes
+// a tenth of a second later, from the camera's own thread, as the picture's luminance (the Y plane
+// that the scanner reads). It also gives the framing rectangle that the scanner's ViewfinderView
+// draws: a centred square of 5/8 of the screen's shorter side.
 package wwt.google.zxing.camera;
 
 import android.content.Context;
@@ -10,7 +13,11 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 public final class CameraManager {
 
@@ -18,6 +25,7 @@ public final class CameraManager {
 
 	private Context context;
 	private Rect framingRect;
+	private BufferedImage picture;
 
 	private CameraManager() {
 	}
@@ -45,7 +53,11 @@ public final class CameraManager {
 	}
 
 	public void openDriver(SurfaceHolder holder) throws IOException {
-		throw new IOException("no camera on this device");
+		String path = System.getProperty("camera.picture");
+		picture = path == null ? null : ImageIO.read(new File(path));
+		if (picture == null) {
+			throw new IOException("no camera on this device");
+		}
 	}
 
 	public void startPreview() {
@@ -55,12 +67,34 @@ public final class CameraManager {
 	}
 
 	public void closeDriver() {
+		picture = null;
 	}
 
 	/**
 	 * Asks for the next preview frame, sent to the handler as a message (what, obj = YUV bytes,
 	 * arg1 = width, arg2 = height). With no camera no frame ever comes.
 	 */
-	public void requestPreviewFrame(Handler handler, int what) {
+	public void requestPreviewFrame(final Handler handler, final int what) {
+		final BufferedImage seen = picture;
+		if (seen == null) {
+			return;
+		}
+		new Thread() {
+			@Override
+			public void run() {
+				int width = seen.getWidth(), height = seen.getHeight();
+				byte[] y = new byte[width * height];
+				for (int i = 0; i < y.length; i++) {
+					int rgb = seen.getRGB(i % width, i / width);
+					y[i] = (byte) ((((rgb >> 16) & 0xff) * 299 + ((rgb >> 8) & 0xff) * 587 + (rgb & 0xff) * 114) / 1000);
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+				handler.obtainMessage(what, width, height, y).sendToTarget();
+			}
+		}.start();
 	}
 }

@@ -39,7 +39,7 @@ public class WuTaiApplication extends Application {
      * gson 转换json 工具类
      */
     public Gson getGson() {
-        return gson == null ? (gson = new Gson()) : gson;
+        return gson == null ? new Gson() : gson;
     }
 
 }

@@ -47,6 +47,7 @@ public class AppRunner {
             // without --add-opens java.base/java.io the decode succeeds but closing the file fails
         }
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
+        TestSupport.createSurfaces(activity.getWindow().getDecorView());
         long seconds = Long.getLong("app.seconds", 5);
         java.util.Deque<String> clicks = new java.util.ArrayDeque<>(
                 java.util.Arrays.asList(System.getProperty("app.clicks", "").split(",")));
@@ -67,6 +68,7 @@ public class AppRunner {
                 System.out.println("opened " + next.getComponent().getClassName());
                 activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                         .asSubclass(Activity.class), next).setup().get();
+                TestSupport.createSurfaces(activity.getWindow().getDecorView());
             }
             Thread.sleep(50);
         }

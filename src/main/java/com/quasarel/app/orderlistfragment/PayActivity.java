@@ -224,9 +224,16 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * 微信要先装有微信；支付在服务器给的支付页上完成
+	 * 红包抵扣全部或 ￥0 的订单没有支付页，服务器已记为已支付：打开订单详情；
+	 * 其他的微信要先装有微信，支付在服务器给的支付页上完成
 	 */
 	private void pay(String url) {
+		if (TextUtils.isEmpty(url) && voucher - money <= 0) {
+			ToastUtils.showShort(this, R.string.show_success);
+			startActivity(new Intent(this, OrderDetailActivity.class).putExtra("id", orderId));
+			finish();
+			return;
+		}
 		if (getPayTypeChecked() == PAY_WEIXIN) {
 			IWXAPI api = WXAPIFactory.createWXAPI(this, Constants.appID);
 			api.registerApp(Constants.appID);

@@ -12,9 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -30,6 +28,7 @@ import cn.quasarel.showay.ShowayConstants;
 import cn.quasarel.showay.UserConstants;
 import cn.quasarel.showay.activity.aim.VersionAimActivity;
 import cn.quasarel.showay.activity.mert.MertDetailActivity;
+import cn.quasarel.showay.activity.qr_code.Qr_ActivitiesActivity;
 import cn.quasarel.showay.activity.order.OrderDetailActivity;
 import cn.quasarel.showay.activity.search.SearchActivity;
 import cn.quasarel.showay.activity.search.SearchBizActivity;
@@ -41,6 +40,9 @@ import cn.quasarel.showay.service.DownloadService;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
 
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.handmark.pulltorefresh.library.PullToRefreshMenuListView;
 import com.quasarel.app.R;
 import com.quasarel.app.TestSupport;
@@ -54,21 +56,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * The start and the home screen of the newer tree: the launcher and the intro, the nearby
@@ -78,7 +75,6 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
-	private static long phone = 13600000000L + System.currentTimeMillis() % 1000000 * 100;
 	private String token;
 
 	@Before
@@ -95,6 +91,7 @@ public class HomeJobsTest {
 		OrderConstants.userOrderList.clear();
 		OrderConstants.userOrderModel = null;
 		RequestContants.countMap.clear();
+		// an update check whose answer an earlier test never took leaves its in-flight flag set
 		Field inFlight = UpdateRequest.class.getDeclaredField("flagRequst");
 		inFlight.setAccessible(true);
 		inFlight.set(null, false);
@@ -142,51 +139,13 @@ public class HomeJobsTest {
 	}
 
 	private static MenuActivity openMenu() {
-		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		MenuActivity menu = TestSupport.openMenu();
 		awaitShown(menu, NEARBY);
 		return menu;
 	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** A new account, signed in as the app keeps it. */
-	private void signUp() throws Exception {
-		String cell = "" + (++phone);
-		PrintStream out = System.out;
-		ByteArrayOutputStream console = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(console, true));
-		try {
-			call("POST", "v1/auth/request-sms-code", "{\"cell\":\"" + cell + "\"}");
-		} finally {
-			System.setOut(out);
-		}
-		Matcher m = Pattern.compile("SMS code for " + cell + ": (\\d+)").matcher(console.toString());
-		assertTrue(m.find());
-		token = JsonParser.parseString(call("POST", "v1/auth/signup", "{\"cell\":\"" + cell + "\",\"code\":\""
-				+ m.group(1) + "\",\"password\":\"abc123\"}")).getAsJsonObject().get("access_token").getAsString();
-		SharedPreferencesUtils.putAccessToken(RuntimeEnvironment.getApplication(), token);
-		SharedPreferencesUtils.putLoginFlag(RuntimeEnvironment.getApplication(), true);
-	}
-
-	/** A request to the stand-in server (setting up state, not the job). */
-	private String call(String method, String path, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
-		c.setRequestMethod(method);
-		if (token != null) {
-			c.setRequestProperty("token", token);
-		}
-		if (json != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-			try (OutputStream os = c.getOutputStream()) {
-				os.write(json.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	/** Picks a row of a filter screen the filter bar opened, and hands its answer back. */
@@ -204,27 +163,6 @@ public class HomeJobsTest {
 		}
 		assertTrue(picker.isFinishing());
 		shadowOf(menu).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
-	/** A finger pulling the list down from its top. */
-	private static void pullDown(View view) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
-		for (int y = 25; y <= 405; y += 20) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 405, 0));
-	}
-
-	/** A finger pulling the list up from its bottom. */
-	private static void pullUp(View view) {
-		long t = SystemClock.uptimeMillis();
-		int bottom = view.getHeight() - 5;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, bottom, 0));
-		for (int y = bottom - 20; y >= bottom - 400; y -= 20) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, bottom - 400, 0));
 	}
 
 	// ---- the jobs ----
@@ -250,12 +188,12 @@ public class HomeJobsTest {
 	public void pullingUpTheListLoadsTheNextPage() {
 		UserConstants.MertCount = 3;
 		try {
-			MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+			MenuActivity menu = TestSupport.openMenu();
 			awaitShown(menu, NEARBY.subList(0, 3));
 			PullToRefreshMenuListView pull = (PullToRefreshMenuListView) menu.findViewById(R.id.order_list);
 			pull.getRefreshableView().setSelection(pull.getRefreshableView().getCount() - 1);
 			TestSupport.idleUntil(() -> false, 200);
-			pullUp(pull);
+			TestSupport.pullUp(pull);
 			awaitShown(menu, NEARBY.subList(0, 6));
 		} finally {
 			UserConstants.MertCount = 10;
@@ -291,7 +229,7 @@ public class HomeJobsTest {
 		assertTrue(search.isFinishing());
 
 		PullToRefreshMenuListView pull = (PullToRefreshMenuListView) menu.findViewById(R.id.order_list);
-		pullDown(pull);
+		TestSupport.pullDown(pull);
 		assertTrue(pull.isRefreshing());
 		assertTrue(TestSupport.idleUntil(() -> !pull.isRefreshing(), 15000));
 		assertEquals(Arrays.asList("蜀味火锅"), shown(menu));
@@ -302,6 +240,52 @@ public class HomeJobsTest {
 		ListView history = (ListView) again.findViewById(R.id.seach_list);
 		View first = history.getAdapter().getView(0, null, history);
 		assertEquals("火锅", ((TextView) first.findViewById(R.id.tv_search_item)).getText().toString());
+	}
+
+	@Test
+	public void anEmptiedSearchShowsAllMerchantsAgainAlsoAfterARefresh() {
+		MenuActivity menu = openMenu();
+		String title = text(menu, R.id.tv_main_center);
+		for (String keyword : new String[] {"火锅", ""}) {
+			menu.findViewById(R.id.img_search).performClick();
+			SearchActivity search = (SearchActivity) next(menu);
+			((EditText) search.findViewById(R.id.ed_search)).setText(keyword);
+			search.findViewById(R.id.tv_seach_right).performClick();
+			awaitShown(menu, keyword.isEmpty() ? NEARBY : Arrays.asList("蜀味火锅"));
+		}
+		assertEquals(title, text(menu, R.id.tv_main_center));
+		PullToRefreshMenuListView pull = (PullToRefreshMenuListView) menu.findViewById(R.id.order_list);
+		TestSupport.pullDown(pull);
+		assertTrue(TestSupport.idleUntil(() -> !pull.isRefreshing(), 15000));
+		assertEquals(NEARBY, shown(menu));
+	}
+
+	@Test
+	public void scanningAQrCodeOpensItsPage() throws Exception {
+		String url = "http://127.0.0.1:18080/img/qr_activity.png";
+		BitMatrix code = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, 240, 240);
+		BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 240; y++) {
+			for (int x = 0; x < 240; x++) {
+				image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+			}
+		}
+		File picture = File.createTempFile("qrcode", ".png");
+		ImageIO.write(image, "png", picture);
+		System.setProperty("camera.picture", picture.getPath());
+		try {
+			MenuActivity menu = openMenu();
+			menu.findViewById(R.id.img_scanning).performClick();
+			Activity scanner = next(menu);
+			assertTrue(scanner instanceof NewcaActivityCapture);
+			TestSupport.createSurfaces(scanner.getWindow().getDecorView());
+			Intent[] opened = new Intent[1];
+			assertTrue(TestSupport.idleUntil(() -> (opened[0] = shadowOf(scanner).getNextStartedActivity()) != null, 15000));
+			assertEquals(Qr_ActivitiesActivity.class.getName(), opened[0].getComponent().getClassName());
+			assertEquals(url, opened[0].getStringExtra("url"));
+		} finally {
+			System.clearProperty("camera.picture");
+		}
 	}
 
 	@Test
@@ -326,6 +310,7 @@ public class HomeJobsTest {
 				third = pager.getChildAt(i);
 			}
 		}
+		assertNotNull(third);
 		third.performClick();
 		AdsWebActivity web = (AdsWebActivity) next(menu);
 		assertEquals("http://127.0.0.1:18080/img/banner_app.png",
@@ -335,9 +320,9 @@ public class HomeJobsTest {
 
 	@Test
 	public void anOpenOrderShowsOnHomeCountingDownAndOpensItsDetail() throws Exception {
-		signUp();
-		String order = JsonParser.parseString(call("POST", "v1/payorders/create-order-and-pay",
-				"{\"mertId\":\"1001\",\"persons\":\"2\",\"cart\":\"[]\",\"useCredit\":\"0\"}"))
+		token = TestSupport.signedIn(TestSupport.newCell(), "abc123");
+		String order = JsonParser.parseString(TestSupport.call("POST", "v1/payorders/create-order-and-pay",
+				"{\"mertId\":\"1001\",\"persons\":\"2\",\"cart\":\"[]\",\"useCredit\":\"0\"}", token))
 				.getAsJsonObject().get("orderId").getAsString();
 		try {
 			MenuActivity menu = openMenu();
@@ -361,13 +346,13 @@ public class HomeJobsTest {
 			assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 			assertEquals(order, detail.getStringExtra("orderid"));
 		} finally {
-			call("POST", "v1/order/" + order + "/cancel", "{}");
+			TestSupport.call("POST", "v1/order/" + order + "/cancel", "{}", token);
 		}
 	}
 
 	@Test
 	public void aNewerVersionIsOfferedAndUpgradingDownloadsItForTheInstaller() throws Exception {
-		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+		MenuActivity menu = TestSupport.openMenu();
 		assertTrue(TestSupport.idleUntil(() -> offer() != null, 15000));
 		Dialog offer = offer();
 		SharedPreferencesUtils.putVersionAim(menu, true);
@@ -402,12 +387,12 @@ public class HomeJobsTest {
 	@Test
 	public void theUsageLogWaitsForASignInThenGoesUp() throws Exception {
 		Tag.logModels.clear();
-		Robolectric.buildActivity(MenuActivity.class).setup().get();
+		TestSupport.openMenu();
 		TestSupport.idleUntil(() -> false, 2000);
 		assertFalse(Tag.logModels.isEmpty());
 
-		signUp();
-		Robolectric.buildActivity(MenuActivity.class).setup().get();
+		token = TestSupport.signedIn(TestSupport.newCell(), "abc123");
+		TestSupport.openMenu();
 		assertTrue(TestSupport.idleUntil(() -> Tag.logModels.isEmpty(), 10000));
 	}
 }

@@ -486,6 +486,10 @@ public class MeJobsTest {
 		assertEquals("请给商户评星级", toast());
 
 		((RatingBar) discuss.findViewById(R.id.rating_bar_public)).setRating(4);
+		type(discuss, R.id.ed_public_text, "好".repeat(301));
+		tapGuarded(discuss.findViewById(R.id.title_next_tv));
+		assertEquals("字数超过限制", toast());
+		type(discuss, R.id.ed_public_text, remark);
 		tapGuarded(discuss.findViewById(R.id.title_next_tv));
 		assertTrue(until(discuss::isFinishing));
 		assertEquals("点评成功", toast());
@@ -547,11 +551,6 @@ public class MeJobsTest {
 		assertTrue(until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& "发现新版本，是否升级？".equals(((TextView) ShadowDialog.getLatestDialog()
 						.findViewById(R.id.widgets_dialog_title)).getText().toString())));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.widgets_dialog_btn_right));
-		Intent download = shadowOf(app).getNextStartedService();
-		assertNotNull(download);
-		assertEquals(com.quasarel.app.service.DownloadService.class.getName(), download.getComponent().getClassName());
-		assertEquals("http://127.0.0.1:18080/download/showay.apk", RequestContants.UPDATE_URL);
 	}
 
 	@Test

@@ -124,6 +124,8 @@ public class ONearJobsTest {
 		String url = "http://127.0.0.1:18080/img/banner_app.png";
 		ViewPager pager = pager(banner);
 		for (int i = 0; i < pager.getChildCount(); i++) {
+			// every banner links a web page, the one WebActivity opens
+			assertTrue(String.valueOf(pager.getChildAt(i).getTag()).startsWith("http://"));
 			if (url.equals(pager.getChildAt(i).getTag())) {
 				pager.getChildAt(i).performClick();
 			}

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import cn.quasarel.showay.utils.SharedPreferencesUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.quasarel.app.MainActivity;
 import com.quasarel.app.R;
 import com.quasarel.app.TestSupport;
+import com.quasarel.app.WXPayEntryActivity;
 import com.quasarel.app.common.utils.ContantUtils;
 import com.quasarel.app.constant.ConstantRequest;
 import com.quasarel.app.constant.RequestContants;
@@ -31,27 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicLong;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import stubserver.TestServerState;
 
 /** The older tree's orders: grabbing a seat and paying, the history, the detail, refund and call. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsOTest {
 
-	private static final AtomicLong PHONE = new AtomicLong(13600000000L + System.currentTimeMillis() % 1000000 * 100);
+	private String cell;
 	private String token;
 	private MainActivity main;
 
@@ -78,43 +65,14 @@ public class OrderJobsOTest {
 
 	/** A new account, logged in as the app keeps it (token and login flag). */
 	private void signUp() throws Exception {
-		String cell = "" + PHONE.incrementAndGet();
-		PrintStream out = System.out;
-		ByteArrayOutputStream console = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(console, true));
-		try {
-			call("POST", "app/VERIFYCODE", "cell=" + cell);
-		} finally {
-			System.setOut(out);
-		}
-		Matcher m = Pattern.compile("SMS code for " + cell + ": (\\d+)").matcher(console.toString());
-		assertTrue(m.find());
-		JsonObject answer = JsonParser.parseString(call("POST", "app/REGISTER",
-				"cell=" + cell + "&code=" + m.group(1) + "&password=" + URLEncoder.encode("abc123", "UTF-8"))).getAsJsonObject();
-		token = answer.getAsJsonObject("data").get("token").getAsString();
-		Application app = RuntimeEnvironment.getApplication();
-		SharedPreferencesUtils.putAccessToken(app, token);
-		SharedPreferencesUtils.putLoginFlag(app, true);
+		cell = TestSupport.newCell();
+		token = TestSupport.signedIn(cell, "abc123");
 		ConstantRequest.token = token;
 	}
 
 	/** A request to the stand-in server as this account (setting up state, not the job). */
 	private String call(String method, String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
-		c.setRequestMethod(method);
-		if (token != null) {
-			c.setRequestProperty("token", token);
-		}
-		if (form != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			try (OutputStream os = c.getOutputStream()) {
-				os.write(form.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return TestSupport.call(method, path, form, token);
 	}
 
 	/** The pay screen as a merchant's detail opens it, for a party of 2. */
@@ -124,10 +82,24 @@ public class OrderJobsOTest {
 				.putExtra("voucher", voucher);
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
 		assertEquals("￥" + (float) voucher, ((TextView) pay.findViewById(R.id.pay_need_pay)).getText().toString());
+		return paid(pay);
+	}
+
+	/** A tap on the pay button, once its answer is shown. */
+	private static PayActivity paid(PayActivity pay) {
 		ShadowToast.reset();
 		pay.findViewById(R.id.pay_btn).performClick();
-		assertTrue(TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null, 10000));
+		assertTrue(TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null, 15000));
 		return pay;
+	}
+
+	/** Paid in full: the screen says so and gives way to the order's detail. */
+	private static void assertPaid(PayActivity pay) {
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		Intent detail = shadowOf(pay).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(pay.getOrderId(), detail.getStringExtra("id"));
+		assertTrue(pay.isFinishing());
 	}
 
 	private static String texts(View view) {
@@ -195,6 +167,57 @@ public class OrderJobsOTest {
 		afterTheDoubleTapGuard();
 		again.findViewById(R.id.btn_refund).performClick();
 		assertEquals("已退款", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aRedPacketThatCoversTheWholeAmountPaysTheOrder() throws Exception {
+		String lucky = TestServerState.luckyMoney(cell, 100);
+		Intent intent = new Intent(main, PayActivity.class).putExtra("mertName", "老成都川菜馆").putExtra("mertId", 1001)
+				.putExtra("person_count", "2人").putExtra("activityId", 2001).putExtra("voucher", 88);
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+		pay.findViewById(R.id.pay_lucky_row).performClick();
+		Intent pick = shadowOf(pay).getNextStartedActivityForResult().intent;
+		shadowOf(pay).receiveResult(pick, RequestContants.Code_lucky, new Intent().putExtra("lucky", lucky).putExtra("money", 100f));
+		assertEquals("￥0.0", ((TextView) pay.findViewById(R.id.pay_need_pay)).getText().toString());
+		assertPaid(paid(pay));
+		String detail = call("POST", "app/REQUEST_ORDER_DETAIL", "orderId=" + pay.getOrderId());
+		assertTrue(detail, detail.contains("\"payStatus\":2"));
+	}
+
+	@Test
+	public void theGiftOrderIsChargedWhatThePayScreenShows() throws Exception {
+		JsonObject mert = JsonParser.parseString(call("POST", "app/MERCHANT_DETAIL", "shopId=1002")).getAsJsonObject()
+				.getAsJsonObject("data");
+		// what the gift row's 立即抢座 hands on (ONearJobsTest follows that path)
+		Intent intent = new Intent(main, PayActivity.class).putExtra("mertName", "粤港茶餐厅").putExtra("mertId", 1002)
+				.putExtra("person_count", "2人").putExtra("activityId", mert.get("activityId").getAsInt())
+				.putExtra("dietary", mert.get("dietary").getAsInt()).putExtra("voucher", mert.get("voucher").getAsInt());
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+		assertEquals("买￥0 得￥68", ((TextView) pay.findViewById(R.id.pay_dietary)).getText().toString());
+		assertEquals("￥0.0", ((TextView) pay.findViewById(R.id.pay_need_pay)).getText().toString());
+		assertPaid(paid(pay));
+		JsonObject order = JsonParser.parseString(call("POST", "app/REQUEST_ORDER_DETAIL", "orderId=" + pay.getOrderId()))
+				.getAsJsonObject().getAsJsonObject("data");
+		assertEquals(2, order.get("payStatus").getAsInt());
+		assertEquals(0, order.get("totalCount").getAsInt());
+		assertEquals(68, order.get("dietary").getAsInt());
+		assertTrue(call("POST", "app/USERORDERLIST", "orderType=expend").contains("\"realMoney\":0"));
+	}
+
+	@Test
+	public void weChatsPayResultIsShownAndSuccessOpensTheOrder() {
+		PayActivity pay = pay("老成都川菜馆", 1001, 2001, 88);
+		Intent result = new Intent(main, WXPayEntryActivity.class);
+		WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent(result).putExtra("wx_pay_errcode", 0))
+				.setup().get();
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		Intent detail = shadowOf(wx).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(pay.getOrderId(), detail.getStringExtra("id"));
+		assertTrue(pay.isFinishing());
+
+		Robolectric.buildActivity(WXPayEntryActivity.class, new Intent(result).putExtra("wx_pay_errcode", -2)).setup();
+		assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The refund button ignores a tap within 500 ms (real time) of the last guarded one. */

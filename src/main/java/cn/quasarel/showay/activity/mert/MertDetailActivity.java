@@ -273,7 +273,6 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 	protected void onResume() {
 		super.onResume();
 		map_shop.onResume();
-		setmake_order();
 	}
 
 	@Override
@@ -295,10 +294,6 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 	protected void onDestroy() {
 		super.onDestroy();
 		map_shop.onDestroy();
-		setLoading(false);
-		if (mertDetailActivity == this) {
-			mertDetailActivity = null;
-		}
 	}
 
 

@@ -388,8 +388,8 @@ public class OrderItem extends LinearLayout {
 	}
 
 	/**
-	 * Sets both the start value and the live counter; call before startCountDown, since a value of
-	 * 0 or less ends the timer on its first run.
+	 * Sets both the start value and the live counter; call before startCountDown, since when
+	 * counting down a value of 0 or less ends the timer on its first run.
 	 */
 	public void setCountDownTime(long time) {
 		temp_time = time;

@@ -290,7 +290,7 @@ public class UserPayActivity extends BaseActivity implements View.OnClickListene
 	private void setPayEnabled(boolean enabled, String text) {
 		btn_pay.setEnabled(enabled);
 		btn_pay.setText(text);
-		btn_pay.setBackgroundColor(enabled ? 0xFFFC5454 : 0xFFBDBDBD);
+		btn_pay.setBackgroundResource(enabled ? R.color.red_fc54 : R.color.gray_b0b0);
 	}
 
 	/**

@@ -139,6 +139,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 				MertConstants.KETWORD = seatchText;
 				MertRequest.getInstanse(this).getMertList(null, seatchText, null);
 			} else {
+				MenuActivity.getInstance().setTitleCenterText("");
 				MertConstants.KETWORD = null;
 				MertRequest.getInstanse(this).getMertList(MertConstants.BizAreaId, null, null);
 

@@ -55,9 +55,6 @@ public class ContantUtils {
 	// 选择页的请求码，与 ConstantRequest.CODE 相同
 	public static int CODE = ConstantRequest.CODE;
 
-	// 内存中的登录令牌
-	public static String USER_AccessToken;
-
 	/**
 	 * 当前位置 "纬度,经度"；还没有定位时为 ""。
 	 */

@@ -51,18 +51,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicLong;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import stubserver.TestCredit;
+import stubserver.TestServerState;
 
 /**
  * The order jobs of the newer tree: grabbing a seat, paying (with red packets and credit), the red
@@ -72,7 +61,6 @@ import stubserver.TestCredit;
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
-	private static final AtomicLong PHONE = new AtomicLong(13700000000L + System.currentTimeMillis() % 1000000 * 100);
 	public static String token;
 	/** How long an answer may take (the machine can be busy). */
 	public static final long WAIT = 15000;
@@ -112,42 +100,15 @@ public class OrderJobsTest {
 
 	/** A new account, signed in as the app keeps it (token and login flag); returns its phone. */
 	public static String signUp() throws Exception {
-		String cell = "" + PHONE.incrementAndGet();
-		PrintStream out = System.out;
-		ByteArrayOutputStream console = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(console, true));
-		try {
-			call("POST", "auth/request-sms-code", "{\"cell\":\"" + cell + "\"}");
-		} finally {
-			System.setOut(out);
-		}
-		Matcher m = Pattern.compile("SMS code for " + cell + ": (\\d+)").matcher(console.toString());
-		assertTrue(m.find());
-		String answer = call("POST", "auth/signup", "{\"cell\":\"" + cell + "\",\"code\":\"" + m.group(1) + "\",\"password\":\"abc123\"}");
-		token = JsonParser.parseString(answer).getAsJsonObject().get("access_token").getAsString();
-		SharedPreferencesUtils.putAccessToken(RuntimeEnvironment.getApplication(), token);
-		SharedPreferencesUtils.putLoginFlag(RuntimeEnvironment.getApplication(), true);
+		String cell = TestSupport.newCell();
+		token = TestSupport.signedIn(cell, "abc123");
 		UserConstants.USER_AccessToken = token;
 		return cell;
 	}
 
 	/** A request to the stand-in server as the signed-in account (setting up state, not the job). */
 	public static String call(String method, String path, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/v1/" + path).openConnection();
-		c.setRequestMethod(method);
-		if (token != null) {
-			c.setRequestProperty("token", token);
-		}
-		if (json != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-			try (OutputStream os = c.getOutputStream()) {
-				os.write(json.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return TestSupport.call(method, "v1/" + path, json, token);
 	}
 
 	/** An order made on the server for the signed-in account: party of 2, optional offer, credit. */
@@ -159,11 +120,6 @@ public class OrderJobsTest {
 		body.addProperty("useCredit", useCredit ? "1" : "0");
 		String answer = call("POST", "payorders/create-order-and-pay", body.toString());
 		return JsonParser.parseString(answer).getAsJsonObject().get("orderId").getAsString();
-	}
-
-	/** The app's main shell, which the order screens report back to. */
-	public static MenuActivity openMenu() {
-		return Robolectric.buildActivity(MenuActivity.class).setup().get();
 	}
 
 	public static MertDetailActivity openMert(String mertId) {
@@ -184,7 +140,7 @@ public class OrderJobsTest {
 
 	/** An order's detail, opened in a started app (its main shell is up, as it always is). */
 	static OrderDetailActivity openOrder(String orderId) {
-		openMenu();
+		TestSupport.openMenu();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("orderid", orderId);
 		return loaded(Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get());
 	}
@@ -243,7 +199,7 @@ public class OrderJobsTest {
 	@Test
 	public void grabbingASeatCreatesTheOrderAndOpensItsDetail() throws Exception {
 		signUp();
-		openMenu();
+		TestSupport.openMenu();
 		MertDetailActivity mert = openMert("1001");
 		Button button = mert.findViewById(R.id.btn_order_now);
 		assertEquals("抢  座", button.getText().toString());
@@ -258,7 +214,7 @@ public class OrderJobsTest {
 	public void aSecondSeatNeedsTheOpenOrderCancelledFirst() throws Exception {
 		signUp();
 		order("1001", null, false);
-		openMenu();
+		TestSupport.openMenu();
 		MertDetailActivity mert = openMert("1002");
 		Button button = mert.findViewById(R.id.btn_order_now);
 		tap(button);
@@ -273,7 +229,7 @@ public class OrderJobsTest {
 	@Test
 	public void payingWithAlipayLeavesTheOrderUnpaid() throws Exception {
 		signUp();
-		openMenu();
+		TestSupport.openMenu();
 		MertDetailActivity mert = openMert("1001");
 		ViewGroup offers = footer(mert).findViewById(R.id.linear_enjoy_item);
 		assertEquals(2, offers.getChildCount());
@@ -294,8 +250,8 @@ public class OrderJobsTest {
 	@Test
 	public void aRedPacketAndCreditPayTheOrderInFull() throws Exception {
 		String cell = signUp();
-		TestCredit.give(cell, 100);
-		openMenu();
+		TestServerState.give(cell, 100);
+		TestSupport.openMenu();
 		assertTrue(TestSupport.idleUntil(() -> SharedPreferencesUtils.getIntegral(RuntimeEnvironment.getApplication()) == 100, WAIT));
 		MertDetailActivity mert = openMert("1001");
 		tap(((ViewGroup) footer(mert).findViewById(R.id.linear_enjoy_item)).getChildAt(1));   // 午市抵食券 at 20
@@ -331,7 +287,7 @@ public class OrderJobsTest {
 		signUp();
 		// the red packets were last looked at long before this account got its welcome packet
 		SharedPreferencesUtils.putLuckyTime(RuntimeEnvironment.getApplication(), "2000-01-01T00:00:00.000Z");
-		MenuActivity menu = openMenu();
+		MenuActivity menu = TestSupport.openMenu();
 		tap(menu.findViewById(R.id.widgets_tab_3));
 		View indicator = menu.findViewById(R.id.widgets_tab_3_indicate);
 		assertTrue(TestSupport.idleUntil(() -> menu.findViewById(R.id.tv_qr_code) != null, WAIT));
@@ -358,7 +314,7 @@ public class OrderJobsTest {
 	public void theHistoryListsMyOrdersAndOpensOne() throws Exception {
 		signUp();
 		String id = order("1002", null, false);
-		MenuActivity menu = openMenu();
+		MenuActivity menu = TestSupport.openMenu();
 		tap(menu.findViewById(R.id.widgets_tab_2));
 		assertTrue(TestSupport.idleUntil(() -> menu.findViewById(R.id.order_history_list) != null, WAIT));
 		ListView rows = rows(menu.findViewById(R.id.order_history_list));
@@ -371,6 +327,30 @@ public class OrderJobsTest {
 		Intent next = nextStarted(menu);
 		assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(id, next.getStringExtra("orderid"));
+	}
+
+	@Test
+	public void pullingUpTheHistoryLoadsItsNextPage() throws Exception {
+		signUp();
+		for (int i = 0; i < 5; i++) {
+			TestServerState.endHold(order("1002", null, false));
+		}
+		UserConstants.HistoryCount = 3;
+		try {
+			MenuActivity menu = TestSupport.openMenu();
+			tap(menu.findViewById(R.id.widgets_tab_2));
+			assertTrue(TestSupport.idleUntil(() -> menu.findViewById(R.id.order_history_list) != null, WAIT));
+			PullToRefreshListView pull = menu.findViewById(R.id.order_history_list);
+			ListView rows = rows(pull);
+			assertTrue(TestSupport.idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 3, WAIT));
+			// a first drag scrolls the list to its end, the next one pulls it up
+			TestSupport.pullUp(pull);
+			assertTrue(TestSupport.idleUntil(() -> rows.getLastVisiblePosition() == rows.getCount() - 1, WAIT));
+			TestSupport.pullUp(pull);
+			assertTrue(TestSupport.idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 5, WAIT));
+		} finally {
+			UserConstants.HistoryCount = 10;
+		}
 	}
 
 	@Test
@@ -413,7 +393,7 @@ public class OrderJobsTest {
 	@Test
 	public void aRefundGivesTheCreditBack() throws Exception {
 		String cell = signUp();
-		TestCredit.give(cell, 50);
+		TestServerState.give(cell, 50);
 		String id = order("1001", "2002", true);
 		OrderDetailActivity detail = openOrder(id);
 		Button refund = detail.findViewById(R.id.btn_refund);
@@ -430,9 +410,9 @@ public class OrderJobsTest {
 	@Test
 	public void buyingAVoucherAgainOpensThePayScreenForIt() throws Exception {
 		String cell = signUp();
-		TestCredit.give(cell, 100);
+		TestServerState.give(cell, 100);
 		String id = order("1001", "2001", true);                     // paid with credit: in the history
-		MenuActivity menu = openMenu();
+		MenuActivity menu = TestSupport.openMenu();
 		tap(menu.findViewById(R.id.widgets_tab_2));
 		assertTrue(TestSupport.idleUntil(() -> menu.findViewById(R.id.order_history_list) != null, WAIT));
 		ListView rows = rows(menu.findViewById(R.id.order_history_list));
@@ -456,7 +436,7 @@ public class OrderJobsTest {
 	@Test
 	public void theTradingRecordsListConsumptionAndRefundsByTab() throws Exception {
 		String cell = signUp();
-		TestCredit.give(cell, 100);
+		TestServerState.give(cell, 100);
 		call("POST", "order/" + order("1001", "2002", true) + "/cancel", "{}");
 		TradingRecordActivity records = Robolectric.buildActivity(TradingRecordActivity.class).setup().get();
 		ListView rows = rows(records.findViewById(R.id.trading_record_listview));
