@@ -43,7 +43,9 @@ public final class TestServerState {
 	public static void endHold(String orderId) {
 		synchronized (Store.class) {
 			for (Store.Order o : Store.orders) {
-				o.created -= o.id.equals(orderId) ? o.hold : 0;
+				if (o.id.equals(orderId)) {
+					o.created -= o.hold;
+				}
 			}
 		}
 	}

@@ -25,7 +25,9 @@ public final class CameraManager {
 
 	private Context context;
 	private Rect framingRect;
-	private BufferedImage picture;
+	/** What the camera sees: the picture's luminance, a byte a pixel, and its size; null with no camera. */
+	private byte[] luminance;
+	private int width, height;
 
 	private CameraManager() {
 	}
@@ -54,9 +56,16 @@ public final class CameraManager {
 
 	public void openDriver(SurfaceHolder holder) throws IOException {
 		String path = System.getProperty("camera.picture");
-		picture = path == null ? null : ImageIO.read(new File(path));
+		BufferedImage picture = path == null ? null : ImageIO.read(new File(path));
 		if (picture == null) {
 			throw new IOException("no camera on this device");
+		}
+		width = picture.getWidth();
+		height = picture.getHeight();
+		luminance = new byte[width * height];
+		for (int i = 0; i < luminance.length; i++) {
+			int rgb = picture.getRGB(i % width, i / width);
+			luminance[i] = (byte) ((((rgb >> 16) & 0xff) * 299 + ((rgb >> 8) & 0xff) * 587 + (rgb & 0xff) * 114) / 1000);
 		}
 	}
 
@@ -67,7 +76,7 @@ public final class CameraManager {
 	}
 
 	public void closeDriver() {
-		picture = null;
+		luminance = null;
 	}
 
 	/**
@@ -75,25 +84,19 @@ public final class CameraManager {
 	 * arg1 = width, arg2 = height). With no camera no frame ever comes.
 	 */
 	public void requestPreviewFrame(final Handler handler, final int what) {
-		final BufferedImage seen = picture;
-		if (seen == null) {
+		final byte[] frame = luminance;
+		if (frame == null) {
 			return;
 		}
 		new Thread() {
 			@Override
 			public void run() {
-				int width = seen.getWidth(), height = seen.getHeight();
-				byte[] y = new byte[width * height];
-				for (int i = 0; i < y.length; i++) {
-					int rgb = seen.getRGB(i % width, i / width);
-					y[i] = (byte) ((((rgb >> 16) & 0xff) * 299 + ((rgb >> 8) & 0xff) * 587 + (rgb & 0xff) * 114) / 1000);
-				}
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e) {
 					return;
 				}
-				handler.obtainMessage(what, width, height, y).sendToTarget();
+				handler.obtainMessage(what, width, height, frame).sendToTarget();
 			}
 		}.start();
 	}

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quasarel.app.bean.MerchantItem;
-import com.quasarel.app.common.utils.ContantUtils;
 import com.quasarel.app.common.utils.DialogUtils;
 import com.quasarel.app.constant.RequestContants;
 import com.quasarel.app.nearfragment.NearFragment;
@@ -47,13 +46,7 @@ public class StartJobsTest {
 
 	@Before
 	public void setUp() {
-		TestSupport.startServer();
-		TestSupport.locateAt(31.2304, 121.4737);
-		// what a newly started app has: no filter, a party of 2, the list from its first page
-		ContantUtils.GREENNOW = "";
-		ContantUtils.BIZAREAID = "";
-		ContantUtils.PEOPLECOUNTS = 1;
-		NearFragment.page = null;
+		TestSupport.startOlderApp();
 	}
 
 	/** The merchants a NearFragment list shows, in order. */

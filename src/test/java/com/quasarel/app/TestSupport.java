@@ -9,9 +9,13 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.quasarel.showay.activity.MenuActivity;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
+
+import com.quasarel.app.common.utils.ContantUtils;
+import com.quasarel.app.nearfragment.NearFragment;
 
 import com.google.gson.JsonParser;
 
@@ -117,6 +121,31 @@ public final class TestSupport {
         SharedPreferencesUtils.putAccessToken(RuntimeEnvironment.getApplication(), token);
         SharedPreferencesUtils.putLoginFlag(RuntimeEnvironment.getApplication(), true);
         return token;
+    }
+
+    /** The stand-in server, the device near its merchants, and the older tree's state as a newly started app has it. */
+    public static void startOlderApp() {
+        startServer();
+        locateAt(31.2304, 121.4737);
+        // no filter, a party of 2, the list from its first page
+        ContantUtils.GREENNOW = "";
+        ContantUtils.BIZAREAID = "";
+        ContantUtils.PEOPLECOUNTS = 1;
+        NearFragment.page = null;
+    }
+
+    /** The texts that the view and those in it show, a line each, top down. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
     }
 
     /** The newer tree's main screen, as the launcher opens it. */

@@ -42,26 +42,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** The older tree's "me" tab and its account screens, run as a user would, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 
-	private static final AtomicLong PHONE = new AtomicLong(13900000000L + System.currentTimeMillis() % 1000000 * 100);
 	private Application app;
 
 	@Before
@@ -119,52 +110,25 @@ public class MeJobsTest {
 
 	/** Clicks the code button and reads the code the server "texts" (it prints it on its console). */
 	private static String smsCode(View button, String cell) {
-		PrintStream out = System.out;
-		ByteArrayOutputStream console = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(console, true));
-		Pattern code = Pattern.compile("SMS code for " + cell + ": (\\d+)");
-		try {
-			tap(button);
-			assertTrue(until(() -> code.matcher(console.toString()).find()));
-		} finally {
-			System.setOut(out);
-		}
-		Matcher m = code.matcher(console.toString());
-		assertTrue(m.find());
-		return m.group(1);
+		return TestSupport.smsCode(cell, () -> tap(button));
 	}
 
 	/** A request to the stand-in server (setting up or checking state, not the job itself). */
 	private static JsonObject call(String path, String form, String token) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + path).openConnection();
-		c.setRequestMethod("POST");
-		if (token != null) {
-			c.setRequestProperty("token", token);
-		}
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream os = c.getOutputStream()) {
-			os.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-		}
+		return JsonParser.parseString(TestSupport.call("POST", path, form, token)).getAsJsonObject();
 	}
 
 	/** A new account on the server; returns its phone number. */
 	private static String account(String password) throws Exception {
-		String cell = "" + PHONE.incrementAndGet();
-		PrintStream out = System.out;
-		ByteArrayOutputStream console = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(console, true));
-		try {
-			call("app/VERIFYCODE", "cell=" + cell, null);
-		} finally {
-			System.setOut(out);
-		}
-		Matcher m = Pattern.compile("SMS code for " + cell + ": (\\d+)").matcher(console.toString());
-		assertTrue(m.find());
-		assertEquals("1000", call("app/REGISTER", "cell=" + cell + "&code=" + m.group(1) + "&password=" + password, null)
+		String cell = TestSupport.newCell();
+		String code = TestSupport.smsCode(cell, () -> {
+			try {
+				call("app/VERIFYCODE", "cell=" + cell, null);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertEquals("1000", call("app/REGISTER", "cell=" + cell + "&code=" + code + "&password=" + password, null)
 				.get("code").getAsString());
 		return cell;
 	}
@@ -194,19 +158,6 @@ public class MeJobsTest {
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
-	private static String texts(View view) {
-		StringBuilder sb = new StringBuilder();
-		if (view instanceof TextView) {
-			sb.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return sb.toString();
-	}
-
 	/** The views of a type under root, in layout order. */
 	private static <T extends View> java.util.List<T> all(View root, Class<T> type) {
 		java.util.List<T> found = new java.util.ArrayList<>();
@@ -230,7 +181,7 @@ public class MeJobsTest {
 		Intent open = shadowOf(login).getNextStartedActivityForResult().intent;
 		UserRegisterActivity register = Robolectric.buildActivity(UserRegisterActivity.class, open).setup().get();
 
-		String cell = "" + PHONE.incrementAndGet();
+		String cell = TestSupport.newCell();
 		type(register, R.id.ed_phone, cell);
 		String code = smsCode(register.findViewById(R.id.btn_verify), cell);
 		assertTrue(until(() -> "验证码已发送".equals(toast())));
@@ -264,7 +215,7 @@ public class MeJobsTest {
 		tap(register.findViewById(R.id.btn_register));
 		assertTrue(until(() -> "该手机号已注册".equals(toast())));
 
-		String cell = "" + PHONE.incrementAndGet();
+		String cell = TestSupport.newCell();
 		type(register, R.id.ed_phone, cell);
 		tap(register.findViewById(R.id.btn_register));
 		assertTrue(until(() -> "验证码错误".equals(toast())));
@@ -411,7 +362,7 @@ public class MeJobsTest {
 		assertTrue(until(() -> list.getAdapter().getCount() > 2));
 		// a new account's welcome red packet, between the list's header and footer rows
 		assertEquals(3, list.getAdapter().getCount());
-		String row = texts(list.getAdapter().getView(1, null, list));
+		String row = TestSupport.texts(list.getAdapter().getView(1, null, list));
 		assertTrue(row, row.startsWith("10.0\n") && row.matches("(?s).*有效期至 20\\d\\d\\.\\d\\d\\.\\d\\d .*"));
 
 		// picking red packets to pay at a merchant that takes none: none are offered
@@ -452,12 +403,12 @@ public class MeJobsTest {
 				wwt.pullrefresh.ui.PullToRefreshListView.class);
 		ListView consumed = pages.get(0).getRefreshableView();
 		assertTrue(until(() -> consumed.getAdapter() != null && consumed.getAdapter().getCount() == 1));
-		String row = texts(consumed.getAdapter().getView(0, null, consumed));
+		String row = TestSupport.texts(consumed.getAdapter().getView(0, null, consumed));
 		assertTrue(row, row.contains("老街小吃") && row.contains("交易成功"));
 
 		consumed.performItemClick(null, 0, 0);
 		TradingRecordDetailActivity detail = next(records, TradingRecordDetailActivity.class);
-		String shown = texts(detail.findViewById(R.id.linear_trading_record));
+		String shown = TestSupport.texts(detail.findViewById(R.id.linear_trading_record));
 		assertTrue(shown, shown.contains("老街小吃") && shown.contains("交易成功") && shown.contains(orderId));
 
 		JsonObject refund = call("app/REQUEST_REFUND_ORDER", "orderId=" + orderId, token);
@@ -465,7 +416,7 @@ public class MeJobsTest {
 		tap(records.findViewById(R.id.btn_right));
 		ListView refunded = pages.get(1).getRefreshableView();
 		assertTrue(until(() -> refunded.getAdapter() != null && refunded.getAdapter().getCount() == 1));
-		row = texts(refunded.getAdapter().getView(0, null, refunded));
+		row = TestSupport.texts(refunded.getAdapter().getView(0, null, refunded));
 		assertTrue(row, row.contains("老街小吃") && row.contains("退款成功"));
 	}
 

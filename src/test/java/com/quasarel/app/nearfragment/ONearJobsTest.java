@@ -19,7 +19,6 @@ import com.quasarel.app.StartJobsTest;
 import com.quasarel.app.TestSupport;
 import com.quasarel.app.WebActivity;
 import com.quasarel.app.bean.MerchantItem;
-import com.quasarel.app.common.utils.ContantUtils;
 import com.quasarel.app.merchantfragment.FooddetailActivity;
 import com.quasarel.app.merchantfragment.MerchantDetailActivity;
 import com.quasarel.app.orderlistfragment.PayActivity;
@@ -47,12 +46,7 @@ public class ONearJobsTest {
 
 	@Before
 	public void setUp() {
-		TestSupport.startServer();
-		TestSupport.locateAt(31.2304, 121.4737);
-		ContantUtils.GREENNOW = "";
-		ContantUtils.BIZAREAID = "";
-		ContantUtils.PEOPLECOUNTS = 1;
-		NearFragment.page = null;
+		TestSupport.startOlderApp();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(TestSupport.idleUntil(() -> !names().isEmpty(), 10000));
 	}
@@ -177,7 +171,7 @@ public class ONearJobsTest {
 		FooddetailActivity gifts = open(detail, FooddetailActivity.class);
 		ListView list = gifts.findViewById(R.id.fooddetail_list);
 		assertEquals(1, list.getAdapter().getCount());
-		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("双人下午茶套餐"));
+		assertTrue(TestSupport.texts(list.getAdapter().getView(0, null, list)).contains("双人下午茶套餐"));
 		gifts.findViewById(R.id.fooddetail_order).performClick();
 		Intent pay = shadowOf(gifts).getNextStartedActivity();
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
@@ -185,16 +179,4 @@ public class ONearJobsTest {
 		assertEquals(2003, pay.getIntExtra("activityId", 0));
 	}
 
-	private static String texts(View view) {
-		StringBuilder sb = new StringBuilder();
-		if (view instanceof TextView) {
-			sb.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return sb.toString();
-	}
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,10 +16,8 @@ import com.quasarel.app.MainActivity;
 import com.quasarel.app.R;
 import com.quasarel.app.TestSupport;
 import com.quasarel.app.WXPayEntryActivity;
-import com.quasarel.app.common.utils.ContantUtils;
 import com.quasarel.app.constant.ConstantRequest;
 import com.quasarel.app.constant.RequestContants;
-import com.quasarel.app.nearfragment.NearFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,12 +40,7 @@ public class OrderJobsOTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.startServer();
-		TestSupport.locateAt(31.2304, 121.4737);
-		ContantUtils.GREENNOW = "";
-		ContantUtils.BIZAREAID = "";
-		ContantUtils.PEOPLECOUNTS = 1;
-		NearFragment.page = null;
+		TestSupport.startOlderApp();
 		ConstantRequest.USER_ORDER_PAGER = "";
 		signUp();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -102,19 +93,6 @@ public class OrderJobsOTest {
 		assertTrue(pay.isFinishing());
 	}
 
-	private static String texts(View view) {
-		StringBuilder sb = new StringBuilder();
-		if (view instanceof TextView) {
-			sb.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return sb.toString();
-	}
-
 	@Test
 	public void grabbingASeatLeavesAnUnpaidOrderInTheHistory() {
 		PayActivity pay = pay("老成都川菜馆", 1001, 2001, 88);
@@ -127,7 +105,7 @@ public class OrderJobsOTest {
 		ListView history = ((wwt.pullrefresh.ui.PullToRefreshListView) main.findViewById(R.id.order_history_list))
 				.getRefreshableView();
 		assertTrue(TestSupport.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() > 0, 10000));
-		String row = texts(history.getAdapter().getView(0, null, history));
+		String row = TestSupport.texts(history.getAdapter().getView(0, null, history));
 		assertTrue(row, row.contains("老成都川菜馆") && row.contains("2人") && row.contains("未支付") && row.contains("抵食券"));
 	}
 

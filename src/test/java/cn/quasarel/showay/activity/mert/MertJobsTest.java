@@ -127,7 +127,7 @@ public class MertJobsTest {
 		Shadows.shadowOf(list).receiveResult(write, Shadows.shadowOf(publish).getResultCode(), null);
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.discuss_list)).getRefreshableView();
 		assertTrue(TestSupport.idleUntil(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount()
-				&& OrderJobsTest.texts(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows)).contains(remark), WAIT));
+				&& TestSupport.texts(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows)).contains(remark), WAIT));
 	}
 
 	@Test
@@ -143,7 +143,7 @@ public class MertJobsTest {
 		DiscussActivity list = start(DiscussActivity.class, nextStarted(mert));
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.discuss_list)).getRefreshableView();
 		assertTrue(TestSupport.idleUntil(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount()
-				&& OrderJobsTest.texts(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows)).contains(remark), WAIT));
+				&& TestSupport.texts(rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows)).contains(remark), WAIT));
 
 		// back from the reviews, another merchant's page still gets its reviews and shows
 		assertEquals("021-63400002", text(footer(openMert("1002")), R.id.tv_phone));

@@ -454,7 +454,7 @@ public class OrderJobsTest {
 		TradingRecordDetailActivity detail = start(TradingRecordDetailActivity.class, nextStarted(records));
 		ViewGroup lines = detail.findViewById(R.id.linear_trading_record);
 		assertEquals(View.VISIBLE, lines.getVisibility());
-		assertTrue(texts(lines).contains("老成都川菜馆"));
+		assertTrue(TestSupport.texts(lines).contains("老成都川菜馆"));
 		tap(detail.findViewById(R.id.tv_cell_phone));
 		assertEquals(Intent.ACTION_DIAL, nextStarted(detail).getAction());
 	}
@@ -476,16 +476,4 @@ public class OrderJobsTest {
 		assertTrue(ad.isFinishing());
 	}
 
-	public static String texts(View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText() + "\n";
-		}
-		StringBuilder sb = new StringBuilder();
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return sb.toString();
-	}
 }
