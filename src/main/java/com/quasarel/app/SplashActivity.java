@@ -168,9 +168,9 @@ public class SplashActivity extends Activity implements Runnable,
 																"发现新版本，是否强制升级？",
 																true);
 											} else {
-												// Optional update: the dialog is shown, but
-												// MainActivity is started straight after it and this
-												// activity finishes either way.
+												// Optional update: the dialog is shown on this
+												// activity, and MainActivity is started once the
+												// user has answered it; without it, straight away.
 												if (model.getData() != null
 														&& model.getData().isMayUpdate()) {
 													System.out
@@ -187,10 +187,20 @@ public class SplashActivity extends Activity implements Runnable,
 																	false);
 												}
 
-												Intent mobileIntent = new Intent(SplashActivity.this,
-														MainActivity.class);
-												startActivity(mobileIntent);
-												finish();
+												DialogDoubleCommon update = DialogUtils.getInstance(SplashActivity.this).common;
+												if (update != null && update.isShowing()) {
+													update.getMyDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
+														@Override
+														public void onDismiss(DialogInterface dialog) {
+															setIntentActivity();
+														}
+													});
+												} else {
+													Intent mobileIntent = new Intent(SplashActivity.this,
+															MainActivity.class);
+													startActivity(mobileIntent);
+													finish();
+												}
 												System.out.println("-------------------------再一次升级----------------------》");
 											}
 
@@ -201,6 +211,8 @@ public class SplashActivity extends Activity implements Runnable,
 											ToastUtils.showLong(
 													SplashActivity.this,
 													baseModel.getDesc());
+											// no version to act on: the splash goes on by itself
+											splash(view);
 										}
 									}
 								}
@@ -214,6 +226,8 @@ public class SplashActivity extends Activity implements Runnable,
 					public void onFailure(String apiUrl, int statusCode,
 										  Header[] headers, byte[] responseBody,
 										  Throwable error) {
+						// no version to act on: the splash goes on by itself
+						splash(view);
 						if (responseBody != null) {
 							try {
 								System.out.println("---------返回版本的错误信息------------>"
@@ -425,11 +439,12 @@ public class SplashActivity extends Activity implements Runnable,
 
 	@Override
 	protected void onResume() {
-		// When the user comes back from settings with a working network, only the dialog is
-		// dismissed; the splash stays in place.
+		// When the user comes back from settings with a working network, the dialog is dismissed
+		// and the splash goes on by itself.
 		if (dialogNetwork != null && dialogNetwork.isShowing()
 				&& ApplicationUtils.isNetworkAvailable(false)) {
 			dialogNetwork.onDimess();
+			splash(view);
 		}
 		super.onResume();
 	}

@@ -76,10 +76,13 @@ public class VersionAimActivity extends FragmentActivity implements ViewPager.On
 		mIndicator.setStrokeWidth(oneDp );
 		mIndicator.setCentered(true);
 
+		myViewPagerAdapter = new WelcomeView(this).new MyViewPagerAdapter(imgBack);
+		mPager.setAdapter(myViewPagerAdapter);
 		mIndicator.setViewPager(mPager);
 		mPager.setCurrentItem(0);
-		// The start button is shown once the pager is bound, because onPageSelected does not fire
-		// for the initial item 0.
+		// The start button is shown, and a swipe leaves, once the pager is bound, because
+		// onPageSelected does not fire for the initial item 0.
+		flag = true;
 		startbtn.setVisibility(View.VISIBLE);
 		mIndicator.setOnPageChangeListener(this);
 	}

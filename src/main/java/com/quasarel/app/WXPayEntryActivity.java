@@ -99,6 +99,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			System.out.println("------微信支付two------>COMMAND_SENDMESSAGE_TO_WX___");
 			ToastUtils.showShort(mContext, "COMMAND_SENDMESSAGE_TO_WX");
 		}
+		// 这一页只是接收微信返回的结果，处理完就关闭
+		finish();
 	}
 		
 }

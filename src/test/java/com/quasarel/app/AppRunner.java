@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -22,7 +23,7 @@ import java.io.FileOutputStream;
 /**
  * Starts the app under Robolectric (not one of the suite's *Test classes): the launcher, or the
  * activity named by -Dapp.activity, at the position -Dapp.location (lat,lng), clicking the views
- * whose id names -Dapp.clicks lists (in order, each once it shows); follows the activities it opens, lets the main looper run,
+ * whose id names -Dapp.clicks lists (in order, each once it shows, on the screen or its dialog); follows the activities it opens, lets the main looper run,
  * saves a PNG of the last screen under target/screenshots and prints its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +56,12 @@ public class AppRunner {
         for (long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
             if (!clicks.isEmpty()) {
-                View target = activity.findViewById(activity.getResources()
-                        .getIdentifier(clicks.peek(), "id", activity.getPackageName()));
+                int id = activity.getResources().getIdentifier(clicks.peek(), "id", activity.getPackageName());
+                View target = activity.findViewById(id);
+                android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+                if ((target == null || !target.isShown()) && dialog != null && dialog.isShowing()) {
+                    target = dialog.findViewById(id);     // a button of the dialog on the screen
+                }
                 if (target != null && target.isShown()) {
                     System.out.println("click " + clicks.pop());
                     target.performClick();

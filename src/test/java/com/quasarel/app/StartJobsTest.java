@@ -3,6 +3,7 @@ package com.quasarel.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,14 +82,18 @@ public class StartJobsTest {
 	@Test
 	public void theSplashChecksTheVersionAndOpensTheNearbyMerchants() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertTrue(TestSupport.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000));
-		// the server offers 1.1 to this 1.0 as an optional update; the user ignores it
+		assertTrue(TestSupport.idleUntil(() -> DialogUtils.getInstance(splash).common != null
+				&& DialogUtils.getInstance(splash).common.isShowing(), 10000));
+		// the server offers 1.1 to this 1.0 as an optional update; the splash waits for the answer
 		DialogDoubleCommon update = DialogUtils.getInstance(splash).common;
-		assertTrue(update.isShowing());
 		assertEquals("发现新版本，是否升级？", text(update, R.id.widgets_dialog_title));
+		assertNull(shadowOf(splash).peekNextStartedActivity());
+		assertFalse(splash.isFinishing());
+		// the user ignores it
 		update.getMyDialog().findViewById(R.id.widgets_dialog_btn_left).performClick();
 		assertFalse(update.isShowing());
 
+		assertTrue(TestSupport.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 5000));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
@@ -94,6 +103,20 @@ public class StartJobsTest {
 		assertEquals("老成都川菜馆", names.get(0));      // the nearest first
 		assertTrue(names.contains("粤港茶餐厅"));
 		assertFalse(names.contains("老街小吃"));         // 5 km away
+	}
+
+	@Test
+	public void theOlderIntroShowsItsPageAndASwipeLeavesForTheMainScreen() {
+		VersionAimActivity intro = Robolectric.buildActivity(VersionAimActivity.class).setup().get();
+		ViewPager pager = intro.findViewById(R.id.welcome_viewpager);
+		assertEquals(1, pager.getAdapter().getCount());
+		assertTrue(TestSupport.idleUntil(() -> pager.getChildCount() == 1, 5000));
+		assertNotNull(((ImageView) pager.getChildAt(0)).getDrawable());
+		long t = SystemClock.uptimeMillis();
+		intro.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 300, 0));
+		intro.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 300, 0));
+		assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(intro.isFinishing());
 	}
 
 	@Test

@@ -69,14 +69,18 @@ public class ActivityManger {
 	}
 	
 	
+	/**
+	 * The most recently pushed activity whose class has this simple name, or null.
+	 */
 	public Activity getActivity(String activityName) {
 		Activity activity = null;
-		// The stack holds activities, so it only contains this name if a String was pushed.
-		if (activitytask != null && activitytask.contains(activityName)) {
-			// search counts 1-based from the top while get indexes from the bottom, so the two
-			// positions do not line up.
-			int temp = activitytask.search(activityName);
-			activity = (Activity) activitytask.get(temp);
+		if (activitytask != null) {
+			for (int i = activitytask.size() - 1; i >= 0 && activity == null; i--) {
+				Activity temp = (Activity) activitytask.get(i);
+				if (temp != null && temp.getClass().getSimpleName().equals(activityName)) {
+					activity = temp;
+				}
+			}
 		}
 		return activity;
 	}

@@ -135,6 +135,13 @@ public class MenuActivity extends FragmentActivity implements LocationSource,
 		MobclickAgent.onPause(this);
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 页面销毁时停止定位，不再把位置交给已经关闭的页面
+		deactivate();
+	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -519,7 +526,8 @@ public class MenuActivity extends FragmentActivity implements LocationSource,
 		wv_people = (WheelView) view.findViewById(R.id.peopleWheel);
 		// The adapter needs mContext, which Init() sets, so this must run after Init().
 		wv_people.setViewAdapter(new tadapter(mContext, counts));
-		wv_people.setCurrentItem(UserConstants.PeopleCounts);
+		// The wheel is zero-based and PeopleCounts one-based, as in setBoxActivity.
+		wv_people.setCurrentItem(UserConstants.PeopleCounts - 1);
 		wv_people.setTopButtomColor(new int[] {
 				getResources().getColor(R.color.transparent),
 				getResources().getColor(R.color.transparent),

@@ -14,15 +14,25 @@ public class DetailFragment extends Fragment {
 	private int resId;
 	
 	/**
-	 * Takes the drawable id through the constructor rather than arguments, so a recreated instance
-	 * built by the framework would not get it back.
+	 * For the framework, which rebuilds a restored page with this constructor and hands it the
+	 * arguments that the other one set.
+	 */
+	public DetailFragment() {
+	}
+
+	/**
+	 * The drawable id also goes into the arguments, so a recreated page gets it back.
 	 */
 	public DetailFragment(int id){
 		this.resId = id;
+		Bundle args = new Bundle();
+		args.putInt("resId", id);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		resId = getArguments().getInt("resId");
 		ImageView v = new ImageView(getActivity());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -102,10 +102,10 @@ public class DiscussAdapter extends BaseAdapter {
         }
 		viewHolder.ratingBar1.setRating(model.getRatingScore());
 		if(TextUtils.isEmpty(model.getAvgPrice())) {
-			// 4 is View.INVISIBLE, so the row keeps its space. A recycled row hidden this way is
-			// never made visible again.
+			// 4 is View.INVISIBLE, so the row keeps its space.
 			viewHolder.tv_avger.setVisibility(4);
 		}else {
+			viewHolder.tv_avger.setVisibility(View.VISIBLE);
 			viewHolder.tv_avger.setText(mContext.getString(R.string.costRMB)+model.getAvgPrice()+"/人");
 		}
 		// The date worked out here is never shown; the date line is filled from ISO8601 on the raw

@@ -69,11 +69,10 @@ public class LuckyAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Clears only when ActivityPage, not LuckyPage, is 1, so whether rows clear depends on the
-	 * other page counter.
+	 * Clears on page 1, the same rule as setModelList.
 	 */
 	public void setEmptyList() {
-		if (UserConstants.ActivityPage == 1) {
+		if (UserConstants.LuckyPage == 1) {
 			LuckyModelslList.clear();
 		}
 		notifyDataSetChanged();

@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class TradingRecordAdapter extends BaseAdapter{
 	/**
-	 * Shared instance; unlike NearByAdapter, getInstanse keeps the first context and ignores later
-	 * ones.
+	 * Shared instance; like NearByAdapter, getInstanse hands it the context of the screen that asks,
+	 * so rows inflate from the open screen, not from one that has closed.
 	 */
 	private static TradingRecordAdapter recordAdapter = null;
 	private final String TAG =  TradingRecordAdapter.class.getSimpleName() ;
@@ -41,6 +41,7 @@ public class TradingRecordAdapter extends BaseAdapter{
 		if( recordAdapter == null ) {
 			recordAdapter = new TradingRecordAdapter( context ) ;
 		}
+		mContext = context ;
 		return recordAdapter;
 	}
 	
@@ -84,12 +85,14 @@ public class TradingRecordAdapter extends BaseAdapter{
 			tradingHolder = (TradingHolder) convertView.getTag();
 		}
 		
-		// Without a reference object the name and time are not set, so a recycled row keeps the
-		// previous item's values there.
+		// Without a reference object the name and time are left empty.
 		if( accoutList.getRefObj() != null ) {
 			tradingHolder.tv_shop_name.setText(accoutList.getRefObj().getMertName()) ;
 			String date = ISO8601.getInstanse().getDate(accoutList.getRefObj().getUpdateTime());
 			tradingHolder.tv_trading_time.setText(date) ;
+		} else {
+			tradingHolder.tv_shop_name.setText("") ;
+			tradingHolder.tv_trading_time.setText("") ;
 		}
 		// Every row reads as a success, whatever the record holds.
 		tradingHolder.tv_trading_detail.setText("交易成功");

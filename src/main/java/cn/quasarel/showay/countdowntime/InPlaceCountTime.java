@@ -34,11 +34,11 @@ public class InPlaceCountTime {
 	}
 
 	public void startCountDownTime() {
-		// flagCount is never cleared, so only the first call starts a thread; after
-		// stopCountDownTime the timer cannot restart on this instance.
+		// flagCount is set while a timer thread runs: a start then keeps that thread going, and
+		// once it has ended a start builds a new one.
+		flagInPlace = true;
 		if (!flagCount) {
 			flagCount = true;
-			flagInPlace = true;
 			new Thread(new CountDownTime()).start();
 		}
 	}
@@ -64,6 +64,7 @@ public class InPlaceCountTime {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			flagCount = false;
 		}
 
 	}

@@ -24,7 +24,7 @@ public class AnimationUtils {
 			 * 之后的参数为起止坐标
 			 * setDuration，设置动画时长
 			 */
-			ObjectAnimator move = ObjectAnimator.ofFloat(view, "x",xbegin1, xend2);
+			ObjectAnimator move = ObjectAnimator.ofFloat(view, "x",xbegin1, xend1);
 			move.setDuration(duration);
 			// 开始平移动画
 			move.start();

@@ -47,7 +47,7 @@ public class SearchWindowUtils {
 			}
 			popupWindow.setFocusable(true);
 			popupWindow.setTouchable(true);
-			ColorDrawable dw = new ColorDrawable(R.color.black_80_color);
+			ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.black_80_color));
 			popupWindow.setBackgroundDrawable(dw);
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setOnDismissListener(new OnDismissListener() { // 监听关闭事件

@@ -15,13 +15,15 @@ import com.quasarel.app.constant.RequestContants;
 import com.quasarel.app.model.CommonModel;
 import cn.quasarel.showay.model.lucky.LuckyModel;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 public class LuckyAdapter extends BaseAdapter {
 
     private static LuckyAdapter luckyAdapter = null;
 
-    private static Context mContext = null;
+    // weak, so a screen that has closed is not kept alive by the shared adapter
+    private static WeakReference<Context> mContext = null;
     
     private static boolean flagChoice = false;
 
@@ -31,7 +33,7 @@ public class LuckyAdapter extends BaseAdapter {
         if (luckyAdapter == null) {
             luckyAdapter = new LuckyAdapter();
         }
-        mContext = context;
+        mContext = new WeakReference<Context>(context);
         return luckyAdapter;
     }
     
@@ -93,7 +95,7 @@ public class LuckyAdapter extends BaseAdapter {
         LuckyModel luckyModel = (LuckyModel) getItem(position);
         LuckyHolder mHolder;
         if (baseView == null) {
-            baseView = View.inflate(mContext,
+            baseView = View.inflate(mContext.get(),
                     R.layout.red_packet_item, null);
             mHolder = new LuckyHolder(baseView);
             baseView.setTag(mHolder);

@@ -12,6 +12,7 @@ import com.quasarel.app.R;
 import com.quasarel.app.bean.RedPackageDataDetail;
 import com.quasarel.app.common.utils.DateUtilsCal;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -21,7 +22,8 @@ import java.util.ArrayList;
 public class LuckyAdapterTest extends BaseAdapter {
     
     public ArrayList<RedPackageDataDetail> luckyList = new ArrayList<RedPackageDataDetail>();
-    private static Context mContext;
+    // weak, so a screen that has closed is not kept alive by the shared adapter
+    private static WeakReference<Context> mContext;
     private static LuckyAdapterTest luckyAdapterTest = null;
     private static boolean flagChoice = false;
     
@@ -40,7 +42,7 @@ public class LuckyAdapterTest extends BaseAdapter {
             
         }
         
-        mContext = context;
+        mContext = new WeakReference<Context>(context);
         return luckyAdapterTest;
         
     }
@@ -102,7 +104,7 @@ public class LuckyAdapterTest extends BaseAdapter {
         
         if (convertView == null) {
             
-            convertView = View.inflate(mContext, R.layout.red_packet_item, null);
+            convertView = View.inflate(mContext.get(), R.layout.red_packet_item, null);
             holder = new LuckyHolder(convertView);
             convertView.setTag(holder);
             

@@ -129,8 +129,7 @@ public class TradingRecordAdapter extends BaseAdapter {
             holder = (TradingHolder) convertView.getTag();
         }
         
-        // Without a merchant the name and time are not set, so a recycled row still shows the
-        // previous record's values.
+        // Without a merchant the name and time are left empty.
         if (model.getMert() != null) {
             
             holder.tv_shop_name.setText(TextUtils.isEmpty(model.getMert().getName()) ? "" : model.getMert().getName());
@@ -141,6 +140,9 @@ public class TradingRecordAdapter extends BaseAdapter {
             
             holder.tv_trading_time.setText(date);
             
+        } else {
+            holder.tv_shop_name.setText("");
+            holder.tv_trading_time.setText("");
         }
         
         // Only status 3 is shown as refunded; any other status is shown as a successful trade.

@@ -250,13 +250,13 @@ public class TradingRecordActivity extends BaseActivity implements ViewPager.OnP
 		}
 	}
 
-	/** 填充列表内容 */
-	public void setTradingRecordDataInit(OrderModel model) {
+	/** 填充列表内容：index 是请求所属的页（0 消费，1 退款），不是当前选中的页 */
+	public void setTradingRecordDataInit(int index, OrderModel model) {
 		// A null model or null data list leaves the lists and the page cursor unchanged.
 		if (null != model && null != model.getDataList()) {
 
 			// 消费
-			if (tempindex == 0) {
+			if (index == 0) {
 				if (TextUtils.isEmpty(ConstantRequest.PAGER_order_consumed)) {
 					// Clearing only on an empty cursor turns a first-page response into a replace
 					// and any later page into an append.
@@ -275,7 +275,7 @@ public class TradingRecordActivity extends BaseActivity implements ViewPager.OnP
 				tradingRecordConsumeListView.getRefreshableView().setAdapter(tradingRecordAdapter_consume);
 			}
 			// 退款
-			else if (tempindex == 1) {
+			else if (index == 1) {
 				if (TextUtils.isEmpty(ConstantRequest.PAGER_order_refund)) {
 					tradingRecordRefund.clear();
 				}
@@ -289,18 +289,18 @@ public class TradingRecordActivity extends BaseActivity implements ViewPager.OnP
 			}
 			// The cursor is updated after the data is merged, because the clear check above needs
 			// the old cursor value.
-			setPageInit(model);
+			setPageInit(index, model);
 		}
 	}
 
 	/**
-	 * Stores the server's page value as the next-request cursor for the active tab; a null page
-	 * makes the next pull look like a first page.
+	 * Stores the server's page value as the next-request cursor for the tab the response belongs
+	 * to; a null page makes the next pull look like a first page.
 	 */
-	private void setPageInit(OrderModel model) {
-		if (tempindex == 0) {
+	private void setPageInit(int index, OrderModel model) {
+		if (index == 0) {
 			ConstantRequest.PAGER_order_consumed = model.getPage();
-		} else if (tempindex == 1) {
+		} else if (index == 1) {
 			ConstantRequest.PAGER_order_refund = model.getPage();
 		}
 	}
@@ -335,7 +335,7 @@ public class TradingRecordActivity extends BaseActivity implements ViewPager.OnP
 	 * pager is sent as a string; an empty string asks for the first page. The token header is
 	 * added only when a non-empty token is stored.
 	 */
-	public void getTradingRecordData(String type, String pager, int row) {
+	public void getTradingRecordData(final String type, String pager, int row) {
 		// 参数集合
 		RequestParams login_params = new RequestParams();
 		login_params.put("pageSize", "" + row);
@@ -379,7 +379,7 @@ public class TradingRecordActivity extends BaseActivity implements ViewPager.OnP
 										.fromJson(responese,
 												new TypeToken<BaseModel<OrderModel>>() {
 										}.getType());
-								setTradingRecordDataInit(model.getData());
+								setTradingRecordDataInit(ConstantRequest.order_refund.equals(type) ? 1 : 0, model.getData());
 							} else if (baseModel.getCode().equals(ConstantRequest.REQUEST_FAIL)) {
 								// Any code other than success or fail is dropped silently.
 								ToastUtils.showShort(mContext, "" + baseModel.getDesc());

@@ -127,7 +127,6 @@ public class UserChangePasswordActivity extends BaseActivity implements
 								       			    
 								       			    ToastUtils.showLong(mContext, model.getData()+"");
 								       			    
-								       			    SharedPreferencesUtils.putLoginPassword(mContext, new_password);
 								       			    finish();
 								       			    
 								       		    }else{

@@ -234,7 +234,6 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
                                 ToastUtils.showLong(mContext, getResources().getString(R.string.find_password_success));
 
                                 SharedPreferencesUtils.putAccount(mContext, phone);
-                                SharedPreferencesUtils.putLoginPassword(mContext, password);
                                 SharedPreferencesUtils.putLoginFlag(mContext, true);
                                 SharedPreferencesUtils.putAccessToken(mContext, model.getData().getToken());
                                 ConstantRequest.token = model.getData().getToken();

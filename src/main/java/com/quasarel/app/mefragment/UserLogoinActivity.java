@@ -157,8 +157,6 @@ public class UserLogoinActivity extends BaseActivity implements View.OnClickList
 									BaseModel<LoginModel> model = WuTaiApplication.getInstance().getGson().fromJson(responese, new TypeToken<BaseModel<LoginModel>>() {
 									}.getType());
 									MyLog.d(TAG, "apiUrl=" + model.getData().toString());
-									// 登录成功，保存登录密码；
-									SharedPreferencesUtils.putLoginPassword(mContext, password);
 									SharedPreferencesUtils.putLoginFlag(mContext, true);// 保存为真，表示已经登陆
 									SharedPreferencesUtils.putIntegral(mContext, model.getData().getCredit());//保存积分
 									// 保存token；

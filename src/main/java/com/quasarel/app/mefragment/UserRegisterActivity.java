@@ -202,7 +202,6 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                                         BaseModel<LoginModel> model = WuTaiApplication.getInstance().getGson().fromJson(responese, new TypeToken<BaseModel<LoginModel>>() {
                                         }.getType());
                                         SharedPreferencesUtils.putAccount(mContext, phone);
-                                        SharedPreferencesUtils.putLoginPassword(mContext, password);
                                         SharedPreferencesUtils.putLoginFlag(mContext, true);
                                         SharedPreferencesUtils.putAccessToken(mContext, model.getData().getToken());
                                         ConstantRequest.token = model.getData().getToken();

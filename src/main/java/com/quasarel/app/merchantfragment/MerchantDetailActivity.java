@@ -756,6 +756,8 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 		// fixes update the shared coordinates used as the route start and for distance checks.
 		if (mListener != null && aLocation != null) 
 		{
+			// the map's location layer shows the fix
+			mListener.onLocationChanged(aLocation);
 			ContantUtils.GeoLaT= aLocation.getLatitude();
 			ContantUtils.GeoLnG=aLocation.getLongitude();
 			System.out.println("定位经纬度--->>纬度坐标:"+ContantUtils.GeoLaT+"___________经度坐标:"+ContantUtils.GeoLnG);

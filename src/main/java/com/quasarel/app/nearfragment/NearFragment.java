@@ -499,13 +499,13 @@ public class NearFragment extends Fragment implements View.OnClickListener {
                 System.out.println("-------------获取状态吗-----------》" + merchant.getCode());
                 if (merchant != null) {
                     data = merchant.data;
-                    // This branch can only be entered when data is null, and then data.dataList
-                    // throws; in practice the else branch handles every non-null data.
-                    if (data == null && data.dataList.size() < 0) {
+                    // A reply without data changes no rows; in practice the else branch handles every
+                    // non-null data.
+                    if (data != null && data.dataList.size() < 0) {
                         if (data == null || data.dataList == null || page == null)
                             adapter.updateData(data.dataList);
                     } else {
-                        if (data.dataList != null) {
+                        if (data != null && data.dataList != null) {
                             adapter.updateData(data.dataList);
                             // An empty page from the server marks the end of the list; isLastPage
                             // is only reset by a fresh load with page set to null.
@@ -646,9 +646,9 @@ public class NearFragment extends Fragment implements View.OnClickListener {
                 getData("");
             } else if (type == 1) {//美食
                 String green = data.getStringExtra("greens");
-                // "全部美食" clears the cuisine filter so no cuisine value is sent; the label shows
-                // "全部美食" also when the picker returns "全部".
-                ContantUtils.GREENNOW = green.equalsIgnoreCase("全部美食") ? "" : green;
+                // "全部美食" and the picker's short "全部" clear the cuisine filter so no cuisine value
+                // is sent; the label shows "全部美食" for both.
+                ContantUtils.GREENNOW = green.equalsIgnoreCase("全部美食") || green.equals("全部") ? "" : green;
                 if (green.equals("全部")) {
                     green = "全部美食";
                 }

@@ -303,8 +303,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						}
 
 					});
-			// getMert is read here without the null check used for the shop name above.
-			tv_phone.setText("" + model.getMert().getTel());
+			if (model.getMert() != null) {
+				tv_phone.setText("" + model.getMert().getTel());
+			}
 
 			if (model.getCountDown() > 0 && model != null) {
 			}

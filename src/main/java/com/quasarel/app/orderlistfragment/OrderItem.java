@@ -383,7 +383,9 @@ public class OrderItem extends LinearLayout {
             isStart = falg;
             if (falg) {
                 // post, not postDelayed, so the first tick and the first display update happen
-                // right away on the next loop pass.
+                // right away on the next loop pass; a chain already running is replaced, not
+                // doubled.
+                handler.removeCallbacks(runnable);
                 handler.post(runnable);
             } else {
                 handler.removeCallbacks(runnable);

@@ -56,11 +56,14 @@ public class RadioItem extends LinearLayout {
 		btn_center = (RadioButton) layout.findViewById(R.id.btn_center);
 		btn_right = (RadioButton) layout.findViewById(R.id.btn_right);
 
-		// No listener is set by default, so checking any button before setRadioGroupChangeLister
-		// is called throws a NullPointerException inside this callback.
+		// No listener is set by default; a button checked before setRadioGroupChangeLister reports
+		// nothing.
 		radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int id) {
+				if (onCheckChangeLister == null) {
+					return;
+				}
 				// Ids other than the three buttons, including -1 when the group is cleared, are
 				// not reported.
 				if (id == R.id.btn_left) {

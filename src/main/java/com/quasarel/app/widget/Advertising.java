@@ -59,14 +59,22 @@ public class Advertising extends RelativeLayout implements ViewPager.OnPageChang
 	private int[] picD;
 
 	/**
-	 * Passing false does nothing, so auto scrolling, once started, keeps running. Each call with
-	 * true starts another timer thread, and each thread advances the pager on its own.
+	 * true starts the timer thread unless it already runs; false stops it after its current
+	 * sleep.
 	 */
 	public void setScrollAuto(boolean flag) {
-		if (flag) {
-			flagScroll = flag;
+		boolean running = flagScroll;
+		flagScroll = flag;
+		if (flag && !running) {
 			new Thread(new CountDownTime()).start();
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// the banner has left the screen: its timer ends with it
+		setScrollAuto(false);
 	}
 
 	private int length = 0;

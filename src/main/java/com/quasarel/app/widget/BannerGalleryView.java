@@ -172,12 +172,13 @@ public class BannerGalleryView extends RelativeLayout implements ViewPager.OnPag
 
 	/**
 	 * Stops the timer and clears all children before rebuilding, so old pagers and dots do not
-	 * pile up.
+	 * pile up; with no banners left there is no pager for the timer to drive.
 	 */
 	public void updateBanner(float scale, List<BannerDetail> mBanners, String statistics) {
 		executeLoop(true);
 
 		removeAllViews();
+		mPager = null;
 
 		initView(scale, mBanners, statistics);
 	}

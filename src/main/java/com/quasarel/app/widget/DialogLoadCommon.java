@@ -18,6 +18,7 @@ public class DialogLoadCommon {
     private TextView titleView;
     private ProgressBar progress_loading_bar;
     private OnBackDismissListener listener;
+    private Context context;
 
     /**
      * Shared instance used by getInstanse; cleared only when onDismess actually dismisses a
@@ -26,11 +27,11 @@ public class DialogLoadCommon {
     public static DialogLoadCommon dialogLoadCommon = null;
 
     /**
-     * Not thread-safe, and the first caller's Context is kept until onDismess clears the instance,
-     * so later callers may get a dialog bound to an earlier Activity.
+     * Not thread-safe. A caller with another Context than the shared dialog's gets a new dialog
+     * of its own, so none is shown on an earlier Activity.
      */
     public static DialogLoadCommon getInstanse(Context mContext) {
-        if (dialogLoadCommon == null)
+        if (dialogLoadCommon == null || dialogLoadCommon.context != mContext)
             dialogLoadCommon = new DialogLoadCommon(mContext);
         return dialogLoadCommon;
     }
@@ -56,6 +57,7 @@ public class DialogLoadCommon {
     }
 
     public DialogLoadCommon(Context mContext) {
+        context = mContext;
         createView(mContext);
     }
 

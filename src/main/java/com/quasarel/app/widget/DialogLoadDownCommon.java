@@ -20,14 +20,20 @@ public class DialogLoadDownCommon {
     private LinearLayout linear_down;
     private ImageView progressBar_icon;
     public static DialogLoadDownCommon dialogLoadDownCommon = null;
+    private Context context;
 
+    /**
+     * A caller with another Context than the shared dialog's gets a new dialog of its own, so
+     * none is shown on an earlier Activity.
+     */
     public static DialogLoadDownCommon getInstanse(Context mContext) {
-        if (dialogLoadDownCommon == null)
+        if (dialogLoadDownCommon == null || dialogLoadDownCommon.context != mContext)
             dialogLoadDownCommon = new DialogLoadDownCommon(mContext);
         return dialogLoadDownCommon;
     }
 
     public DialogLoadDownCommon(Context mContext) {
+        context = mContext;
         createView(mContext);
     }
 

@@ -28,11 +28,10 @@ public class LineView extends View {
 
 
     /**
-     * This constructor and the one above skip attribute parsing, so XML attributes are ignored and
-     * the defaults apply unless the three-argument form is used.
+     * The one inflation uses: it reads the XML attributes through the three-argument form.
      */
     public LineView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
 
@@ -71,8 +70,7 @@ public class LineView extends View {
 			mPaint.setStyle(Paint.Style.FILL);
 		}
     	
-    	// Drawn at y 0 with a fixed 1080-pixel length regardless of view width, so half the stroke
-    	// width falls above the view.
-    	canvas.drawLine(0, 0, 1080, 0, mPaint);
+    	// Drawn at y 0 across the view's width, so half the stroke width falls above the view.
+    	canvas.drawLine(0, 0, getWidth(), 0, mPaint);
     }
 }

@@ -10,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,11 +36,14 @@ import cn.quasarel.showay.activity.order.OrderDetailActivity;
 import cn.quasarel.showay.activity.search.SearchActivity;
 import cn.quasarel.showay.activity.search.SearchBizActivity;
 import cn.quasarel.showay.activity.webActivity.AdsWebActivity;
+import cn.quasarel.showay.hms_obj.Log.LogModel;
 import cn.quasarel.showay.hms_obj.Log.Tag;
+import cn.quasarel.showay.model.ads.AdsRequest;
 import cn.quasarel.showay.model.mert.MertModel;
 import cn.quasarel.showay.model.updateapk.UpdateRequest;
 import cn.quasarel.showay.service.DownloadService;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
+import cn.quasarel.showay.view.wheel.WheelView;
 
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
@@ -53,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -182,6 +189,30 @@ public class HomeJobsTest {
 		// the next start skips the intro
 		Intent again = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedActivity();
 		assertEquals(MenuActivity.class.getName(), again.getComponent().getClassName());
+	}
+
+	@Test
+	public void theIntroPageComesBackWhenItsScreenIsRebuilt() {
+		ActivityController<VersionAimActivity> intro = Robolectric.buildActivity(VersionAimActivity.class).setup();
+		intro.recreate();
+		ViewPager pager = (ViewPager) intro.get().findViewById(R.id.welcome_viewpager);
+		assertTrue(TestSupport.idleUntil(() -> pager.getChildCount() == 1, 5000));
+		assertNotNull(((ImageView) ((android.view.ViewGroup) pager.getChildAt(0)).getChildAt(0)).getDrawable());
+	}
+
+	@Test
+	public void theHomeScreenStartsItsTableWheelOnThePartySizeAndStopsLocatingWhenClosed() throws Exception {
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		int before = shadowOf(locations).getLocationUpdateListeners().size();
+		ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
+		Field wheel = MenuActivity.class.getDeclaredField("wv_people");
+		wheel.setAccessible(true);
+		// the home tab starts for one person, and the wheel with it
+		assertEquals(1, UserConstants.PeopleCounts);
+		assertEquals("1人桌", menu.get().counts[((WheelView) wheel.get(null)).getCurrentItem()]);
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().size() > before);
+		menu.pause().stop().destroy();
+		assertEquals(before, shadowOf(locations).getLocationUpdateListeners().size());
 	}
 
 	@Test
@@ -318,6 +349,27 @@ public class HomeJobsTest {
 		assertEquals("1", RequestContants.countMap.get(RequestContants.versionName + "adClick:http_url//127.0.0.1:18080/img/banner_app.png"));
 	}
 
+	/** The banner timers running now: each turns its banner's pages every few seconds. */
+	private static long bannerTimers() {
+		return Thread.getAllStackTraces().entrySet().stream().filter(e -> e.getKey().isAlive() && Arrays.stream(e.getValue())
+				.anyMatch(f -> f.getClassName().startsWith(com.quasarel.app.widget.Advertising.class.getName() + "$"))).count();
+	}
+
+	@Test
+	public void theBannerTurnsOnOneTimerWhateverItsAdsAnswersAndStopsItWithTheScreen() {
+		long before = bannerTimers();
+		ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
+		MenuActivity menu = controller.get();
+		ViewPager pager = (ViewPager) menu.findViewById(R.id.ads_view_page);
+		assertTrue(TestSupport.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3, 10000));
+		// the ads asked for again, as the empty list's tap does
+		AdsRequest.getInstance(menu).getAdsListUrlRequest();
+		TestSupport.settle();
+		assertEquals(before + 1, bannerTimers());
+		controller.pause().stop().destroy();
+		assertTrue(TestSupport.idleUntil(() -> bannerTimers() == before, 10000));
+	}
+
 	@Test
 	public void anOpenOrderShowsOnHomeCountingDownAndOpensItsDetail() throws Exception {
 		token = TestSupport.signedIn(TestSupport.newCell(), "abc123");
@@ -391,8 +443,10 @@ public class HomeJobsTest {
 		TestSupport.idleUntil(() -> false, 2000);
 		assertFalse(Tag.logModels.isEmpty());
 
+		List<LogModel> logged = new ArrayList<LogModel>(Tag.logModels);
 		token = TestSupport.signedIn(TestSupport.newCell(), "abc123");
 		TestSupport.openMenu();
-		assertTrue(TestSupport.idleUntil(() -> Tag.logModels.isEmpty(), 10000));
+		// what was logged goes up; what the new screen logs meanwhile waits for the next upload
+		assertTrue(TestSupport.idleUntil(() -> logged.stream().noneMatch(Tag.logModels::contains), 10000));
 	}
 }

@@ -7,6 +7,7 @@ import static cn.quasarel.showay.activity.user.AccountJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,6 +24,8 @@ import cn.quasarel.showay.activity.user.AccountJobsTest;
 import cn.quasarel.showay.hidetest.HideTestActivity;
 import cn.quasarel.showay.hms_obj.adapter.HmsAdapter;
 import cn.quasarel.showay.hms_obj.adapter.HmsAdapter_3;
+import cn.quasarel.showay.hms_obj.adapter.HmsAdapter_4;
+import cn.quasarel.showay.hms_obj.adapter.HmsAdapter_5;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
 
 import com.quasarel.app.R;
@@ -32,7 +35,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -94,5 +99,17 @@ public class HmsJobsTest {
 		assertEquals(beta.isChecked(), SharedPreferencesUtils.getFlagTest(AccountJobsTest.app()));
 		waitFor(() -> SharedPreferencesUtils.getAccessToken(AccountJobsTest.app()) == null);
 		assertFalse(SharedPreferencesUtils.getLoginFlag(AccountJobsTest.app()));
+	}
+
+	@Test
+	public void theMerchantListsOfARebuiltScreenInflateTheirRowsOnIt() {
+		ActivityController<HmsActivity> hms = Robolectric.buildActivity(HmsActivity.class).setup();
+		((ViewPager) hms.get().findViewById(R.id.viewPager)).setCurrentItem(4);   // the last two tabs are set up
+		waitFor(() -> HmsAdapter_4.hmsAdapter_4 != null && HmsAdapter_5.hmsAdapter_5 != null);
+		TestSupport.settle();
+		hms.recreate();
+		TestSupport.settle();
+		assertSame(hms.get(), HmsAdapter_4.hmsAdapter_4.mContext);
+		assertSame(hms.get(), HmsAdapter_5.hmsAdapter_5.mContext);
 	}
 }

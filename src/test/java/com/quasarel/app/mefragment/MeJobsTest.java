@@ -195,6 +195,7 @@ public class MeJobsTest {
 		assertTrue(SharedPreferencesUtils.getLoginFlag(app));
 		assertEquals(cell, SharedPreferencesUtils.getAccount(app));
 		assertFalse(SharedPreferencesUtils.getAccessToken(app).isEmpty());
+		assertNull(SharedPreferencesUtils.getLoginPassword(app));    // the password is kept nowhere
 		// the login screen closes on the result
 		shadowOf(login).receiveResult(open, ConstantRequest.USER_REG_RESULTCODE, null);
 		assertTrue(login.isFinishing());
@@ -240,6 +241,9 @@ public class MeJobsTest {
 		assertEquals(SharedPreferencesUtils.getAccessToken(app), ConstantRequest.token);
 		String masked = cell.substring(0, 3) + "****" + cell.substring(7);
 		assertEquals(masked, text(main, R.id.tv_phoneNumber));
+		// the password is kept nowhere: the next login form has no password in it
+		assertNull(SharedPreferencesUtils.getLoginPassword(app));
+		assertEquals("", text(Robolectric.buildActivity(UserLogoinActivity.class).setup().get(), R.id.ed_password));
 
 		// profile and balance (扫位宝) as the server has them
 		tap(main.findViewById(R.id.relative_me_ID));
@@ -305,7 +309,7 @@ public class MeJobsTest {
 		type(change, R.id.edit_old_password, "secret1");
 		tap(change.findViewById(R.id.btn_change));
 		assertTrue(until(change::isFinishing));
-		assertEquals("newpass2", SharedPreferencesUtils.getLoginPassword(app));
+		assertNull(SharedPreferencesUtils.getLoginPassword(app));
 		assertEquals("1000", call("app/LOGIN", "cell=" + cell + "&password=newpass2", null).get("code").getAsString());
 	}
 
@@ -418,6 +422,25 @@ public class MeJobsTest {
 		assertTrue(until(() -> refunded.getAdapter() != null && refunded.getAdapter().getCount() == 1));
 		row = TestSupport.texts(refunded.getAdapter().getView(0, null, refunded));
 		assertTrue(row, row.contains("老街小吃") && row.contains("退款成功"));
+	}
+
+	@Test
+	public void aTabChosenWhileTheOtherLoadsGetsOnlyItsOwnRecords() throws Exception {
+		String token = logIn(account("secret1"), "secret1");
+		String refunded = call("v1/payorders/create-order-and-pay", "mertId=1007&persons=2", token).get("orderId").getAsString();
+		assertEquals("1000", call("app/REQUEST_REFUND_ORDER", "orderId=" + refunded, token).get("code").getAsString());
+		call("v1/payorders/create-order-and-pay", "mertId=1007&persons=2", token);
+
+		TradingRecordActivity records = Robolectric.buildActivity(TradingRecordActivity.class).setup().get();
+		records.findViewById(R.id.btn_right).performClick();         // 退款, while 消费 is still loading
+		java.util.List<wwt.pullrefresh.ui.PullToRefreshListView> pages = all(records.getWindow().getDecorView(),
+				wwt.pullrefresh.ui.PullToRefreshListView.class);
+		ListView consumed = pages.get(0).getRefreshableView(), refunds = pages.get(1).getRefreshableView();
+		assertTrue(until(() -> consumed.getAdapter() != null && refunds.getAdapter() != null && refunds.getAdapter().getCount() > 0));
+		TestSupport.settle();
+		assertEquals(2, consumed.getAdapter().getCount());           // the paid and the refunded order
+		assertEquals(1, refunds.getAdapter().getCount());
+		assertTrue(TestSupport.texts(refunds.getAdapter().getView(0, null, refunds)).contains("退款成功"));
 	}
 
 	@Test

@@ -128,6 +128,17 @@ public class ONearJobsTest {
 		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview_activity)).getLastLoadedUrl());
 	}
 
+	/** The position the map's location layer was last given. */
+	static android.location.Location myLocation(com.amap.api.maps.MapView map) {
+		try {
+			java.lang.reflect.Field f = com.amap.api.maps.AMap.class.getDeclaredField("myLocation");
+			f.setAccessible(true);
+			return (android.location.Location) f.get(map.getMap());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	private static ViewPager pager(ViewGroup banner) {
 		for (int i = 0; i < banner.getChildCount(); i++) {
 			if (banner.getChildAt(i) instanceof ViewPager) {
@@ -142,6 +153,10 @@ public class ONearJobsTest {
 		MerchantDetailActivity detail = detail("老成都川菜馆");
 		assertEquals("西藏中路268号5楼", ((TextView) detail.findViewById(R.id.shop_adress)).getText().toString());
 		assertEquals("￥88", ((TextView) detail.findViewById(R.id.txt_money)).getText().toString());
+		// the map's location layer shows where the user is
+		TestSupport.locateAt(31.2305, 121.4738);
+		assertTrue(TestSupport.idleUntil(() -> myLocation(detail.findViewById(R.id.map_shop)) != null, 10000));
+		assertEquals(31.2305, myLocation(detail.findViewById(R.id.map_shop)).getLatitude(), 1e-6);
 
 		detail.findViewById(R.id.liner_layout_phone).performClick();
 		Intent call = shadowOf(detail).getNextStartedActivity();

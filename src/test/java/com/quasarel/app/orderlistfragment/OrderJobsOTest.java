@@ -193,9 +193,11 @@ public class OrderJobsOTest {
 		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(pay.getOrderId(), detail.getStringExtra("id"));
 		assertTrue(pay.isFinishing());
+		assertTrue(wx.isFinishing());                                 // its blank page does not stay on top
 
-		Robolectric.buildActivity(WXPayEntryActivity.class, new Intent(result).putExtra("wx_pay_errcode", -2)).setup();
+		wx = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent(result).putExtra("wx_pay_errcode", -2)).setup().get();
 		assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+		assertTrue(wx.isFinishing());
 	}
 
 	/** The refund button ignores a tap within 500 ms (real time) of the last guarded one. */

@@ -82,7 +82,9 @@ public class VersionAimActivity extends FragmentActivity implements ViewPager.On
 		mIndicator.setViewPager(mPager);
 		mPager.setCurrentItem(0);
 		
-		// Shown at once because the first page is also the last.
+		// Shown at once, and a swipe leaves, because the first page is also the last; no page
+		// selection is reported for it.
+		flag = true;
 		startbtn.setVisibility(View.VISIBLE);
 		mIndicator.setOnPageChangeListener(this);
 	}

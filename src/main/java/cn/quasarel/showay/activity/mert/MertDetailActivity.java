@@ -409,6 +409,8 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 		// The fix is stored in the shared UserConstants fields that startSearch reads. cityName is
 		// only replaced when the fix carries extras.
 		if (mListener != null && aLocation != null) {
+			// the map's location layer shows the fix
+			mListener.onLocationChanged(aLocation);
 
 			/************本地定位*********************/
 			UserConstants.GeoLaT = aLocation.getLatitude();

@@ -550,7 +550,8 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             } else {
                 if (orderMod.getMertAds() != null && orderMod.getMertAds().size() > 0) {
                     MertAdsModel mertads = orderMod.getMertAds().get(0);
-                    if (mertads.getType().equals("daijin")) {
+                    // the same offers that show the buy-again button
+                    if (mertads.getType().equals("daijin") || mertads.getType().equals("b")) {
 
                         // flagorder tells the pay screen that it was opened from an existing
                         // order.

@@ -51,9 +51,11 @@ public class RadioItem extends LinearLayout {
 		radio_group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				// A button checked before setRadioGroupChangeLister reports nothing.
+				if (onCheckChangeLister == null) {
+					return;
+				}
 				if(checkedId == R.id.btn_left){
-					// The listener must be registered before any button is checked, including
-					// through the setRadio*Check methods, or this throws.
 					onCheckChangeLister.OnCheckChangeLister(group, 0);
 				}else if(checkedId == R.id.btn_center){
 					onCheckChangeLister.OnCheckChangeLister(group, 1);

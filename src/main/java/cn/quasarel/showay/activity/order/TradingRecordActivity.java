@@ -55,8 +55,8 @@ public class TradingRecordActivity extends BaseActivity {
 	private boolean flagconume = true;
 	private boolean flagRefund = true;
 	/**
-	 * Static and shared with the result callbacks: setAdapterDate uses it to decide which tab's
-	 * list receives the returned page.
+	 * Static and shared with the result callbacks: the selected tab, the only one whose list the
+	 * adapter shows.
 	 */
 	private static int tempindex = 0; // 判断选中了那个
 
@@ -242,7 +242,7 @@ public class TradingRecordActivity extends BaseActivity {
 	 * @Description:切换标签并设置交易记录数据
 	 */
 	public void setRequestDate(int index) {
-		// Stored before any request so the reply is sent to this tab's list in setAdapterDate.
+		// Stored before any request; setAdapterDate shows a reply only in the selected tab.
 		tempindex = index;
 		MyLog.d("trading_选择-->" + index);
 		switch (index) {
@@ -308,16 +308,18 @@ public class TradingRecordActivity extends BaseActivity {
 	}
 
 	/**
+	 * @param type
+	 *            the type the rows were asked for, which names their tab
 	 * @param list
 	 * @Description:返回的list数据
 	 */
-	public void setAdapterDate(List<UserAccountListModel> list) {
+	public void setAdapterDate(String type, List<UserAccountListModel> list) {
 		if (tradingRecordActivity != null) {
 			if (list != null) {
 				MyLog.d("trading-->" + tempindex);
-				// The reply goes to whichever tab is selected when it arrives, so switching tabs
-				// while a request is still running puts those rows in the newly selected tab.
-				switch (tempindex) {
+				// The reply goes to the tab that asked for it, also when another tab was selected
+				// while the request was still running; only the selected tab's rows are shown.
+				switch ("consume".equals(type) ? 1 : "refund".equals(type) ? 2 : 0) {
 				case 0: // 全部 consume charge refund
 					setDateAll(list);
 					break;
@@ -350,8 +352,9 @@ public class TradingRecordActivity extends BaseActivity {
 		}
 		MyLog.d("tradingRecordAll-->" + tempindex);
 		tradingRecordAll.addAll(list);
-		TradingRecordAdapter.getInstanse(TradingRecordActivity.this)
-				.setTradingRecordList(tradingRecordAll);
+		if (tempindex == 0)
+			TradingRecordAdapter.getInstanse(TradingRecordActivity.this)
+					.setTradingRecordList(tradingRecordAll);
 	}
 
 	/**
@@ -369,8 +372,9 @@ public class TradingRecordActivity extends BaseActivity {
 		}
 		MyLog.d("tradingRecordConsume-->" + tempindex);
 		tradingRecordConsume.addAll(list);
-		TradingRecordAdapter.getInstanse(TradingRecordActivity.this)
-				.setTradingRecordList(tradingRecordConsume);
+		if (tempindex == 1)
+			TradingRecordAdapter.getInstanse(TradingRecordActivity.this)
+					.setTradingRecordList(tradingRecordConsume);
 	}
 
 	/**
@@ -388,8 +392,9 @@ public class TradingRecordActivity extends BaseActivity {
 		MyLog.d("tradingRecordRefund-->" + tempindex);
 		tradingRecordRefund.addAll(list);
 
-		TradingRecordAdapter.getInstanse(TradingRecordActivity.this)
-				.setTradingRecordList(tradingRecordRefund);
+		if (tempindex == 2)
+			TradingRecordAdapter.getInstanse(TradingRecordActivity.this)
+					.setTradingRecordList(tradingRecordRefund);
 	}
 
 	/**

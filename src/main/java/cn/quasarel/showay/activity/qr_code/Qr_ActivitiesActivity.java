@@ -104,12 +104,19 @@ public class Qr_ActivitiesActivity extends BaseActivity {
 		public void getsysparam(String str) {
 			System.out.println(str);
 			MyLog.d("web->", str);
-			ToastUtils.showLong("web-->" + str);
-			String json = ShowayApplication.getInstance().getGson().toJson(ShowayApplication.getInstance().getDeviceinforModel(), new TypeToken<DeviceinforModel>() {
-			}.getType());
-			MyLog.d("device-->" + json);
+			final String text = str;
+			// 页面的调用在 WebView 的后台线程上，提示和回调回到主线程做
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					ToastUtils.showLong("web-->" + text);
+					String json = ShowayApplication.getInstance().getGson().toJson(ShowayApplication.getInstance().getDeviceinforModel(), new TypeToken<DeviceinforModel>() {
+					}.getType());
+					MyLog.d("device-->" + json);
 
-			webView.loadUrl(String.format("javascript:wtCallBackFn('" + json + "')"));
+					webView.loadUrl(String.format("javascript:wtCallBackFn('" + json + "')"));
+				}
+			});
 		}
 
 	}

@@ -133,6 +133,7 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 
 				MenuActivity.getInstance().setTitleCenterText(seatchText);
 				SubList();
+				searchAdapter.notifyDataSetChanged();
 				String jsonstring = JsonUtils.getInstance().pushSearchTextToSdcard(searchList);
 
 				FileUtils.getInstance().writeFileToSdcardByFileOutputStream(UserConstants.SEARCHTEXT, UserConstants.SEARCHFILEname, jsonstring);

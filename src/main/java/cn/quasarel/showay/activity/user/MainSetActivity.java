@@ -269,6 +269,7 @@ public class MainSetActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onFailure(String apiUrl, int statusCode, String responseString) {
+        flagRequst = false;
     }
 
     @Override

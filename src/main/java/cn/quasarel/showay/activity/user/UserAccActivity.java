@@ -205,4 +205,12 @@ public class UserAccActivity extends BaseActivity implements View.OnClickListene
 		return super.onKeyDown(keyCode, event);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (userAccActivity == this) {
+			userAccActivity = null;
+		}
+	}
+
 }

@@ -129,8 +129,6 @@ public class UserChangePasswordActivity extends Activity implements View.OnClick
     public void onSuccess(String apiUrl, int statusCode, String responseString) {
         MyLog.d(TAG, "statusCode=" + statusCode + "_____onSuccess=" + responseString);
         if (apiUrl.equals(modifyUrl)) {
-            // 保存新密码
-            SharedPreferencesUtils.putLoginPassword(this, new_password_again);
             CustomToast.showShort("密码修改成功");
             this.finish();
         }

@@ -204,7 +204,6 @@ public class UserForgetPassActivity extends Activity implements
 				SharedPreferencesUtils.putAccessToken(mContext,
 						tokenModel.getAccess_token());
 				SharedPreferencesUtils.putAccount(mContext, phone);
-				SharedPreferencesUtils.putLoginPassword(mContext, pass);
 				setResult(UserConstants.USER_REGISTER_RESULTCODE);
 				finish();
 				overridePendingTransition(R.anim.left_in, R.anim.rigt_out);
@@ -224,9 +223,9 @@ public class UserForgetPassActivity extends Activity implements
 							.fromJson(responseString,
 									new TypeToken<FailureResponseModel>() {
 									}.getType());
-					if (model.getCode().equals(UserConstants.INVALID_CODE)) {
+					if (UserConstants.INVALID_CODE.equals(model.getCode())) {
 						CustomToast.showShort("请输入有效的验证码");
-					} else if (model.getCode().equals(UserConstants.NO_USER)) {
+					} else if (UserConstants.NO_USER.equals(model.getCode())) {
 						CustomToast.showShort("没有该账号");
 					}
 				} else {

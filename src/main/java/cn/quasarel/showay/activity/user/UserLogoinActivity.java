@@ -220,8 +220,6 @@ public class UserLogoinActivity extends Activity implements View.OnClickListener
 
 							SharedPreferencesUtils.putAccessToken(mcontext,
 									accessTokneModel.getAccess_token());
-							SharedPreferencesUtils.putLoginPassword(mcontext,
-									password);
 							SharedPreferencesUtils.putLoginFlag(mcontext, true);
 							UserConstants.USERAccount = loginName;
 							ShowayApplication.getInstance().setLogin(true);
@@ -265,13 +263,13 @@ public class UserLogoinActivity extends Activity implements View.OnClickListener
 					new TypeToken<FailureResponseModel>() {
 					}.getType());
 
-			if (statusCode == 400 && model.getCode().equals("fail_signin")) {
+			if (statusCode == 400 && "fail_signin".equals(model.getCode())) {
 				CustomToast.showShort("本次登录失败,请输入正确的手机号码和密码");
 			} else if (statusCode == 400
-					&& model.getCode().equals("require_password")) {
+					&& "require_password".equals(model.getCode())) {
 				CustomToast.showShort("密码错误，请输入正确的密码");
 			} else if (statusCode == 400
-					&& model.getCode().equals("no_such_user")) {
+					&& "no_such_user".equals(model.getCode())) {
 				CustomToast.showShort("没有该用户,请注册登录");
 			}
 

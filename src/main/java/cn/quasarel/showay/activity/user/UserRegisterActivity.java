@@ -236,7 +236,6 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
 							}.getType());
 
 					SharedPreferencesUtils.putAccount(mContext, phone);
-					SharedPreferencesUtils.putLoginPassword(mContext, password);
 					SharedPreferencesUtils.putAccessToken(mContext,
 							accessTokneModel.getAccess_token());
 					UserConstants.USER_AccessToken = accessTokneModel
@@ -272,9 +271,9 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
 					new TypeToken<FailureResponseModel>() {
 					}.getType());
 
-			if (statusCode == 400 && model.getCode().equals("already_registered")) {
+			if (statusCode == 400 && "already_registered".equals(model.getCode())) {
 				CustomToast.showShort("该号码已被注册");
-			} else if (statusCode == 400 && model.getCode().equals("invalid_code")) {
+			} else if (statusCode == 400 && "invalid_code".equals(model.getCode())) {
 				CustomToast.showShort("验证码输入有误");
 			}
 

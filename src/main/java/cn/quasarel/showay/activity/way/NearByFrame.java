@@ -113,6 +113,7 @@ public class NearByFrame extends Fragment implements View.OnClickListener {
 	OnMessageListener changeListener;
 
 	public void clearThread() {
+		handler.removeCallbacks(runnable);
 	}
 
 	/**
@@ -338,6 +339,13 @@ public class NearByFrame extends Fragment implements View.OnClickListener {
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// the order countdown stops with the screen
+		clearThread();
 	}
 
 	/**

@@ -69,7 +69,7 @@ public class WebActivity extends Activity {
         jsInterface = new JsInterface(this);
         webview_activity.addJavascriptInterface(new JsInterface(this), "wtAndroid");
 
-        url = "http://www.reviewsite.example/webapp/index.html?mertId=" + mertId + "#view_dianping";
+        url = "https://www.reviewsite.example/webapp/index.html?mertId=" + mertId + "#view_dianping";
 
         MyLog.d("apiurl_点评url-->" + url);
         webview_activity.loadUrl(url);
@@ -112,7 +112,7 @@ public class WebActivity extends Activity {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view,
                                                           String url) {
-            if (url.contains("http://www.reviewsite.example/") || url.contains("/client/")) {
+            if (url.contains("https://www.reviewsite.example/") || url.contains("/client/")) {
                 MyLog.d("apiurl__链接-->" + url);
                 if (url.contains("cmd=commentFinished")) {
                     int index = url.indexOf("{");
@@ -159,14 +159,20 @@ public class WebActivity extends Activity {
         }
 
         @JavascriptInterface
-        public void commentFinished(String url) {
+        public void commentFinished(final String url) {
             System.out.println(url);
             MyLog.d("apiurl__链接--点评返回>" + url);
             if (!TextUtils.isEmpty(url)) {
-                CommentModel model = ShowayApplication.getInstance().getGson().fromJson(url, new TypeToken<CommentModel>() {
-                }.getType());
-                ToastUtil.show(WebActivity.this.mContext, TextUtils.isEmpty(model.getMsg()) ? "" : model.getMsg());
-                setFinishActivity();
+                // 页面的调用在 WebView 的后台线程上，提示和关闭页面回到主线程做
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CommentModel model = ShowayApplication.getInstance().getGson().fromJson(url, new TypeToken<CommentModel>() {
+                        }.getType());
+                        ToastUtil.show(WebActivity.this.mContext, TextUtils.isEmpty(model.getMsg()) ? "" : model.getMsg());
+                        setFinishActivity();
+                    }
+                });
             }
         }
 
@@ -178,7 +184,14 @@ public class WebActivity extends Activity {
             String str = ShowayApplication.getInstance().getGson().toJson(deviceinforModel, new TypeToken<DeviceinforModel>() {
             }.getType());
             MyLog.d("apiurl__device-->" + str);
-            webview_activity.loadUrl(String.format("javascript:wtCallBackFn('" + str + "')"));
+            final String js = String.format("javascript:wtCallBackFn('" + str + "')");
+            // WebView 只能在主线程上调用
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webview_activity.loadUrl(js);
+                }
+            });
         }
 
         public void setFinishActivity() {

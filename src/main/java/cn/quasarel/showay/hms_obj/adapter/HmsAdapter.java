@@ -31,13 +31,14 @@ public class HmsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Creates the instance lazily on the first call. Later calls return the same object, and the
-	 * context passed to them is ignored.
+	 * Creates the instance lazily on the first call. Later calls return the same object, which then
+	 * inflates its rows from the context passed last, such as a recreated screen.
 	 */
 	public static HmsAdapter getInstance(Context context) {
 		if (hmsAdapter == null) {
 			hmsAdapter = new HmsAdapter(context);
 		}
+		hmsAdapter.mContext = context;
 		return hmsAdapter;
 	}
 

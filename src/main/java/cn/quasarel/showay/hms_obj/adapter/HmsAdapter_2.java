@@ -31,13 +31,14 @@ public class HmsAdapter_2 extends BaseAdapter {
 	}
 
 	/**
-	 * Creates the instance lazily on the first call. Later calls return the same object, and the
-	 * context passed to them is ignored.
+	 * Creates the instance lazily on the first call. Later calls return the same object, which then
+	 * inflates its rows from the context passed last, such as a recreated screen.
 	 */
 	public static HmsAdapter_2 getInstance(Context context) {
 		if (hmsAdapter_2 == null) {
 			hmsAdapter_2 = new HmsAdapter_2(context);
 		}
+		hmsAdapter_2.mContext = context;
 		return hmsAdapter_2;
 	}
 

@@ -31,13 +31,14 @@ public class HmsAdapter_3 extends BaseAdapter {
 	}
 
 	/**
-	 * Creates the instance lazily on the first call. Later calls return the same object, and the
-	 * context passed to them is ignored.
+	 * Creates the instance lazily on the first call. Later calls return the same object, which then
+	 * inflates its rows from the context passed last, such as a recreated screen.
 	 */
 	public static HmsAdapter_3 getInstance(Context context) {
 		if (hmsAdapter_3 == null) {
 			hmsAdapter_3 = new HmsAdapter_3(context);
 		}
+		hmsAdapter_3.mContext = context;
 		return hmsAdapter_3;
 	}
 

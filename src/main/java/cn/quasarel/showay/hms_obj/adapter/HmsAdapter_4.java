@@ -31,13 +31,14 @@ public class HmsAdapter_4 extends BaseAdapter {
 	}
 
 	/**
-	 * Creates the instance lazily on the first call. Later calls return the same object, and the
-	 * context passed to them is ignored.
+	 * Creates the instance lazily on the first call. Later calls return the same object, which then
+	 * inflates its rows from the context passed last, such as a recreated screen.
 	 */
 	public static HmsAdapter_4 getInstance(Context context) {
 		if (hmsAdapter_4 == null) {
 			hmsAdapter_4 = new HmsAdapter_4(context);
 		}
+		hmsAdapter_4.mContext = context;
 		return hmsAdapter_4;
 	}
 

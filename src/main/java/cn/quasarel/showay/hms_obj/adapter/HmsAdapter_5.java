@@ -31,13 +31,14 @@ public class HmsAdapter_5 extends BaseAdapter {
 	}
 
 	/**
-	 * Creates the instance lazily on the first call. Later calls return the same object, and the
-	 * context passed to them is ignored.
+	 * Creates the instance lazily on the first call. Later calls return the same object, which then
+	 * inflates its rows from the context passed last, such as a recreated screen.
 	 */
 	public static HmsAdapter_5 getInstance(Context context) {
 		if (hmsAdapter_5 == null) {
 			hmsAdapter_5 = new HmsAdapter_5(context);
 		}
+		hmsAdapter_5.mContext = context;
 		return hmsAdapter_5;
 	}
 

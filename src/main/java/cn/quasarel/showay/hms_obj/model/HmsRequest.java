@@ -1,6 +1,7 @@
 package cn.quasarel.showay.hms_obj.model;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import cn.quasarel.ShowayApplication;
 import cn.quasarel.showay.HmsConstants;
@@ -15,6 +16,7 @@ import cn.quasarel.showay.hms_obj.fragment.HmsFragment_3;
 import cn.quasarel.showay.hms_obj.fragment.HmsFragment_4;
 import cn.quasarel.showay.hms_obj.fragment.HmsFragment_5;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.quasarel.app.api.BaseJsonResponserHandle;
 import com.quasarel.app.api.IJsonResponseListener;
@@ -125,23 +127,26 @@ public class HmsRequest implements IJsonResponseListener {
             } else if (markRype.equals("40")) {
                 HmsFragment_5.hms_list.onRefreshComplete();
             }
-            // Only a 2xx reply is parsed. The body must be a JSON array of HmsMertAllModel
-            // objects; a malformed body throws out of this callback.
-            if (200 <= statusCode && statusCode < 300) {
+            // Only a 2xx reply with a body is parsed. The body must be a JSON array of
+            // HmsMertAllModel objects; an HTML page or a malformed one leaves the lists as they are.
+            if (200 <= statusCode && statusCode < 300 && !TextUtils.isEmpty(responseString)) {
+                try {
+                    List<HmsMertAllModel> list = ShowayApplication.getInstance().getGson().fromJson(responseString, new TypeToken<List<HmsMertAllModel>>() {
+                    }.getType());
 
-                List<HmsMertAllModel> list = ShowayApplication.getInstance().getGson().fromJson(responseString, new TypeToken<List<HmsMertAllModel>>() {
-                }.getType());
-
-                if (markRype.equals("10,20,30,40")) {
-                    HmsAdapter.getInstance(mContext).setAllMertList(list);
-                } else if (markRype.equals("10")) {
-                    HmsAdapter_2.getInstance(mContext).setAllMertList(list);
-                } else if (markRype.equals("20")) {
-                    HmsAdapter_3.getInstance(mContext).setAllMertList(list);
-                } else if (markRype.equals("30")) {
-                    HmsAdapter_4.getInstance(mContext).setAllMertList(list);
-                } else if (markRype.equals("40")) {
-                    HmsAdapter_5.getInstance(mContext).setAllMertList(list);
+                    if (markRype.equals("10,20,30,40")) {
+                        HmsAdapter.getInstance(mContext).setAllMertList(list);
+                    } else if (markRype.equals("10")) {
+                        HmsAdapter_2.getInstance(mContext).setAllMertList(list);
+                    } else if (markRype.equals("20")) {
+                        HmsAdapter_3.getInstance(mContext).setAllMertList(list);
+                    } else if (markRype.equals("30")) {
+                        HmsAdapter_4.getInstance(mContext).setAllMertList(list);
+                    } else if (markRype.equals("40")) {
+                        HmsAdapter_5.getInstance(mContext).setAllMertList(list);
+                    }
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
                 }
             }
         }

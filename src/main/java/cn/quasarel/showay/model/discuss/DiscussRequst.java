@@ -52,8 +52,8 @@ public class DiscussRequst implements IJsonResponseListener {
 
     BaseJsonResponserHandle baseJsonResponserHandle = null;
     /**
-     * A single flag covers both request kinds, so a list load still in flight makes putDiscuss
-     * return early, and the reverse.
+     * Guards the list request only; a post is guarded by RequestContants.publicRequest, so a list
+     * load still in flight does not hold a post back.
      */
     private boolean flagRequest = false;
 
@@ -85,13 +85,11 @@ public class DiscussRequst implements IJsonResponseListener {
         if (baseJsonResponserHandle == null) {
             baseJsonResponserHandle = new BaseJsonResponserHandle(this);
         }
-        // The loading state and publicRequest are set before the in-flight check, so a rejected
-        // call still shows loading until the pending request finishes.
+        // Only a post already on its way holds this one back; a list load does not.
+        if (RequestContants.publicRequest)
+            return;
         PublicDiscussActivity.discussActivity.setLoading(true);
         RequestContants.publicRequest = true;
-        if (flagRequest)
-            return;
-        flagRequest = true;
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("mertId", mertId);
         param.put("ratingScore", ratingScore + "");
@@ -104,7 +102,7 @@ public class DiscussRequst implements IJsonResponseListener {
     public void onSuccess(String apiUrl, int statusCode, String responseString) {
         MyLog.d(TAG, "apiUrl=" + apiUrl + "\nstatusCode=" + statusCode + "\nonSuccess=" + responseString);
         // The flag is cleared before any URL matching, so any response, even an unmatched one,
-        // reopens both requests.
+        // reopens the list request.
         flagRequest = false;
         try {
             // If both saved URLs are equal, one response runs both branches below.
@@ -175,7 +173,7 @@ public class DiscussRequst implements IJsonResponseListener {
                     FailureResponseModel responseModel = ShowayApplication.getInstance().getGson().fromJson(responseString,
                             new TypeToken<FailureResponseModel>() {
                             }.getType());
-                    if (responseModel.getCode().equals(UserConstants.Require_access_token)) {
+                    if (UserConstants.Require_access_token.equals(responseModel.getCode())) {
                     }
                 }
                 // The retry toast appears for every failed post, whatever the parsed code is.

@@ -71,9 +71,10 @@ public class LuckyRequest implements IJsonResponseListener {
                 LuckyListActivity.luckyListActivity.setViewStubLoadingVisible(View.VISIBLE);
         }
         luckyUrl = CommonRequestClient.getCommonInfo(mContext, param, null, "luckymoney", "list", baseJsonResponserHandle);
-        // A null URL is treated as a request that was never sent, so list loading is hidden at
-        // once; menu loading set above stays on.
+        // A null URL is treated as a request that was never sent, so both loading states are
+        // cleared at once.
         if (luckyUrl == null) {
+            MenuActivity.getInstance().setNearByFrameLoading(false);
             if (LuckyListActivity.luckyListActivity != null)
                 LuckyListActivity.luckyListActivity.setViewStubLoadingVisible(View.GONE);
         }
@@ -85,6 +86,7 @@ public class LuckyRequest implements IJsonResponseListener {
         try {
             // A null luckyUrl still lets equals run without error, but then no callback matches.
             if (apiUrl.equals(luckyUrl)) {
+                MenuActivity.getInstance().setNearByFrameLoading(false);
                 if (temptext.equals(LuckyListActivity.class.getSimpleName())) {
                     if (LuckyListActivity.luckyListActivity != null) {
                         LuckyListActivity.luckyListActivity.setViewStubLoadingVisible(View.GONE);
@@ -117,6 +119,7 @@ public class LuckyRequest implements IJsonResponseListener {
         MyLog.d(TAG, "apiUrl=" + apiUrl + "\nstatusCode=" + statusCode + "\nonFailure=" + responseString);
         try {
             if (apiUrl.equals(luckyUrl)) {
+                MenuActivity.getInstance().setNearByFrameLoading(false);
                 // Only the visibility call is guarded by the null check; the refresh on the next
                 // line runs regardless, and a NullPointerException there is absorbed by the broad
                 // catch.

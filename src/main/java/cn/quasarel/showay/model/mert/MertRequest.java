@@ -139,8 +139,11 @@ public class MertRequest implements IJsonResponseListener {
 
         // With no URL no reply will arrive, so loading is turned off here instead.
         if (TextUtils.isEmpty(MertDetailUrl)) {
-            if (!MertConstants.FlagMert) {
+            if (!MertConstants.FlagMert && MertDetailActivity.mertDetailActivity != null) {
                 MertDetailActivity.mertDetailActivity.setLoading(false);
+            }
+            if (DetailisLoading.equals(UserPayActivity.class.getSimpleName()) && UserPayActivity.userPayActivity != null) {
+                UserPayActivity.userPayActivity.setLoadingVisiable(View.GONE);
             }
         }
     }
@@ -191,9 +194,9 @@ public class MertRequest implements IJsonResponseListener {
                         UserPayActivity.userPayActivity.setLoadingVisiable(View.GONE);
                     }
                 }
-                // The detail body is parsed only when RequestUtils.statusCode accepts the code;
-                // the loading indicator is cleared either way.
-                if (RequestUtils.statusCode(statusCode)) {
+                // The detail body is parsed only when RequestUtils.statusCode accepts the code and
+                // there is a body; the loading indicator is cleared either way.
+                if (RequestUtils.statusCode(statusCode) && !TextUtils.isEmpty(content)) {
                     MertDetailModel mertDetailModel = ShowayApplication.getInstance().getGson()
                             .fromJson(content, new TypeToken<MertDetailModel>() {
                             }.getType());
@@ -238,6 +241,9 @@ public class MertRequest implements IJsonResponseListener {
                 ToastUtils.showShort("商户详情查询失败!");
                 if (MertDetailActivity.mertDetailActivity != null) {
                     MertDetailActivity.mertDetailActivity.setLoading(false);
+                }
+                if (DetailisLoading.equals(UserPayActivity.class.getSimpleName()) && UserPayActivity.userPayActivity != null) {
+                    UserPayActivity.userPayActivity.setLoadingVisiable(View.GONE);
                 }
             }
         } catch (Exception e) {

@@ -70,9 +70,8 @@ public class CancelOrderRequest implements IJsonResponseListener {
 			baseJsonResponserHandle = new BaseJsonResponserHandle(this);
 		}
 
-		// The guard is set before the orderId check. With an empty orderId no request is sent, no
-		// callback ever clears the flag, and later cancels are ignored.
-		if (!flagTemp) {
+		// With an empty orderId nothing is sent, so the guard is not set and no loading is shown.
+		if (!flagTemp && !TextUtils.isEmpty(orderId)) {
 			flagTemp = true;
 			loading = load;
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -96,7 +95,6 @@ public class CancelOrderRequest implements IJsonResponseListener {
 			}
 
 			// cancelUrl is what the callbacks compare apiUrl against to recognise this response.
-			// It is left unchanged when orderId is empty.
 			if (!TextUtils.isEmpty(orderId)) {
 				cancelUrl = CommonRequestClient.getInfo(mContext, map, "order",
 						orderId + "/cancel", baseJsonResponserHandle);
@@ -188,9 +186,8 @@ public class CancelOrderRequest implements IJsonResponseListener {
 					// The order state is re-queried for every parsed 4xx, not only when the order
 					// has closed.
 					OrderRequest.getInstance(mContext).getIsOpenOrderRequest("");
-					// A null message or code in the parsed body throws NullPointerException, which
-					// escapes the catch below.
-					if (failureModel.getMessage().equals(OrderConstants.Order_has_closed)) {
+					// A body without a message or code matches none of the cases below.
+					if (OrderConstants.Order_has_closed.equals(failureModel.getMessage())) {
 						OrderConstants.userOrderList.clear();
 						OrderConstants.userOrderModel = null;
 						if (loading.equals(OrderDetailActivity.class.getSimpleName())) {// 订单
@@ -208,10 +205,10 @@ public class CancelOrderRequest implements IJsonResponseListener {
 								UserPayActivity.userPayActivity.makeJudgeOrder();
 							}
 						}
-					}else if (failureModel.getMessage().equals("not_found")) {
+					}else if ("not_found".equals(failureModel.getMessage())) {
 						
 					}
-					if(failureModel.getCode().equals("already_confirmed")){
+					if("already_confirmed".equals(failureModel.getCode())){
 						ToastUtil.show(mContext, "单子已经验证,无法退款");
 					}
 

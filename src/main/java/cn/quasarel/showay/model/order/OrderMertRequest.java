@@ -226,11 +226,10 @@ public class OrderMertRequest implements IJsonResponseListener {
 									}.getType());
 					// Either access-token code opens the login screen, using the cast context's
 					// transition animation.
-					if (failureResponseModel.getCode().equals(
-							UserConstants.BAD_access_token)
-							|| failureResponseModel
-									.getCode()
-									.equals(UserConstants.Require_access_token)) {
+					if (UserConstants.BAD_access_token.equals(
+							failureResponseModel.getCode())
+							|| UserConstants.Require_access_token
+									.equals(failureResponseModel.getCode())) {
 						mContext.startActivity(new Intent(mContext,
 								UserLogoinActivity.class));
 						((Activity) mContext).overridePendingTransition(
@@ -239,8 +238,8 @@ public class OrderMertRequest implements IJsonResponseListener {
 					}
 					// This message refreshes the open-order state and calls setmake_order on
 					// whichever screen started the request.
-					if (failureResponseModel.getMessage().equals(
-							"prev_order_not_close")) {
+					if ("prev_order_not_close".equals(
+							failureResponseModel.getMessage())) {
 
 						OrderRequest.getInstance(mContext)
 								.getIsOpenOrderRequest("");
@@ -264,8 +263,8 @@ public class OrderMertRequest implements IJsonResponseListener {
 
 					// This message triggers the same refresh. Only the pay screen shows the
 					// expired-lucky-money toast.
-					if (failureResponseModel.getMessage().equals(
-							"luckymoney_expired")) {
+					if ("luckymoney_expired".equals(
+							failureResponseModel.getMessage())) {
 
 						OrderRequest.getInstance(mContext)
 								.getIsOpenOrderRequest("");

@@ -259,7 +259,7 @@ public class OrderRequest implements IJsonResponseListener
 				 if( statusCode >= 400 && statusCode < 500  ){  
 					 if( !TextUtils.isEmpty(responseString) && !RequestUtils.isHtml5ToString(responseString) ){
 						 	FailureResponseModel failureModel = ShowayApplication.getInstance().getGson().fromJson(responseString, new TypeToken<FailureResponseModel>() {}.getType()); 
-							if( failureModel != null && ( failureModel.getMessage().equals("previous_order_not_confirmed") || (failureModel.getMessage().equals("prev_order_not_close")) )){
+							if( failureModel != null && ( "previous_order_not_confirmed".equals(failureModel.getMessage()) || ("prev_order_not_close".equals(failureModel.getMessage())) )){
 								if( tagTag.equals( MertDetailActivity.class.getSimpleName() ) ){
 									if(MertDetailActivity.mertDetailActivity != null )
 										MertDetailActivity.mertDetailActivity.makeCancalOrder();

@@ -34,6 +34,8 @@ public class PayOrdersRequest implements IJsonResponseListener
 	private BaseJsonResponserHandle baseJsonResponserHandle;
 	private String payorderUrl;
 	private String accountUrl;
+	// the type of the account records asked for last, the one accountUrl belongs to
+	private String accountType;
 	
 	public PayOrdersRequest(  )
 	{
@@ -87,6 +89,7 @@ public class PayOrdersRequest implements IJsonResponseListener
 		map.put("rows", UserConstants.AccountCount + "" );
 		if( TradingRecordActivity.tradingRecordActivity != null )
 			TradingRecordActivity.tradingRecordActivity.setViewStubLoadingVisible(View.VISIBLE);
+		accountType = type;
 		accountUrl = CommonRequestClient.getCommonInfo( mContext , map , null , "useraccount" , "list", baseJsonResponserHandle );
 	}
 	
@@ -111,9 +114,8 @@ public class PayOrdersRequest implements IJsonResponseListener
 					if( !TextUtils.isEmpty( responseString ) && !RequestUtils.isHtml5ToString(responseString) ){
 						 List<UserAccountListModel> userAccountListModelList  = ShowayApplication.getInstance().getGson().fromJson(responseString, new TypeToken<List<UserAccountListModel>>() {}.getType());
 						 MyLog.d( "UserAccountListModel-->"+userAccountListModelList.toString() );
-						 // This line does not re-check the activity for null, unlike the checks
-						 // above it.
-						 TradingRecordActivity.tradingRecordActivity.setAdapterDate( userAccountListModelList );
+						 if( TradingRecordActivity.tradingRecordActivity != null )
+							 TradingRecordActivity.tradingRecordActivity.setAdapterDate( accountType, userAccountListModelList );
 					}
 				}
 			}
@@ -145,7 +147,7 @@ public class PayOrdersRequest implements IJsonResponseListener
 					FailureResponseModel failure = ShowayApplication.getInstance().getGson().fromJson(responseString, new TypeToken<FailureResponseModel>() {}.getType());
 					// Only the bad_access_token code is handled; other error codes are ignored
 					// quietly.
-					if( failure.getCode().equals( "bad_access_token" ) )
+					if( "bad_access_token".equals( failure.getCode() ) && TradingRecordActivity.tradingRecordActivity != null )
 					{
 						TradingRecordActivity.tradingRecordActivity.setRequestFail();
 					} 

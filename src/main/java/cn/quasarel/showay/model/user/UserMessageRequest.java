@@ -169,9 +169,9 @@ public class UserMessageRequest implements ITextResponseListener{
 		MyLog.d(TAG,"apiUrl="+apiUrl+"\nstatusCode="+statusCode+"\nonFailure="+responseString);
 		try {
 			
-			// Any failure of the profile request clears the token and resets the Me frame,
-			// whatever the status code.
-			if (apiUrl.equals(UserUrl)) {
+			// A profile request the server refuses (4xx) clears the token and resets the Me frame;
+			// a timeout, lost network or server error keeps the account signed in.
+			if (apiUrl.equals(UserUrl) && 400 <= statusCode && statusCode < 500) {
 				SharedPreferencesUtils.putAccessToken(mContext, null);
 				UserConstants.USER_AccessToken=null;
 				UserConstants.FlagUserMessage=false;
@@ -185,10 +185,7 @@ public class UserMessageRequest implements ITextResponseListener{
 							.fromJson(responseString,
 									new TypeToken<FailureResponseModel>() {
 									}.getType());
-					// getMessage() is dereferenced directly, so a 4xx body without a message field
-					// throws a NullPointerException that the JsonSyntaxException catch does not
-					// handle.
-					if (badResponseModel.getMessage().equals(UserConstants.BAD_access_token)) {
+					if (UserConstants.BAD_access_token.equals(badResponseModel.getMessage())) {
 						SharedPreferencesUtils.putLoginFlag(mContext, false);
 						ShowayApplication.getInstance().setLogin(false);
 						UserConstants.FlagUserMessage=false;

@@ -91,7 +91,7 @@ public class LogOutRequest implements ITextResponseListener{
 				// Only the response for the stored logout URL is handled; it must match exactly.
 				if (apiUrl.equals(logoutUrl)) {
 					if(textLoading.equals(UserAccActivity.class.getSimpleName())&&UserAccActivity.userAccActivity!=null){
-						UserAccActivity.userAccActivity.setLoading(true);
+						UserAccActivity.userAccActivity.setLoading(false);
 						ToastUtil.show(mContext, "账号已注销");
 						UserAccActivity.userAccActivity.setFinish();
 					}
@@ -128,17 +128,19 @@ public class LogOutRequest implements ITextResponseListener{
 					OrderConstants.userOrderList.clear();
 					UserConstants.FlagIsOrder = false;
 					OrderConstants.FlagHasOrder = false;
-					// MenuActivity.getInstance() is used here without a null check, unlike the
-					// earlier loading-indicator branches.
-					MenuActivity.getInstance().setMeFrameViewInit();
-					MenuActivity.getInstance().setOrderHide();
 					MertConstants.KETWORD=null;
-					// The keyword is cleared before the merchant list is requested again, so the
-					// reload is not filtered by the old search.
-					MertRequest.getInstanse(mContext).getMertList(MertConstants.BizAreaId, null, null);
-					MenuActivity.getInstance().clearHistoryOrderList();
-					MenuActivity.getInstance().setLuckyVisiable(View.GONE);
-					MenuActivity.getInstance().setButtomThreeShow(View.GONE);
+					// The main screen is brought up to date only once it has been built; a screen the
+					// system brought back alone (after the process was killed) has none to update.
+					if (MenuActivity.getInstance().meFrame != null) {
+						MenuActivity.getInstance().setMeFrameViewInit();
+						MenuActivity.getInstance().setOrderHide();
+						// The keyword is cleared before the merchant list is requested again, so the
+						// reload is not filtered by the old search.
+						MertRequest.getInstanse(mContext).getMertList(MertConstants.BizAreaId, null, null);
+						MenuActivity.getInstance().clearHistoryOrderList();
+						MenuActivity.getInstance().setLuckyVisiable(View.GONE);
+						MenuActivity.getInstance().setButtomThreeShow(View.GONE);
+					}
 				}
 	}
 
@@ -147,11 +149,14 @@ public class LogOutRequest implements ITextResponseListener{
 		MyLog.d(TAG, "apiUrl=" + apiUrl + "\nstatusCode=" + statusCode
 				+ "\nonFailure=" + responseString);
 		// Failure feedback is shown only on the UserAccActivity path; a MenuActivity caller's
-		// loading indicator is not reset here.
+		// loading indicator is reset too.
 		if (apiUrl.equals(logoutUrl)) {
 			if(textLoading.equals(UserAccActivity.class.getSimpleName())&&UserAccActivity.userAccActivity!=null){
 				UserAccActivity.userAccActivity.setLoading(false);
 				ToastUtil.show(mContext, "账号注销失败");
+			}
+			if(textLoading.equals(MenuActivity.class.getSimpleName())&&MenuActivity.getInstance()!=null){
+				MenuActivity.getInstance().meFrame.setShowLoading(false);
 			}
 		}
 	}

@@ -53,6 +53,7 @@ public class CountUserMessageQequest implements IJsonResponseListener {
                 String jss = ShowayApplication.getInstance().getGson().toJson(Tag.logModels, new TypeToken<List<LogModel>>() {
                 }.getRawType());
                 map.put("data", jss);
+                sentCount = Tag.logModels.size();
                 MyLog.d("data--->" + jss);
                 // The client time is sent alongside the batch.
                 map.put("clienttime", "" + DateUtils.getInstanse().getNowTime());
@@ -65,6 +66,8 @@ public class CountUserMessageQequest implements IJsonResponseListener {
     }
 
     private String CountUrl;
+    // how many log entries the behaviour upload on its way holds
+    private int sentCount;
 
     public void getCountUserEnterAdsMert(HashMap<String, String> map) {
         if (SharedPreferencesUtils.getAccessToken(ShowayApplication.getInstance()) != null) {
@@ -88,10 +91,9 @@ public class CountUserMessageQequest implements IJsonResponseListener {
     @Override
     public void onSuccess(String url, int statusCode, String response) {
         MyLog.d(TAG, "apiUrl=" + url + "\nstatusCode=" + statusCode + "\nonSuccess=" + response);
-        // A success clears the whole list, including entries added after the upload was sent, so
-        // those entries are never uploaded.
+        // A success clears the entries that were sent; those added since stay for the next upload.
         if (url.equals(CountUrl)) {//行为数据上传成功后，清空
-            Tag.logModels.clear();
+            Tag.logModels.subList(0, Math.min(sentCount, Tag.logModels.size())).clear();
         }
         if (url.equals(CountAdsUrl)) { //广告数据上传成功后，清空
             if (RequestContants.countMap != null)

@@ -74,7 +74,7 @@ public class PushMessageRequest implements IJsonResponseListener {
 							.fromJson(responseString,
 									new TypeToken<FailureResponseModel>() {
 									}.getType());
-					if(failureResponseModel.getCode().equals(UserConstants.Require_access_token)){
+					if(UserConstants.Require_access_token.equals(failureResponseModel.getCode())){
 					}
 					
 				} 

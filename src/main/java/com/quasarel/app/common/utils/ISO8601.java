@@ -16,11 +16,11 @@ public class ISO8601 {
 		}
 		return iso8601;
 	}
-	/** Cuts the timestamp down to seconds and marks it as UTC */
+	/** Cuts the timestamp down to seconds and marks it as UTC; null when it is shorter than that */
 	public String changeDate(String  timestamp){
 		String date = null;
 		String str = "yyyy-MM-ddTHH:mm:ss";
-		if(!TextUtils.isEmpty(timestamp) && timestamp.length()>=5){
+		if(!TextUtils.isEmpty(timestamp) && timestamp.length()>=str.length()){
 			// The pattern string is used only for its length, 19.
 			timestamp = timestamp.substring(0,str.length());
 			date=timestamp+"Z";

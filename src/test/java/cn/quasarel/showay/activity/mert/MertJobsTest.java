@@ -9,6 +9,7 @@ import static cn.quasarel.showay.activity.order.OrderJobsTest.start;
 import static cn.quasarel.showay.activity.order.OrderJobsTest.WAIT;
 import static cn.quasarel.showay.activity.order.OrderJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -30,6 +31,7 @@ import cn.quasarel.showay.activity.user.UserLogoinActivity;
 import cn.quasarel.showay.activity.way.DiscussActivity;
 import cn.quasarel.showay.activity.way.PublicDiscussActivity;
 import cn.quasarel.showay.activity.webActivity.WebActivity;
+import cn.quasarel.showay.model.discuss.DiscussRequst;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.quasarel.app.R;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -73,6 +76,23 @@ public class MertJobsTest {
 		assertTrue(method + " is not reachable from the page", m.isAnnotationPresent(JavascriptInterface.class));
 		m.setAccessible(true);
 		m.invoke(target, arg);
+	}
+
+	/** The call as the WebView makes it: on its own bridge thread, not the main one. */
+	static void callFromPageThread(WebView web, String bridge, String method, String arg) throws Exception {
+		Throwable[] failed = new Throwable[1];
+		Thread thread = new Thread(() -> {
+			try {
+				callFromPage(web, bridge, method, arg);
+			} catch (Throwable e) {
+				failed[0] = e;
+			}
+		}, "JavaBridge");
+		thread.start();
+		thread.join();
+		if (failed[0] != null) {
+			throw new AssertionError(failed[0]);
+		}
 	}
 
 	@Test
@@ -119,6 +139,8 @@ public class MertJobsTest {
 		String remark = "小吃地道 " + System.nanoTime();
 		((EditText) publish.findViewById(R.id.ed_public_text)).setText(remark);
 		((EditText) publish.findViewById(R.id.ed_aveager)).setText("35");
+		// the reviews are being read again (as the list's pull-down does) when the post goes
+		DiscussRequst.getInstance(list).getDiscussList("1007");
 		tap(publish.findViewById(R.id.include_public).findViewById(R.id.right_icon_build_pay));   // 发布
 		assertTrue(TestSupport.idleUntil(publish::isFinishing, WAIT));
 		assertTrue(ShadowToast.showedToast("亲，您评论成功了哦~"));
@@ -154,8 +176,16 @@ public class MertJobsTest {
 		WebActivity web = Robolectric.buildActivity(WebActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("mertid", "1002")).setup().get();
 		WebView page = web.findViewById(R.id.webview_activity);
-		assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().contains("mertId=1002"));
-		callFromPage(page, "wtAndroid", "commentFinished", "{\"error\":\"\",\"msg\":\"点评成功\"}");
+		String url = Shadows.shadowOf(page).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("https://") && url.contains("mertId=1002"));
+		// the page's calls are answered on the main thread
+		callFromPageThread(page, "wtAndroid", "getsysparam", "{}");
+		assertEquals(url, Shadows.shadowOf(page).getLastLoadedUrl());
+		ShadowLooper.idleMainLooper();
+		assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().startsWith("javascript:wtCallBackFn('{"));
+		callFromPageThread(page, "wtAndroid", "commentFinished", "{\"error\":\"\",\"msg\":\"点评成功\"}");
+		assertFalse(web.isFinishing());
+		ShadowLooper.idleMainLooper();
 		assertTrue(web.isFinishing());
 		assertTrue(ShadowToast.showedToast("点评成功"));
 	}
@@ -167,7 +197,9 @@ public class MertJobsTest {
 				new Intent(RuntimeEnvironment.getApplication(), Qr_ActivitiesActivity.class).putExtra("url", url)).setup().get();
 		WebView page = qr.findViewById(R.id.webview_activity);
 		assertEquals(url, Shadows.shadowOf(page).getLastLoadedUrl());
-		callFromPage(page, "wtAndroid", "getsysparam", "{}");
+		callFromPageThread(page, "wtAndroid", "getsysparam", "{}");
+		assertEquals(url, Shadows.shadowOf(page).getLastLoadedUrl());   // answered on the main thread
+		ShadowLooper.idleMainLooper();
 		String answer = Shadows.shadowOf(page).getLastLoadedUrl();
 		assertTrue(answer, answer.startsWith("javascript:wtCallBackFn('{") && answer.contains("android"));
 	}

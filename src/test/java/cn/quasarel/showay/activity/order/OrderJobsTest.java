@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,10 +25,13 @@ import cn.quasarel.showay.UserConstants;
 import cn.quasarel.showay.activity.MenuActivity;
 import cn.quasarel.showay.activity.lucky.LuckyListActivity;
 import cn.quasarel.showay.activity.mert.MertDetailActivity;
+import cn.quasarel.showay.activity.user.AccountJobsTest;
+import cn.quasarel.showay.activity.user.UserLogoinActivity;
 import cn.quasarel.showay.activity.way.AdmsgActivity;
 import cn.quasarel.showay.activity.way.AlertActivity;
 import cn.quasarel.showay.activity.webActivity.WebActivity;
 import cn.quasarel.showay.model.mert.MertAdsModel;
+import cn.quasarel.showay.model.order.CancelOrderRequest;
 import cn.quasarel.showay.model.user.UserMessageRequest;
 import cn.quasarel.showay.request.pushmessage.PushMessageModel;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
@@ -49,7 +53,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.stream.IntStream;
 
 import stubserver.TestServerState;
 
@@ -194,6 +202,11 @@ public class OrderJobsTest {
 		return list.getRefreshableView();
 	}
 
+	/** The rows a list shows, without its header and footer. */
+	static int count(ListView rows) {
+		return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
+	}
+
 	// ---- the jobs ----
 
 	@Test
@@ -304,10 +317,26 @@ public class OrderJobsTest {
 		View item = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
 		assertEquals("10.0", ((TextView) item.findViewById(R.id.tv_lucky_price)).getText().toString());
 
+		// the red packets asked for with the tab have answered: the home list is not left loading
+		ViewGroup home = (ViewGroup) menu.nearByFrame.getView();
+		assertTrue(TestSupport.idleUntil(() -> IntStream.range(0, home.getChildCount())
+				.noneMatch(i -> AccountJobsTest.loadingShown(home.getChildAt(i))), WAIT));
+
 		tap(menu.findViewById(R.id.widgets_tab_1));
 		tap(menu.findViewById(R.id.widgets_tab_3));                   // the profile is asked for again
 		assertTrue(TestSupport.idleUntil(() -> indicator.getVisibility() != View.VISIBLE, WAIT));
 		assertNull(row.getCompoundDrawables()[2]);
+	}
+
+	@Test
+	public void thePayScreenStopsLoadingWhenItsMerchantCannotBeRead() throws Exception {
+		signUp();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserPayActivity.class).putExtra("mertid", "1001");
+		UserPayActivity[] pay = new UserPayActivity[1];
+		AccountJobsTest.offline(() -> pay[0] = Robolectric.buildActivity(UserPayActivity.class, intent).setup().get());
+		assertToast("商户详情查询失败!");
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);              // the loading view shows after half a second
+		assertFalse(AccountJobsTest.loadingShown(pay[0].getWindow().getDecorView()));
 	}
 
 	@Test
@@ -381,6 +410,8 @@ public class OrderJobsTest {
 		OrderDetailActivity detail = openOrder(id);
 		Button cancel = detail.findViewById(R.id.btn_cancal);
 		assertEquals(View.VISIBLE, cancel.getVisibility());
+		// an open order without its id, as the home screen may hold one, sends no cancel and holds none back
+		CancelOrderRequest.getInstance(detail).cancelOrderRequest("", "");
 		tap(cancel);
 		tap(dialog("订单已取消").findViewById(R.id.widgets_dialog_btn));
 		assertTrue(detail.isFinishing());
@@ -408,6 +439,16 @@ public class OrderJobsTest {
 	}
 
 	@Test
+	public void aRefundAfterSigningOutAsksToSignInAgain() throws Exception {
+		signUp();
+		OrderDetailActivity detail = openOrder(order("1001", "2002", false));
+		UserConstants.USER_AccessToken = null;                       // signed out meanwhile
+		UserPayActivity.userPayActivity = null;                        // no pay screen opened in this app
+		tap(detail.findViewById(R.id.btn_refund));
+		assertEquals(UserLogoinActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+	}
+
+	@Test
 	public void buyingAVoucherAgainOpensThePayScreenForIt() throws Exception {
 		String cell = signUp();
 		TestServerState.give(cell, 100);
@@ -431,6 +472,40 @@ public class OrderJobsTest {
 		assertTrue(TestSupport.idleUntil(() -> "老成都川菜馆".equals(name.getText().toString()), WAIT));
 		assertTrue(((Button) pay.findViewById(R.id.pay_btn)).isEnabled());
 		assertEquals("100元代金券", ((TextView) pay.findViewById(R.id.pay_ads_title)).getText().toString());
+	}
+
+	@Test
+	public void aSetMealIsBoughtAgainOnThePayScreenToo() throws Exception {
+		signUp();
+		OrderDetailActivity detail = openOrder(order("1005", "2004", false));   // 樱花日料's 定制双人餐 (type b)
+		Button again = detail.findViewById(R.id.btn_buy_again);
+		assertEquals(View.VISIBLE, again.getVisibility());
+		tap(again);
+		Intent next = nextStarted(detail);
+		assertEquals(UserPayActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("2004", ((MertAdsModel) next.getSerializableExtra("ads")).getId());
+	}
+
+	@Test
+	public void aTabsRecordsStayInThatTabWhenAnotherIsChosenMeanwhileOnTheOpenScreen() throws Exception {
+		String cell = signUp();
+		TestServerState.give(cell, 100);
+		call("POST", "order/" + order("1001", "2002", true) + "/cancel", "{}");
+		Robolectric.buildActivity(TradingRecordActivity.class).setup().pause().stop().destroy();   // an earlier visit
+		TestSupport.settle();
+		TradingRecordActivity records = Robolectric.buildActivity(TradingRecordActivity.class).setup().get();
+		ListView rows = rows(records.findViewById(R.id.trading_record_listview));
+		assertTrue(TestSupport.idleUntil(() -> count(rows) == 2, WAIT));
+		int first = rows.getHeaderViewsCount();
+		assertSame(records, rows.getAdapter().getView(first, null, rows).getContext());
+		View radios = records.findViewById(R.id.radio_item);
+		((RadioButton) radios.findViewById(R.id.btn_center)).setChecked(true);   // 消费 is asked for,
+		((RadioButton) radios.findViewById(R.id.btn_left)).setChecked(true);     // and 全部 chosen again before it answers
+		TestSupport.settle();
+		assertEquals(2, count(rows));
+		((RadioButton) radios.findViewById(R.id.btn_center)).setChecked(true);
+		assertEquals(1, count(rows));
+		assertEquals("￥-20.0", ((TextView) rows.getAdapter().getView(first, null, rows).findViewById(R.id.tv_user_money)).getText().toString());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.quasarel.showay.ShowayConstants;
 import cn.quasarel.showay.UserConstants;
 import cn.quasarel.showay.activity.MenuActivity;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
@@ -110,12 +114,38 @@ public class AccountJobsTest {
 				.contains("access_token");
 	}
 
-	/** Signed in as the login screen leaves the app: token, password and login flag stored. */
+	/** Signed in as the login screen leaves the app: token and login flag stored. */
 	public static String loggedIn(String password) throws Exception {
 		String cell = TestSupport.newCell();
 		TestSupport.signedIn(cell, password);
-		SharedPreferencesUtils.putLoginPassword(app(), password);
 		return cell;
+	}
+
+	/** Runs the action while no server answers the app (as with the network gone), then waits its requests out. */
+	public static void offline(Runnable action) {
+		ShowayConstants.HTTP_SERVER = "http://127.0.0.1:1/";
+		try {
+			action.run();
+			TestSupport.settle();
+		} finally {
+			ShowayConstants.HTTP_SERVER = ShowayConstants.SERVER_URL;
+		}
+	}
+
+	/** Whether a loading view ("加载中…") shows on the screen. */
+	public static boolean loadingShown(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view instanceof TextView && "加载中…".contentEquals(((TextView) view).getText())) {
+			return true;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			if (loadingShown(((ViewGroup) view).getChildAt(i))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The main screen on its "me" tab (the offer of the newer version, made at start, ignored). */
@@ -166,6 +196,11 @@ public class AccountJobsTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** The screen a dialog was made for (it shows in that screen's window). */
+	static Context screenOf(Dialog dialog) {
+		return ((android.content.ContextWrapper) dialog.getContext()).getBaseContext();
+	}
+
 	static String dialogTitle() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.widgets_dialog_title)).getText().toString();
 	}
@@ -197,6 +232,7 @@ public class AccountJobsTest {
 		waitFor(reg::isFinishing);
 		assertEquals(UserConstants.USER_REG_RESULTCODE, shadowOf(reg).getResultCode());
 		assertNotNull(SharedPreferencesUtils.getAccessToken(app()));
+		assertNull(SharedPreferencesUtils.getLoginPassword(app()));
 
 		shadowOf(login).receiveResult(regIntent, UserConstants.USER_REG_RESULTCODE, null);
 		assertTrue(login.isFinishing());
@@ -234,6 +270,22 @@ public class AccountJobsTest {
 		assertTrue(SharedPreferencesUtils.getLoginFlag(app()));
 		String masked = cell.substring(0, 3) + "****" + cell.substring(7);
 		waitFor(() -> masked.equals(meText(menu, R.id.phoneNumber).getText().toString()));
+		// the password is kept nowhere: the next login form has the phone, not the password
+		assertNull(SharedPreferencesUtils.getLoginPassword(app()));
+		UserLogoinActivity again = Robolectric.buildActivity(UserLogoinActivity.class).setup().get();
+		assertEquals(cell, ((EditText) again.findViewById(R.id.username)).getText().toString());
+		assertEquals("", ((EditText) again.findViewById(R.id.userpassword)).getText().toString());
+	}
+
+	@Test
+	public void aProfileRequestThatGetsNoAnswerKeepsTheAccountSignedIn() throws Exception {
+		loggedIn("secret1");
+		MenuActivity menu = meTab();
+		waitFor(() -> SharedPreferencesUtils.getAccount(app()) != null);
+		String token = SharedPreferencesUtils.getAccessToken(app());
+		offline(() -> click(menu, R.id.widgets_tab_3));             // the tab asks for the profile again
+		assertEquals(token, SharedPreferencesUtils.getAccessToken(app()));
+		assertTrue(SharedPreferencesUtils.getLoginFlag(app()));
 	}
 
 	@Test
@@ -295,7 +347,7 @@ public class AccountJobsTest {
 		click(change, R.id.btn_change);
 		waitFor(change::isFinishing);
 		assertEquals("密码修改成功", toast());
-		assertEquals("newpass1", SharedPreferencesUtils.getLoginPassword(app()));
+		assertNull(SharedPreferencesUtils.getLoginPassword(app()));
 		assertTrue(signsIn(cell, "newpass1"));
 	}
 
@@ -313,6 +365,17 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void aLogoutThatGetsNoAnswerEndsTheMeTabsLoadingAndKeepsTheAccount() throws Exception {
+		loggedIn("secret1");
+		MenuActivity menu = meTab();
+		waitFor(() -> SharedPreferencesUtils.getAccount(app()) != null);
+		click(menu, R.id.relative_my_canal_accout);
+		offline(AccountJobsTest::confirmDialog);
+		assertFalse(loadingShown(menu.getWindow().getDecorView()));
+		assertNotNull(SharedPreferencesUtils.getAccessToken(app()));
+	}
+
+	@Test
 	public void theAccountScreenShowsTheProfileAndLogsOut() throws Exception {
 		String cell = loggedIn("secret1");
 		MenuActivity menu = meTab();
@@ -325,10 +388,26 @@ public class AccountJobsTest {
 		click(acc, R.id.relative_my_canal_accout);
 		confirmDialog();
 		waitFor(acc::isFinishing);
+		assertFalse(loadingShown(acc.getWindow().getDecorView()));
 		assertEquals("账号已注销", toast());
 		assertNull(SharedPreferencesUtils.getAccessToken(app()));
 		assertFalse(TestSupport.call("GET", "v1/auth/profile", null, token).contains(cell));
 		waitFor(() -> "未登录/注册".equals(meText(menu, R.id.phoneNumber).getText().toString()));
+	}
+
+	@Test
+	public void theAccountScreenLogsOutAlsoWhenRestoredWithoutTheMainScreen() throws Exception {
+		loggedIn("secret1");
+		// the process was killed with the account screen on top: the system brings back only that screen
+		Field menu = MenuActivity.class.getDeclaredField("mContext");
+		menu.setAccessible(true);
+		menu.set(null, null);
+		UserAccActivity acc = Robolectric.buildActivity(UserAccActivity.class).setup().get();
+		click(acc, R.id.relative_my_canal_accout);
+		confirmDialog();
+		waitFor(acc::isFinishing);
+		TestSupport.settle();
+		assertNull(SharedPreferencesUtils.getAccessToken(app()));
 	}
 
 	@Test
@@ -357,6 +436,24 @@ public class AccountJobsTest {
 		assertEquals("您的意见已发送成功", toast());
 		assertEquals("", SharedPreferencesUtils.getFeedBackText(app()));
 		assertTrue(TestServerState.forms("feedback").contains("排队人数不准"));
+	}
+
+	@Test
+	public void aLoadingDialogLeftWithTheBackKeyIsNotTheNextFormsDialog() {
+		MenuActivity menu = meTab();
+		UserFeedBackActivity feedback = open(menu, R.id.relative_feedback, UserFeedBackActivity.class);
+		type(feedback, R.id.tv_feedback, "排队人数不准");
+		click(feedback, R.id.tv_feedbtn);
+		Dialog sending = ShadowDialog.getLatestDialog();
+		assertSame(feedback, screenOf(sending));
+		sending.cancel();                                             // the back key, before the answer
+		waitFor(feedback::isFinishing);
+		CollaborationActivity apply = open(menu, R.id.relative_Collaboration, CollaborationActivity.class);
+		type(apply, R.id.edit_shopname, "小杨生煎");
+		click(apply, R.id.tijiaobtn);
+		assertSame(apply, screenOf(ShadowDialog.getLatestDialog()));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		waitFor(apply::isFinishing);
 	}
 
 	@Test
