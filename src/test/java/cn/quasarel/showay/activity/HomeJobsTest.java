@@ -350,14 +350,20 @@ public class HomeJobsTest {
 	}
 
 	/** The banner timers running now: each turns its banner's pages every few seconds. */
-	private static long bannerTimers() {
-		return Thread.getAllStackTraces().entrySet().stream().filter(e -> e.getKey().isAlive() && Arrays.stream(e.getValue())
-				.anyMatch(f -> f.getClassName().startsWith(com.quasarel.app.widget.Advertising.class.getName() + "$"))).count();
+	private static java.util.Set<Thread> bannerTimers() {
+		java.util.Set<Thread> timers = new java.util.HashSet<Thread>();
+		Thread.getAllStackTraces().forEach((thread, stack) -> {
+			if (thread.isAlive() && Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(
+					com.quasarel.app.widget.Advertising.class.getName() + "$"))) {
+				timers.add(thread);
+			}
+		});
+		return timers;
 	}
 
 	@Test
 	public void theBannerTurnsOnOneTimerWhateverItsAdsAnswersAndStopsItWithTheScreen() {
-		long before = bannerTimers();
+		java.util.Set<Thread> before = bannerTimers();               // of earlier tests' screens
 		ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
 		MenuActivity menu = controller.get();
 		ViewPager pager = (ViewPager) menu.findViewById(R.id.ads_view_page);
@@ -365,9 +371,11 @@ public class HomeJobsTest {
 		// the ads asked for again, as the empty list's tap does
 		AdsRequest.getInstance(menu).getAdsListUrlRequest();
 		TestSupport.settle();
-		assertEquals(before + 1, bannerTimers());
+		java.util.Set<Thread> mine = bannerTimers();
+		mine.removeAll(before);
+		assertEquals(1, mine.size());
 		controller.pause().stop().destroy();
-		assertTrue(TestSupport.idleUntil(() -> bannerTimers() == before, 10000));
+		assertTrue(TestSupport.idleUntil(() -> mine.stream().noneMatch(Thread::isAlive), 10000));
 	}
 
 	@Test
