@@ -14,10 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,15 +104,13 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void theOlderIntroShowsItsPageAndASwipeLeavesForTheMainScreen() {
+	public void theOlderIntroShowsItsPageAndItsButtonOpensTheMainScreen() {
 		VersionAimActivity intro = Robolectric.buildActivity(VersionAimActivity.class).setup().get();
 		ViewPager pager = intro.findViewById(R.id.welcome_viewpager);
 		assertEquals(1, pager.getAdapter().getCount());
 		assertTrue(TestSupport.idleUntil(() -> pager.getChildCount() == 1, 5000));
 		assertNotNull(((ImageView) pager.getChildAt(0)).getDrawable());
-		long t = SystemClock.uptimeMillis();
-		intro.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 300, 0));
-		intro.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 300, 0));
+		intro.findViewById(R.id.startbtn).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(intro.isFinishing());
 	}

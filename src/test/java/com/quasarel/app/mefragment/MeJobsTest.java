@@ -436,10 +436,9 @@ public class MeJobsTest {
 		java.util.List<wwt.pullrefresh.ui.PullToRefreshListView> pages = all(records.getWindow().getDecorView(),
 				wwt.pullrefresh.ui.PullToRefreshListView.class);
 		ListView consumed = pages.get(0).getRefreshableView(), refunds = pages.get(1).getRefreshableView();
-		assertTrue(until(() -> consumed.getAdapter() != null && refunds.getAdapter() != null && refunds.getAdapter().getCount() > 0));
-		TestSupport.settle();
-		assertEquals(2, consumed.getAdapter().getCount());           // the paid and the refunded order
-		assertEquals(1, refunds.getAdapter().getCount());
+		// the paid and the refunded order are consumption, the refunded one alone a refund
+		assertTrue(until(() -> consumed.getAdapter() != null && refunds.getAdapter() != null
+				&& consumed.getAdapter().getCount() == 2 && refunds.getAdapter().getCount() == 1));
 		assertTrue(TestSupport.texts(refunds.getAdapter().getView(0, null, refunds)).contains("退款成功"));
 	}
 

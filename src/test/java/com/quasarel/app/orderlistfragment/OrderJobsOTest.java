@@ -76,9 +76,10 @@ public class OrderJobsOTest {
 		return paid(pay);
 	}
 
-	/** A tap on the pay button, once its answer is shown. */
+	/** A tap on the pay button (past the double-tap guard, which an earlier test's tap may hold), once its answer is shown. */
 	private static PayActivity paid(PayActivity pay) {
 		ShadowToast.reset();
+		afterTheDoubleTapGuard();
 		pay.findViewById(R.id.pay_btn).performClick();
 		assertTrue(TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null, 15000));
 		return pay;

@@ -277,7 +277,7 @@ public class OrderJobsTest {
 		LuckyListActivity lucky = start(LuckyListActivity.class, choose);
 		PullToRefreshListView list = lucky.findViewById(R.id.lucky_listview);
 		ListView rows = rows(list);
-		assertTrue(TestSupport.idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1, WAIT));
+		assertTrue(TestSupport.idleUntil(() -> count(rows) == 1, WAIT));
 		int first = rows.getHeaderViewsCount();
 		rows.performItemClick(null, first, rows.getAdapter().getItemId(first));
 		tap(lucky.findViewById(R.id.title_next_tv));                  // 完成
@@ -313,7 +313,7 @@ public class OrderJobsTest {
 		assertNull(row.getCompoundDrawables()[2]);
 		LuckyListActivity lucky = start(LuckyListActivity.class, nextStarted(menu));
 		ListView rows = rows(lucky.findViewById(R.id.lucky_listview));
-		assertTrue(TestSupport.idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1, WAIT));
+		assertTrue(TestSupport.idleUntil(() -> count(rows) == 1, WAIT));
 		View item = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
 		assertEquals("10.0", ((TextView) item.findViewById(R.id.tv_lucky_price)).getText().toString());
 
@@ -347,7 +347,7 @@ public class OrderJobsTest {
 		tap(menu.findViewById(R.id.widgets_tab_2));
 		assertTrue(TestSupport.idleUntil(() -> menu.findViewById(R.id.order_history_list) != null, WAIT));
 		ListView rows = rows(menu.findViewById(R.id.order_history_list));
-		assertTrue(TestSupport.idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1, WAIT));
+		assertTrue(TestSupport.idleUntil(() -> count(rows) == 1, WAIT));
 		int first = rows.getHeaderViewsCount();
 		View item = rows.getAdapter().getView(first, null, rows);
 		assertEquals("粤港茶餐厅", ((TextView) item.findViewById(R.id.history_shop_name)).getText().toString());
@@ -371,12 +371,12 @@ public class OrderJobsTest {
 			assertTrue(TestSupport.idleUntil(() -> menu.findViewById(R.id.order_history_list) != null, WAIT));
 			PullToRefreshListView pull = menu.findViewById(R.id.order_history_list);
 			ListView rows = rows(pull);
-			assertTrue(TestSupport.idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 3, WAIT));
+			assertTrue(TestSupport.idleUntil(() -> count(rows) == 3, WAIT));
 			// a first drag scrolls the list to its end, the next one pulls it up
 			TestSupport.pullUp(pull);
 			assertTrue(TestSupport.idleUntil(() -> rows.getLastVisiblePosition() == rows.getCount() - 1, WAIT));
 			TestSupport.pullUp(pull);
-			assertTrue(TestSupport.idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 5, WAIT));
+			assertTrue(TestSupport.idleUntil(() -> count(rows) == 5, WAIT));
 		} finally {
 			UserConstants.HistoryCount = 10;
 		}
@@ -457,7 +457,7 @@ public class OrderJobsTest {
 		tap(menu.findViewById(R.id.widgets_tab_2));
 		assertTrue(TestSupport.idleUntil(() -> menu.findViewById(R.id.order_history_list) != null, WAIT));
 		ListView rows = rows(menu.findViewById(R.id.order_history_list));
-		assertTrue(TestSupport.idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1, WAIT));
+		assertTrue(TestSupport.idleUntil(() -> count(rows) == 1, WAIT));
 		rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
 		OrderDetailActivity detail = loaded(start(OrderDetailActivity.class, nextStarted(menu)));
 		Button again = detail.findViewById(R.id.btn_buy_again);
@@ -501,7 +501,15 @@ public class OrderJobsTest {
 		View radios = records.findViewById(R.id.radio_item);
 		((RadioButton) radios.findViewById(R.id.btn_center)).setChecked(true);   // 消费 is asked for,
 		((RadioButton) radios.findViewById(R.id.btn_left)).setChecked(true);     // and 全部 chosen again before it answers
-		TestSupport.settle();
+		java.lang.reflect.Field consumed = TradingRecordActivity.class.getDeclaredField("tradingRecordConsume");
+		consumed.setAccessible(true);
+		assertTrue(TestSupport.idleUntil(() -> {
+			try {
+				return ((java.util.List<?>) consumed.get(records)).size() == 1;   // its answer is kept for its tab
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}, WAIT));
 		assertEquals(2, count(rows));
 		((RadioButton) radios.findViewById(R.id.btn_center)).setChecked(true);
 		assertEquals(1, count(rows));
@@ -515,14 +523,14 @@ public class OrderJobsTest {
 		call("POST", "order/" + order("1001", "2002", true) + "/cancel", "{}");
 		TradingRecordActivity records = Robolectric.buildActivity(TradingRecordActivity.class).setup().get();
 		ListView rows = rows(records.findViewById(R.id.trading_record_listview));
-		assertTrue(TestSupport.idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2, WAIT));
+		assertTrue(TestSupport.idleUntil(() -> count(rows) == 2, WAIT));
 		View radios = records.findViewById(R.id.radio_item);
 		((RadioButton) radios.findViewById(R.id.btn_center)).setChecked(true);   // 消费
-		assertTrue(TestSupport.idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1, WAIT));
+		assertTrue(TestSupport.idleUntil(() -> count(rows) == 1, WAIT));
 		int first = rows.getHeaderViewsCount();
 		assertEquals("￥-20.0", ((TextView) rows.getAdapter().getView(first, null, rows).findViewById(R.id.tv_user_money)).getText().toString());
 		((RadioButton) radios.findViewById(R.id.btn_right)).setChecked(true);    // 退款
-		assertTrue(TestSupport.idleUntil(() -> rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 1
+		assertTrue(TestSupport.idleUntil(() -> count(rows) == 1
 				&& ((TextView) rows.getAdapter().getView(first, null, rows).findViewById(R.id.tv_user_money)).getText().toString().equals("￥20.0"), WAIT));
 
 		rows.performItemClick(null, first, rows.getAdapter().getItemId(first));

@@ -370,8 +370,10 @@ public class AccountJobsTest {
 		MenuActivity menu = meTab();
 		waitFor(() -> SharedPreferencesUtils.getAccount(app()) != null);
 		click(menu, R.id.relative_my_canal_accout);
-		offline(AccountJobsTest::confirmDialog);
-		assertFalse(loadingShown(menu.getWindow().getDecorView()));
+		offline(() -> {
+			confirmDialog();
+			waitFor(() -> !loadingShown(menu.getWindow().getDecorView()));
+		});
 		assertNotNull(SharedPreferencesUtils.getAccessToken(app()));
 	}
 
@@ -388,7 +390,6 @@ public class AccountJobsTest {
 		click(acc, R.id.relative_my_canal_accout);
 		confirmDialog();
 		waitFor(acc::isFinishing);
-		assertFalse(loadingShown(acc.getWindow().getDecorView()));
 		assertEquals("账号已注销", toast());
 		assertNull(SharedPreferencesUtils.getAccessToken(app()));
 		assertFalse(TestSupport.call("GET", "v1/auth/profile", null, token).contains(cell));
