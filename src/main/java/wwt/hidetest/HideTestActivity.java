@@ -19,7 +19,7 @@ public class HideTestActivity extends Activity {
 
 	private String itemText[] = { "查看崩溃日志", "模拟崩溃", "清除崩溃日志", "hms登陆","模拟广告推送" };
 	TextView text_hms;
-	boolean flag = false;// 查看日志
+	boolean viewingLog = false;// 查看日志
 	View backview;
 	TextView tv_look;
 	TextView tv_clear;
@@ -39,10 +39,10 @@ public class HideTestActivity extends Activity {
 		tv_analog = (TextView) findViewById(R.id.text_Analog);
 		backview = findViewById(R.id.back_btn);
 		// 获取开关
-		boolean isopne = SharedPreferencesUtils.getFlagTest(this);
-		checkBoxbeta.setChecked(isopne);
-		ShowayConstants.isHttpServer(isopne);
-		ShowayConstants.FlagTest = isopne;
+		boolean isOpen = SharedPreferencesUtils.getFlagTest(this);
+		checkBoxbeta.setChecked(isOpen);
+		ShowayConstants.isHttpServer(isOpen);
+		ShowayConstants.FlagTest = isOpen;
 
 		checkBoxbeta
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -56,7 +56,7 @@ public class HideTestActivity extends Activity {
 			public void onClick(View v) {
 				// Marks that the log is being viewed, so the next back press only clears this
 				// mark.
-				flag = true;
+				viewingLog = true;
 			}
 		});
 		tv_clear.setOnClickListener(new View.OnClickListener() {
@@ -72,10 +72,10 @@ public class HideTestActivity extends Activity {
 		backview.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// While flag is set, back only clears it. The following back press finishes the
+				// While viewingLog is set, back only clears it. The following back press finishes the
 				// activity.
-				if (flag) {
-					flag = false;
+				if (viewingLog) {
+					viewingLog = false;
 				} else
 					finish();
 			}
