@@ -66,24 +66,24 @@ public final class ViewfinderView extends View {
 		}
 		// All drawing uses this frame, which is inset by exOffset on every side, not the camera
 		// frame itself.
-		Rect tFrame = new Rect(frame.left + exOffset, frame.top + exOffset,
+		Rect insetFrame = new Rect(frame.left + exOffset, frame.top + exOffset,
 				frame.right - exOffset, frame.bottom - exOffset);
 		int width = canvas.getWidth();
 		int height = canvas.getHeight();
 		paint.setColor(strokeColor);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(strokeWidth);
-		canvas.drawRect(tFrame.left, tFrame.top, tFrame.right, tFrame.bottom, paint);
+		canvas.drawRect(insetFrame.left, insetFrame.top, insetFrame.right, insetFrame.bottom, paint);
 
 		// Reset clears the STROKE style, so the four mask areas below are drawn filled.
 		paint.reset();
 		paint.setColor(resultBitmap != null ? resultColor : maskColor);
 		// 上下左右四个遮罩区域，四个参数分别是左、上、右、下。
-		Rect topRect = new Rect(0, 0, width, tFrame.top);
+		Rect topRect = new Rect(0, 0, width, insetFrame.top);
 		canvas.drawRect(topRect, paint);
-		canvas.drawRect(0, tFrame.top, tFrame.left, tFrame.bottom, paint);
-		canvas.drawRect(tFrame.right, tFrame.top, width, tFrame.bottom, paint);
-		canvas.drawRect(0, tFrame.bottom, width, height, paint);
+		canvas.drawRect(0, insetFrame.top, insetFrame.left, insetFrame.bottom, paint);
+		canvas.drawRect(insetFrame.right, insetFrame.top, width, insetFrame.bottom, paint);
+		canvas.drawRect(0, insetFrame.bottom, width, height, paint);
 
 		// The text baseline sits textMargin above the inset frame's top and is centered across the
 		// width.
@@ -96,28 +96,28 @@ public final class ViewfinderView extends View {
 		if (resultBitmap != null) {
 			// Setting alpha to 0xFF draws the result bitmap fully opaque over the frame.
 			paint.setAlpha(OPAQUE);
-			canvas.drawBitmap(resultBitmap, tFrame.left, tFrame.top, paint);
+			canvas.drawBitmap(resultBitmap, insetFrame.left, insetFrame.top, paint);
 		} else {
 			// 四个角
 			paint.setColor(frameColor);
 			// Each corner is two bars, linewidth thick and lineLenght long. At density 2 they are
 			// 8px by 32px.
-			canvas.drawRect(tFrame.left, tFrame.top, tFrame.left + linewidth,
-					tFrame.top + lineLenght, paint);
-			canvas.drawRect(tFrame.left, tFrame.top, tFrame.left + lineLenght,
-					tFrame.top + linewidth, paint);
-			canvas.drawRect(tFrame.right - linewidth, tFrame.top, tFrame.right + 1,
-					tFrame.top + lineLenght, paint);
-			canvas.drawRect(tFrame.right - lineLenght,
-					tFrame.top, tFrame.right, tFrame.top + linewidth, paint);
-			canvas.drawRect(tFrame.left, tFrame.bottom - lineLenght,
-					tFrame.left + linewidth, tFrame.bottom + 1, paint);
-			canvas.drawRect(tFrame.left, tFrame.bottom - linewidth,
-					tFrame.left + lineLenght, tFrame.bottom + 1, paint);
-			canvas.drawRect(tFrame.right - linewidth, tFrame.bottom - lineLenght,
-					tFrame.right + 1, tFrame.bottom + 1, paint);
-			canvas.drawRect(tFrame.right - lineLenght, tFrame.bottom - linewidth,
-					tFrame.right, tFrame.bottom + (linewidth - (linewidth - 1)), paint);
+			canvas.drawRect(insetFrame.left, insetFrame.top, insetFrame.left + linewidth,
+					insetFrame.top + lineLenght, paint);
+			canvas.drawRect(insetFrame.left, insetFrame.top, insetFrame.left + lineLenght,
+					insetFrame.top + linewidth, paint);
+			canvas.drawRect(insetFrame.right - linewidth, insetFrame.top, insetFrame.right + 1,
+					insetFrame.top + lineLenght, paint);
+			canvas.drawRect(insetFrame.right - lineLenght,
+					insetFrame.top, insetFrame.right, insetFrame.top + linewidth, paint);
+			canvas.drawRect(insetFrame.left, insetFrame.bottom - lineLenght,
+					insetFrame.left + linewidth, insetFrame.bottom + 1, paint);
+			canvas.drawRect(insetFrame.left, insetFrame.bottom - linewidth,
+					insetFrame.left + lineLenght, insetFrame.bottom + 1, paint);
+			canvas.drawRect(insetFrame.right - linewidth, insetFrame.bottom - lineLenght,
+					insetFrame.right + 1, insetFrame.bottom + 1, paint);
+			canvas.drawRect(insetFrame.right - lineLenght, insetFrame.bottom - linewidth,
+					insetFrame.right, insetFrame.bottom + (linewidth - (linewidth - 1)), paint);
 		}
 	}
 
