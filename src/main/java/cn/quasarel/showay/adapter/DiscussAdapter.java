@@ -102,8 +102,8 @@ public class DiscussAdapter extends BaseAdapter {
         }
 		viewHolder.ratingBar1.setRating(model.getRatingScore());
 		if(TextUtils.isEmpty(model.getAvgPrice())) {
-			// 4 is View.INVISIBLE, so the row keeps its space.
-			viewHolder.tv_avger.setVisibility(4);
+			// INVISIBLE, not GONE, so the row keeps its space.
+			viewHolder.tv_avger.setVisibility(View.INVISIBLE);
 		}else {
 			viewHolder.tv_avger.setVisibility(View.VISIBLE);
 			viewHolder.tv_avger.setText(mContext.getString(R.string.costRMB)+model.getAvgPrice()+"/人");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 
 import cn.quasarel.ShowayApplication;
 import cn.quasarel.showay.OrderConstants;
@@ -113,7 +114,7 @@ public class OrderMertRequest implements IJsonResponseListener {
 		}
 		if (tag.equals(UserPayActivity.class.getSimpleName())
 				&& UserPayActivity.userPayActivity != null) {
-			UserPayActivity.userPayActivity.setLoadingVisiable(0);
+			UserPayActivity.userPayActivity.setLoadingVisiable(View.VISIBLE);
 		}
 		// Only these two paytype strings send a request. Any other value sends nothing, and the
 		// loading state turned on above is never cleared.
@@ -151,7 +152,7 @@ public class OrderMertRequest implements IJsonResponseListener {
 				}
 				if (tagName.equals(UserPayActivity.class.getSimpleName())
 						&& UserPayActivity.userPayActivity != null) {
-					UserPayActivity.userPayActivity.setLoadingVisiable(8);
+					UserPayActivity.userPayActivity.setLoadingVisiable(View.GONE);
 				}
 
 				// The body is parsed only when it is non-empty and is not HTML. Gson syntax errors
@@ -210,7 +211,7 @@ public class OrderMertRequest implements IJsonResponseListener {
 				}
 				if (tagName.equals(UserPayActivity.class.getSimpleName())
 						&& UserPayActivity.userPayActivity != null) {
-					UserPayActivity.userPayActivity.setLoadingVisiable(8);
+					UserPayActivity.userPayActivity.setLoadingVisiable(View.GONE);
 					ToastUtil.show(mContext, "订单创建失败");
 				}
 
