@@ -204,7 +204,7 @@ public class NearByAdapter extends BaseAdapter {
 				// Only the first ad item drives the badges; with no ads the roll text and no-queue
 				// icon are hidden.
 				if (nearByModel.getMertAds() != null && nearByModel.getMertAds().size() > 0) {
-					MertAdsModel mertAdsModel = (MertAdsModel) nearByModel.getMertAds().get(0);
+					MertAdsModel mertAdsModel = nearByModel.getMertAds().get(0);
 					if (mertAdsModel.isQueueFree()) {   //免排队
 						viewHolder.img_no_queue.setVisibility(View.VISIBLE);
 					} else {

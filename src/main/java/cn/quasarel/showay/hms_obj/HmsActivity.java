@@ -88,7 +88,7 @@ public class HmsActivity extends FragmentActivity {
     }
 
     public void setTitleBar() {
-        View view = (View) findViewById(R.id.hms_title);
+        View view = findViewById(R.id.hms_title);
         ((ImageView) view.findViewById(R.id.left_back)).setVisibility(View.VISIBLE);
         ((ImageView) view.findViewById(R.id.left_back)).setOnClickListener(new View.OnClickListener() {
 

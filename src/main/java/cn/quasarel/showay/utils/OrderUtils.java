@@ -150,7 +150,7 @@ public class OrderUtils {
 			return false;
 		}
 		for(int i=0;i<lists.getMertAds().size();i++){
-			if(type.equals(((MertAdsModel) lists.getMertAds().get(i)).getType())){
+			if(type.equals(lists.getMertAds().get(i).getType())){
 				return true;
 			}
 		}

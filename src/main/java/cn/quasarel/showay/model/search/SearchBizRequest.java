@@ -75,7 +75,7 @@ public class SearchBizRequest implements IJsonResponseListener {
 						FileUtils.getInstance().writeFileToSdcardByFileOutputStream(
 								SearchContants.searchPath,
 								SearchContants.searchName, responseString);
-						List<BizModel> bizModelList = (List<BizModel>) ShowayApplication.getInstance().getGson().fromJson(responseString, new TypeToken<List<BizModel>>() {}.getType());
+						List<BizModel> bizModelList = ShowayApplication.getInstance().getGson().fromJson(responseString, new TypeToken<List<BizModel>>() {}.getType());
 						SearchBizActivity.searchBizActivity.setBizInit(bizModelList);
 					}
 				}
@@ -89,7 +89,7 @@ public class SearchBizRequest implements IJsonResponseListener {
 						FileUtils.getInstance().writeFileToSdcardByFileOutputStream(
 								SearchContants.searchPath,
 								SearchContants.searchName, responseString);
-						List<BizareasModel> bizareasModeList = (List<BizareasModel>) ShowayApplication.getInstance().getGson().fromJson(responseString, new TypeToken<List<BizareasModel>>() {}.getType());
+						List<BizareasModel> bizareasModeList = ShowayApplication.getInstance().getGson().fromJson(responseString, new TypeToken<List<BizareasModel>>() {}.getType());
 						SearchBizActivity.searchBizActivity.setBizTreeInit(bizareasModeList);
 					}
 				}

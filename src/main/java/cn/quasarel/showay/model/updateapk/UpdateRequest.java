@@ -84,7 +84,7 @@ public class UpdateRequest implements ITextResponseListener {
 							json.setStart(DateUtils.getInstanse().getNowTime());
 							json.setStartContent("check_version");
 							Tag.logModels.add(json);
-							VersionModel versionModel = (VersionModel) ShowayApplication.getInstance().getGson().fromJson(responseString,new TypeToken<VersionModel>() {}.getType());
+							VersionModel versionModel = ShowayApplication.getInstance().getGson().fromJson(responseString,new TypeToken<VersionModel>() {}.getType());
 							CompareVersion(versionModel);
 							
 						}
