@@ -166,7 +166,7 @@ public class NearByAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View converView, ViewGroup arg2) {
+	public View getView(int position, View converView, ViewGroup parent) {
 		final MertModel nearByModel = (MertModel) getItem(position);// 得到对象
 		ViewHolder viewHolder = null;
 		if (converView == null) {

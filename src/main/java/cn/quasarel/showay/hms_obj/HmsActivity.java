@@ -31,8 +31,8 @@ public class HmsActivity extends FragmentActivity {
     List<String> titleList = new ArrayList<String>();
     public  int[] seclect = {0,0,0,0,0,0,0};
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.hms_viewpage);
         mContext = this;
 
@@ -67,20 +67,20 @@ public class HmsActivity extends FragmentActivity {
        
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 
          
-              reQuest(arg0);
+              reQuest(position);
        
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
                 
             }
         });
@@ -93,7 +93,7 @@ public class HmsActivity extends FragmentActivity {
         ((ImageView) view.findViewById(R.id.left_back)).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 
                 HmsActivity.this.finish();
             }
@@ -105,7 +105,7 @@ public class HmsActivity extends FragmentActivity {
         ((ImageView) view.findViewById(R.id.right_icon_choise)).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
             }
         });
