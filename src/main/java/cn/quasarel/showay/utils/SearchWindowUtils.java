@@ -19,14 +19,14 @@ public class SearchWindowUtils {
 	/**
 	 * Singleton like PopupWindowUtils; the count field is not used here.
 	 */
-	private static SearchWindowUtils popupWindowUtils = null;
+	private static SearchWindowUtils searchWindowUtils = null;
 	PopupWindow popupWindow = null;
 
 	public static SearchWindowUtils getInstance() {
-		if (popupWindowUtils == null) {
-			popupWindowUtils = new SearchWindowUtils();
+		if (searchWindowUtils == null) {
+			searchWindowUtils = new SearchWindowUtils();
 		}
-		return popupWindowUtils;
+		return searchWindowUtils;
 	}
 
 	int count = 0;

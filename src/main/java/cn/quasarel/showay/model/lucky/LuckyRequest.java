@@ -29,7 +29,7 @@ public class LuckyRequest implements IJsonResponseListener {
     private static LuckyRequest luckyRequest = null;
     private static Context mContext;
     private String luckyUrl;
-    private String temptext;
+    private String callerTag;
 
     /**
      * This assigns the static field, so building any instance changes the context used by the
@@ -49,7 +49,7 @@ public class LuckyRequest implements IJsonResponseListener {
 
     BaseJsonResponserHandle baseJsonResponserHandle = null;
 
-    public void getLunckyList(String tem, String matchBizId) {
+    public void getLunckyList(String caller, String matchBizId) {
         if (baseJsonResponserHandle == null) {
             baseJsonResponserHandle = new BaseJsonResponserHandle(this);
         }
@@ -63,10 +63,10 @@ public class LuckyRequest implements IJsonResponseListener {
         }
         // The caller tag is kept so onSuccess knows which screen to update; with overlapping
         // calls, the last tag wins.
-        temptext = tem;
-        // A null tem throws NullPointerException here, after the menu loading state has already
+        callerTag = caller;
+        // A null caller throws NullPointerException here, after the menu loading state has already
         // been set.
-        if (tem.equals(LuckyListActivity.class.getSimpleName())) {
+        if (caller.equals(LuckyListActivity.class.getSimpleName())) {
             if (LuckyListActivity.luckyListActivity != null)
                 LuckyListActivity.luckyListActivity.setViewStubLoadingVisible(View.VISIBLE);
         }
@@ -87,7 +87,7 @@ public class LuckyRequest implements IJsonResponseListener {
             // A null luckyUrl still lets equals run without error, but then no callback matches.
             if (apiUrl.equals(luckyUrl)) {
                 MenuActivity.getInstance().setNearByFrameLoading(false);
-                if (temptext.equals(LuckyListActivity.class.getSimpleName())) {
+                if (callerTag.equals(LuckyListActivity.class.getSimpleName())) {
                     if (LuckyListActivity.luckyListActivity != null) {
                         LuckyListActivity.luckyListActivity.setViewStubLoadingVisible(View.GONE);
                         LuckyListActivity.luckyListActivity.setLuckyListviewRefresh();
@@ -100,11 +100,11 @@ public class LuckyRequest implements IJsonResponseListener {
                             }.getType());
                     // The adapter is filled only while the list activity exists, so results that
                     // arrive after it is gone are dropped.
-                    if (temptext.equals(LuckyListActivity.class.getSimpleName())) {
+                    if (callerTag.equals(LuckyListActivity.class.getSimpleName())) {
                         if (LuckyListActivity.luckyListActivity != null)
                             LuckyAdapter.getInstanse(mContext).setModelList(luckyModels);
                     }
-                    if (temptext.equals(MenuActivity.class.getSimpleName())) {
+                    if (callerTag.equals(MenuActivity.class.getSimpleName())) {
                         MenuActivity.getInstance();
                     }
                 }

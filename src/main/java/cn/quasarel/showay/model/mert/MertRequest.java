@@ -46,7 +46,7 @@ public class MertRequest implements IJsonResponseListener {
      * Static and starting as "", so equals calls on it never hit null before the first detail
      * request sets it.
      */
-    private static String DetailisLoading = "";
+    private static String detailCallerTag = "";
 
     public MertRequest(Context context) {
         mContext = context;
@@ -112,37 +112,37 @@ public class MertRequest implements IJsonResponseListener {
     }
 
     // 获得商户详情
-    public void getMertDetail(String Sig, String ID) {//Sig是由哪里来，ID是商户id
+    public void getMertDetail(String callerTag, String mertId) {//callerTag是由哪里来，mertId是商户id
         if (baseJsonResponserHandle == null) {
             baseJsonResponserHandle = new BaseJsonResponserHandle(this);
         }
         // Records which screen asked, so the reply updates only that screen's loading state and
         // data.
-        DetailisLoading = Sig;
+        detailCallerTag = callerTag;
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("longitude", UserConstants.GeoLnG + "");
         map.put("latitude", UserConstants.GeoLaT + "");
         map.put("persons", UserConstants.Table_Count[UserConstants.PeopleCounts] + "");
-        if (DetailisLoading.equals(MertDetailActivity.class.getSimpleName())) {
+        if (detailCallerTag.equals(MertDetailActivity.class.getSimpleName())) {
             if (MertDetailActivity.mertDetailActivity != null) {
                 MertDetailActivity.mertDetailActivity.setLoading(true);
             }
         }
-        if (DetailisLoading.equals(UserPayActivity.class.getSimpleName())) {
+        if (detailCallerTag.equals(UserPayActivity.class.getSimpleName())) {
             if (UserPayActivity.userPayActivity != null) {
                 UserPayActivity.userPayActivity.setLoadingVisiable(View.VISIBLE);
             }
         }
-        // The merchant id forms part of the path, as "<ID>/info".
-        MertDetailUrl = CommonRequestClient.getCommonInfo(mContext, map, null, "mert", ID + "/info", baseJsonResponserHandle);
+        // The merchant id forms part of the path, as "<mertId>/info".
+        MertDetailUrl = CommonRequestClient.getCommonInfo(mContext, map, null, "mert", mertId + "/info", baseJsonResponserHandle);
 
         // With no URL no reply will arrive, so loading is turned off here instead.
         if (TextUtils.isEmpty(MertDetailUrl)) {
             if (!MertConstants.FlagMert && MertDetailActivity.mertDetailActivity != null) {
                 MertDetailActivity.mertDetailActivity.setLoading(false);
             }
-            if (DetailisLoading.equals(UserPayActivity.class.getSimpleName()) && UserPayActivity.userPayActivity != null) {
+            if (detailCallerTag.equals(UserPayActivity.class.getSimpleName()) && UserPayActivity.userPayActivity != null) {
                 UserPayActivity.userPayActivity.setLoadingVisiable(View.GONE);
             }
         }
@@ -184,12 +184,12 @@ public class MertRequest implements IJsonResponseListener {
                 }
             }
             if (url.equals(MertDetailUrl)) {
-                if (DetailisLoading.equals(MertDetailActivity.class.getSimpleName())) {
+                if (detailCallerTag.equals(MertDetailActivity.class.getSimpleName())) {
                     if (MertDetailActivity.mertDetailActivity != null) {
                         MertDetailActivity.mertDetailActivity.setLoading(false);
                     }
                 }
-                if (DetailisLoading.equals(UserPayActivity.class.getSimpleName())) {
+                if (detailCallerTag.equals(UserPayActivity.class.getSimpleName())) {
                     if (UserPayActivity.userPayActivity != null) {
                         UserPayActivity.userPayActivity.setLoadingVisiable(View.GONE);
                     }
@@ -201,12 +201,12 @@ public class MertRequest implements IJsonResponseListener {
                             .fromJson(content, new TypeToken<MertDetailModel>() {
                             }.getType());
                     MyLog.d("MertDetailModel--------->" + mertDetailModel.toString());
-                    if (DetailisLoading.equals(MertDetailActivity.class.getSimpleName())) {
+                    if (detailCallerTag.equals(MertDetailActivity.class.getSimpleName())) {
                         if (MertDetailActivity.mertDetailActivity != null) {
                             MertDetailActivity.mertDetailActivity.InitDate(mertDetailModel);
                         }
                     }
-                    if (DetailisLoading.equals(UserPayActivity.class.getSimpleName())) {
+                    if (detailCallerTag.equals(UserPayActivity.class.getSimpleName())) {
                         if (UserPayActivity.userPayActivity != null) {
                             UserPayActivity.userPayActivity.JudgeMertDetail(mertDetailModel);
                         }
@@ -242,7 +242,7 @@ public class MertRequest implements IJsonResponseListener {
                 if (MertDetailActivity.mertDetailActivity != null) {
                     MertDetailActivity.mertDetailActivity.setLoading(false);
                 }
-                if (DetailisLoading.equals(UserPayActivity.class.getSimpleName()) && UserPayActivity.userPayActivity != null) {
+                if (detailCallerTag.equals(UserPayActivity.class.getSimpleName()) && UserPayActivity.userPayActivity != null) {
                     UserPayActivity.userPayActivity.setLoadingVisiable(View.GONE);
                 }
             }

@@ -45,12 +45,12 @@ public class CancelOrderRequest implements IJsonResponseListener {
 
 	private String cancelUrl = "";
 	private String temptext = "";
-	private String loading ="";
+	private String callerTag ="";
 	/**
 	 * This in-flight guard is static. While it is true, further cancel calls are dropped without
 	 * notice. Only onSuccess and onFailure reset it.
 	 */
-	private static boolean flagTemp = false;
+	private static boolean flagRequest = false;
 
 	/**
 	 * The instance is created lazily without synchronization, so it should only be called from one
@@ -65,30 +65,30 @@ public class CancelOrderRequest implements IJsonResponseListener {
 	}
 
 	// 退款
-	public void cancelOrderRequest(String load, String orderId) {
+	public void cancelOrderRequest(String caller, String orderId) {
 		if (null == baseJsonResponserHandle) {
 			baseJsonResponserHandle = new BaseJsonResponserHandle(this);
 		}
 
 		// With an empty orderId nothing is sent, so the guard is not set and no loading is shown.
-		if (!flagTemp && !TextUtils.isEmpty(orderId)) {
-			flagTemp = true;
-			loading = load;
+		if (!flagRequest && !TextUtils.isEmpty(orderId)) {
+			flagRequest = true;
+			callerTag = caller;
 			HashMap<String, String> map = new HashMap<String, String>();
-			// load must be the simple class name of the calling screen, and a null load throws
+			// caller must be the simple class name of the calling screen, and a null caller throws
 			// here. Only that screen's loading indicator is shown.
-			if (loading.equals(MertDetailActivity.class.getSimpleName())) {// 商户
+			if (callerTag.equals(MertDetailActivity.class.getSimpleName())) {// 商户
 				if (MertDetailActivity.mertDetailActivity != null) {
 					MertDetailActivity.mertDetailActivity.setLoading(true);
 				}
 
 			}
-			if (loading.equals(OrderDetailActivity.class.getSimpleName())) {// 订单
+			if (callerTag.equals(OrderDetailActivity.class.getSimpleName())) {// 订单
 				if (OrderDetailActivity.orderDetailActivity != null) {
 					OrderDetailActivity.orderDetailActivity.setLoading(true);
 				}
 			}
-			if (loading.equals(UserPayActivity.class.getSimpleName())) {//商户付款
+			if (callerTag.equals(UserPayActivity.class.getSimpleName())) {//商户付款
 				if (UserPayActivity.userPayActivity != null) {
 					UserPayActivity.userPayActivity.setLoadingVisiable(View.VISIBLE);
 				}
@@ -108,7 +108,7 @@ public class CancelOrderRequest implements IJsonResponseListener {
 		try {
 			// The flag is cleared before the URL check, so a callback for any URL on this handler
 			// unblocks new cancels.
-			flagTemp = false;
+			flagRequest = false;
 			if (apiUrl.equals(cancelUrl)) {
 				// After a successful cancel, the cached order state is wiped in memory and in
 				// preferences before the screens are refreshed.
@@ -118,25 +118,25 @@ public class CancelOrderRequest implements IJsonResponseListener {
 				UserConstants.FlagIsOrder = false;
 				OrderRequest.getInstance(mContext).getIsOpenOrderRequest("");
 				SharedPreferencesUtils.putSaveOrderState(mContext, "");
-				if (loading.equals(MertDetailActivity.class.getSimpleName())) {// 商户
+				if (callerTag.equals(MertDetailActivity.class.getSimpleName())) {// 商户
 					if (MertDetailActivity.mertDetailActivity != null) {
 						MertDetailActivity.mertDetailActivity.setLoading(false);
 						MertDetailActivity.mertDetailActivity.setmake_order();
 					}
 				}
-				if (loading.equals(OrderDetailActivity.class.getSimpleName())) {// 订单
+				if (callerTag.equals(OrderDetailActivity.class.getSimpleName())) {// 订单
 					if (OrderDetailActivity.orderDetailActivity != null) {
 						OrderDetailActivity.orderDetailActivity.setLoading(false);
 						OrderDetailActivity.orderDetailActivity.FinishOrder();
 					}
 				}
-				if (loading.equals(UserPayActivity.class.getSimpleName())) {//商户付款
+				if (callerTag.equals(UserPayActivity.class.getSimpleName())) {//商户付款
 					if (UserPayActivity.userPayActivity != null) {
 						UserPayActivity.userPayActivity.setLoadingVisiable(View.GONE);
 						UserPayActivity.userPayActivity.setmake_order();//更新能否点菜等状态
 					}
 				}
-				// This runs whatever the loading value is, so MenuActivity.getInstance() must be
+				// This runs whatever the callerTag value is, so MenuActivity.getInstance() must be
 				// usable at this point.
 				MenuActivity.getInstance().setOrderHide();
 				UserMessageRequest.getInstanse(mContext).getUserMessage("");
@@ -156,20 +156,20 @@ public class CancelOrderRequest implements IJsonResponseListener {
 				ToastUtil.show(mContext, "网络不给力");
 			}
 
-			flagTemp = false;
+			flagRequest = false;
 
 			if (apiUrl.equals(cancelUrl)) {
-				if (loading.equals(MertDetailActivity.class.getSimpleName())) {// 商户
+				if (callerTag.equals(MertDetailActivity.class.getSimpleName())) {// 商户
 					if (MertDetailActivity.mertDetailActivity != null) {
 						MertDetailActivity.mertDetailActivity.setLoading(false);
 					}
 				}
-				if (loading.equals(OrderDetailActivity.class.getSimpleName())) {// 订单
+				if (callerTag.equals(OrderDetailActivity.class.getSimpleName())) {// 订单
 					if (OrderDetailActivity.orderDetailActivity != null) {
 						OrderDetailActivity.orderDetailActivity.setLoading(false);
 					}
 				}
-				if (loading.equals(UserPayActivity.class.getSimpleName())) {//商户付款
+				if (callerTag.equals(UserPayActivity.class.getSimpleName())) {//商户付款
 					if (UserPayActivity.userPayActivity != null) {
 						UserPayActivity.userPayActivity.setLoadingVisiable(View.GONE);
 					}
@@ -190,17 +190,17 @@ public class CancelOrderRequest implements IJsonResponseListener {
 					if (OrderConstants.Order_has_closed.equals(failureModel.getMessage())) {
 						OrderConstants.userOrderList.clear();
 						OrderConstants.userOrderModel = null;
-						if (loading.equals(OrderDetailActivity.class.getSimpleName())) {// 订单
+						if (callerTag.equals(OrderDetailActivity.class.getSimpleName())) {// 订单
 							if (OrderDetailActivity.orderDetailActivity != null) {
 								OrderDetailActivity.orderDetailActivity.FinishOrder();
 							}
 						}
-						if (loading.equals(MertDetailActivity.class.getSimpleName())) {// 商户
+						if (callerTag.equals(MertDetailActivity.class.getSimpleName())) {// 商户
 							if (MertDetailActivity.mertDetailActivity != null) {
 								MertDetailActivity.mertDetailActivity.setmake_order();
 							}
 						}
-						if (loading.equals(UserPayActivity.class.getSimpleName())) {//商户付款
+						if (callerTag.equals(UserPayActivity.class.getSimpleName())) {//商户付款
 							if (UserPayActivity.userPayActivity != null) {
 								UserPayActivity.userPayActivity.makeJudgeOrder();
 							}

@@ -35,20 +35,20 @@ public class OrderRequest implements IJsonResponseListener
 {
 	private String TAG  =  "OrderRequest";
 	private static Context mContext =  null;
-	private static OrderRequest HistoryOrderRequest = null;
+	private static OrderRequest orderRequest = null;
 	private BaseJsonResponserHandle baseJsonResponserHandle;
 	private String HistoryUrl;
 	String orderByIdUrl;
 	private boolean flagRequest;
 	private String isopenUrl;
 	private String ismakeUrl;
-	private String tagTag;
+	private String callerTag;
 	
 	public OrderRequest( Context context )
 	{
 		baseJsonResponserHandle = null;
 		flagRequest = true;
-		tagTag = "";
+		callerTag = "";
 		mContext = context;
 	} 
 	/**
@@ -57,10 +57,10 @@ public class OrderRequest implements IJsonResponseListener
 	 */
 	public static OrderRequest getInstance( Context context )
 	{
-		if( HistoryOrderRequest == null )
-			HistoryOrderRequest = new OrderRequest(context);
+		if( orderRequest == null )
+			orderRequest = new OrderRequest(context);
 		mContext = context;
-		return HistoryOrderRequest;
+		return orderRequest;
 	}
 	
 	/**
@@ -73,9 +73,9 @@ public class OrderRequest implements IJsonResponseListener
 		 // come back through onSuccess/onFailure here.
 		 if( baseJsonResponserHandle == null )
 			 baseJsonResponserHandle = new BaseJsonResponserHandle( this ); 
-		 // tagTag records which screen started the flow. The reply handlers compare it with
+		 // callerTag records which screen started the flow. The reply handlers compare it with
 		 // activity simple names to decide whose callback to run, and any other value runs none.
-		 tagTag = tag;
+		 callerTag = tag;
 		 HashMap<String, String> map = new HashMap<String, String>();  
 		 map.put("page", "1");
 		 map.put("rows", "10");
@@ -90,9 +90,9 @@ public class OrderRequest implements IJsonResponseListener
 		if( baseJsonResponserHandle == null )
 			baseJsonResponserHandle = new BaseJsonResponserHandle( this );
 		
-		// An empty mertId sends nothing and leaves tagTag unchanged, so no callback follows.
+		// An empty mertId sends nothing and leaves callerTag unchanged, so no callback follows.
 		if( !TextUtils.isEmpty(mertId)){
-			tagTag = tag;
+			callerTag = tag;
 			HashMap<String, String> map = new HashMap<String, String>();  
 			map.put("mertId", mertId);
 			ismakeUrl = CommonRequestClient.getCommonInfo( mContext , map , null , "orders" , "check-create", baseJsonResponserHandle );
@@ -183,24 +183,24 @@ public class OrderRequest implements IJsonResponseListener
 							// The queue alarm on screen shows where this order stands.
 							if( OrderConstants.FlagAlarm && AlertActivity.alertActivity != null )
 								AlertActivity.alertActivity.setAlarm( OrderConstants.userOrderModel );
-							if( tagTag.equals( MertDetailActivity.class.getSimpleName() ) )
+							if( callerTag.equals( MertDetailActivity.class.getSimpleName() ) )
 							{
 								if(MertDetailActivity.mertDetailActivity != null )
 									MertDetailActivity.mertDetailActivity.makeCancalOrder();
 							}
-							if( tagTag.equals( UserPayActivity.class.getSimpleName() ) )
+							if( callerTag.equals( UserPayActivity.class.getSimpleName() ) )
 							{
 								if(UserPayActivity.userPayActivity != null )
 									UserPayActivity.userPayActivity.makeCancalOrder();
 							}
 						}else{
 							OrderConstants.userOrderModel = null;
-							if( tagTag.equals( MertDetailActivity.class.getSimpleName() ) )
+							if( callerTag.equals( MertDetailActivity.class.getSimpleName() ) )
 							{
 								if(MertDetailActivity.mertDetailActivity != null )
 									MertDetailActivity.mertDetailActivity.makeOnlyOrder();
 							} 
-							if( tagTag.equals( UserPayActivity.class.getSimpleName() ) )
+							if( callerTag.equals( UserPayActivity.class.getSimpleName() ) )
 							{
 								if(UserPayActivity.userPayActivity != null )
 									UserPayActivity.userPayActivity.makeJudgeOrder();
@@ -214,12 +214,12 @@ public class OrderRequest implements IJsonResponseListener
 			if( apiUrl.equals( ismakeUrl ) )
 			{
 				 if( RequestUtils.statusCode(statusCode)  ){  
-					if( tagTag.equals( MertDetailActivity.class.getSimpleName() ) )
+					if( callerTag.equals( MertDetailActivity.class.getSimpleName() ) )
 					{
 						if(MertDetailActivity.mertDetailActivity != null )
 							this.getIsOpenOrderRequest( MertDetailActivity.class.getSimpleName() );
 					}
-					if( tagTag.equals( UserPayActivity.class.getSimpleName() ) )
+					if( callerTag.equals( UserPayActivity.class.getSimpleName() ) )
 					{
 						if(UserPayActivity.userPayActivity != null )
 							this.getIsOpenOrderRequest( UserPayActivity.class.getSimpleName() );
@@ -260,11 +260,11 @@ public class OrderRequest implements IJsonResponseListener
 					 if( !TextUtils.isEmpty(responseString) && !RequestUtils.isHtml5ToString(responseString) ){
 						 	FailureResponseModel failureModel = ShowayApplication.getInstance().getGson().fromJson(responseString, new TypeToken<FailureResponseModel>() {}.getType()); 
 							if( failureModel != null && ( "previous_order_not_confirmed".equals(failureModel.getMessage()) || ("prev_order_not_close".equals(failureModel.getMessage())) )){
-								if( tagTag.equals( MertDetailActivity.class.getSimpleName() ) ){
+								if( callerTag.equals( MertDetailActivity.class.getSimpleName() ) ){
 									if(MertDetailActivity.mertDetailActivity != null )
 										MertDetailActivity.mertDetailActivity.makeCancalOrder();
 								}
-								if( tagTag.equals( UserPayActivity.class.getSimpleName() ) ){
+								if( callerTag.equals( UserPayActivity.class.getSimpleName() ) ){
 									if(UserPayActivity.userPayActivity != null )
 										UserPayActivity.userPayActivity.makeCancalOrder();
 								} 

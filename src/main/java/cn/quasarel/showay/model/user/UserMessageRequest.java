@@ -56,13 +56,13 @@ public class UserMessageRequest implements ITextResponseListener{
 	}
 
 	private String UserUrl;
-	private static String tempString;
+	private static String callerTag;
 
 	/**
 	 * 获取用户信息
-	 * @param tempText 调用方的类名
+	 * @param caller 调用方的类名
 	 */
-	public void getUserMessage(String tempText) {
+	public void getUserMessage(String caller) {
 		// The handler is made once and reused, so every response for this instance comes back to
 		// onSuccess or onFailure here.
 		if(baseTextResponserHandle==null){
@@ -70,7 +70,7 @@ public class UserMessageRequest implements ITextResponseListener{
 		}
 		// Static and overwritten on every call, so a response is routed by whichever caller asked
 		// last, not by the caller that sent it.
-		tempString = tempText;
+		callerTag = caller;
 
 		// The request is sent only when a token exists in preferences or in memory; otherwise
 		// nothing is sent and no callback runs.
@@ -130,10 +130,10 @@ public class UserMessageRequest implements ITextResponseListener{
 						
 						PushMessageRequest.getInstance(mContext).getPushMessageRequest();
 
-						if(tempString.equals(MainActivity.class.getSimpleName())){
+						if(callerTag.equals(MainActivity.class.getSimpleName())){
 						}
 						
-						if(tempString.equals(MenuActivity.class.getSimpleName())){
+						if(callerTag.equals(MenuActivity.class.getSimpleName())){
 							MenuActivity.getInstance().setMeFrameViewInit();
 							
 							//星星赚请求状态判断

@@ -31,7 +31,7 @@ public class LogOutRequest implements ITextResponseListener{
 	private static LogOutRequest logOutRequest = null;
 	private String logoutUrl = "";
 	private Context mContext;
-	private static String textLoading="";
+	private static String callerTag="";
 	private BaseTextResponserHandle baseTextResponserHandle=null;
 	/**
 	 * Lazy, unsynchronized singleton bound to the application context, so it does not hold on to
@@ -49,21 +49,21 @@ public class LogOutRequest implements ITextResponseListener{
 	}
 
 	/**
-	 * text is the caller's simple class name; it picks which screen's loading indicator is toggled
+	 * caller is the calling screen's simple class name; it picks which screen's loading indicator is toggled
 	 * now and again when the response arrives.
 	 */
-	public void getLogout(String text) {
+	public void getLogout(String caller) {
 		if(baseTextResponserHandle==null){
 			baseTextResponserHandle=new BaseTextResponserHandle(this);
 		}
 		// Static and overwritten per call, so the last caller decides how the response is shown.
-		textLoading=text;
+		callerTag=caller;
 
-		if(text.equals(UserAccActivity.class.getSimpleName())&&UserAccActivity.userAccActivity!=null){
+		if(caller.equals(UserAccActivity.class.getSimpleName())&&UserAccActivity.userAccActivity!=null){
 			UserAccActivity.userAccActivity.setLoading(true);
 		}
 		
-		if(text.equals(MenuActivity.class.getSimpleName())&&MenuActivity.getInstance()!=null){
+		if(caller.equals(MenuActivity.class.getSimpleName())&&MenuActivity.getInstance()!=null){
 			MenuActivity.getInstance().meFrame.setShowLoading(true);
 		}
 		
@@ -74,11 +74,11 @@ public class LogOutRequest implements ITextResponseListener{
 		// is turned off here instead.
 		if(logoutUrl==null){
 
-			if(text.equals(UserAccActivity.class.getSimpleName())&&UserAccActivity.userAccActivity!=null){
+			if(caller.equals(UserAccActivity.class.getSimpleName())&&UserAccActivity.userAccActivity!=null){
 				UserAccActivity.userAccActivity.setLoading(false);
 			}
 			
-			if(text.equals(MenuActivity.class.getSimpleName())&&MenuActivity.getInstance()!=null){
+			if(caller.equals(MenuActivity.class.getSimpleName())&&MenuActivity.getInstance()!=null){
 				MenuActivity.getInstance().meFrame.setShowLoading(false);
 			}
 		}
@@ -90,13 +90,13 @@ public class LogOutRequest implements ITextResponseListener{
 				+ "\nonSuccess=" + responseString);
 				// Only the response for the stored logout URL is handled; it must match exactly.
 				if (apiUrl.equals(logoutUrl)) {
-					if(textLoading.equals(UserAccActivity.class.getSimpleName())&&UserAccActivity.userAccActivity!=null){
+					if(callerTag.equals(UserAccActivity.class.getSimpleName())&&UserAccActivity.userAccActivity!=null){
 						UserAccActivity.userAccActivity.setLoading(false);
 						ToastUtil.show(mContext, "账号已注销");
 						UserAccActivity.userAccActivity.setFinish();
 					}
 					
-					if(textLoading.equals(MenuActivity.class.getSimpleName())&&MenuActivity.getInstance()!=null){
+					if(callerTag.equals(MenuActivity.class.getSimpleName())&&MenuActivity.getInstance()!=null){
 						MenuActivity.getInstance().meFrame.setShowLoading(false);
 					}
 					
@@ -151,11 +151,11 @@ public class LogOutRequest implements ITextResponseListener{
 		// Failure feedback is shown only on the UserAccActivity path; a MenuActivity caller's
 		// loading indicator is reset too.
 		if (apiUrl.equals(logoutUrl)) {
-			if(textLoading.equals(UserAccActivity.class.getSimpleName())&&UserAccActivity.userAccActivity!=null){
+			if(callerTag.equals(UserAccActivity.class.getSimpleName())&&UserAccActivity.userAccActivity!=null){
 				UserAccActivity.userAccActivity.setLoading(false);
 				ToastUtil.show(mContext, "账号注销失败");
 			}
-			if(textLoading.equals(MenuActivity.class.getSimpleName())&&MenuActivity.getInstance()!=null){
+			if(callerTag.equals(MenuActivity.class.getSimpleName())&&MenuActivity.getInstance()!=null){
 				MenuActivity.getInstance().meFrame.setShowLoading(false);
 			}
 		}
