@@ -92,13 +92,13 @@ public class HistoryOrderAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
 		OrderModel model = (OrderModel) getItem(position);
-		ViewHolder viewHolderr;
+		ViewHolder viewHolder;
 		if (view == null) {
 			view = View.inflate(mContext, R.layout.main_nerby_history_item,null);
-			viewHolderr = new ViewHolder(view);
-			view.setTag(viewHolderr);
+			viewHolder = new ViewHolder(view);
+			view.setTag(viewHolder);
 		} else {
-			viewHolderr = (ViewHolder) view.getTag();
+			viewHolder = (ViewHolder) view.getTag();
 		}
 		// Photo strings under 5 characters count as no image, and the placeholder is set directly.
 		if (model.getMert().getPhoto() != null
@@ -107,57 +107,57 @@ public class HistoryOrderAdapter extends BaseAdapter {
 					.getInstance()
 					.getImageLoader()
 					.DisplayImage(model.getMert().getPhoto(),
-							viewHolderr.img_history_shop,R.drawable.picture);
+							viewHolder.img_history_shop,R.drawable.picture);
 			// Stores the loader's current size for other code to read after each image request.
 			UserConstants.ImgCacheSize = ShowayApplication.getInstance()
 					.getImageLoader().getImageLoaderSize();
 		} else {
-			viewHolderr.img_history_shop.setImageResource(R.drawable.picture);
+			viewHolder.img_history_shop.setImageResource(R.drawable.picture);
 		}
 
-		viewHolderr.history_shop_name.setText(model.getMert().getName());
-		String dd = ISO8601.getInstanse().getDate(model.getCreateTime());
-		String string = "("
-				+ DateUtils.getInstanse().typeTotype(dd,
+		viewHolder.history_shop_name.setText(model.getMert().getName());
+		String createDate = ISO8601.getInstanse().getDate(model.getCreateTime());
+		String dateText = "("
+				+ DateUtils.getInstanse().typeTotype(createDate,
 						DateUtils.YYYYMMDDHHMMSS, DateUtils.YYYYMMDD_1) + ")";
 		// persons indexes UserConstants.Table starting at 1, e.g. 3 persons reads Table[2]. A
 		// count past the table's length throws. A count below 1 shows "2人".
 		if (model.getPersons() >= 1) {
-			viewHolderr.history_place.setText(""
+			viewHolder.history_place.setText(""
 					+ UserConstants.Table[model.getPersons() - 1]);
 		} else {
-			viewHolderr.history_place.setText("2人");
+			viewHolder.history_place.setText("2人");
 		}
-		viewHolderr.history_place_date.setText("" + string);
+		viewHolder.history_place_date.setText("" + dateText);
 		// Orders with merchant ads show their sn and a verified state. A cancelled status
 		// overrides that state with a refunded label, which is why it is checked last.
 		if (model.getMertAds() != null && model.getMertAds().size() > 0) {
-			viewHolderr.Order_history_cell.setVisibility(View.VISIBLE);
-			viewHolderr.Order_history_cell.setText("验证号码："+ model.getSn());
+			viewHolder.Order_history_cell.setVisibility(View.VISIBLE);
+			viewHolder.Order_history_cell.setText("验证号码："+ model.getSn());
 			if (model.isConfirmed()) {
-				viewHolderr.history_status.setTextColor(mContext.getResources().getColor(R.color.red_fc54));
-				viewHolderr.history_status.setVisibility(View.VISIBLE);
-				viewHolderr.history_status.setText("已验证");
+				viewHolder.history_status.setTextColor(mContext.getResources().getColor(R.color.red_fc54));
+				viewHolder.history_status.setVisibility(View.VISIBLE);
+				viewHolder.history_status.setText("已验证");
 
 			} else {
-				viewHolderr.history_status.setTextColor(mContext.getResources().getColor(R.color.red_fc54));
-				viewHolderr.history_status.setVisibility(View.VISIBLE);
-				viewHolderr.history_status.setText("未验证");
+				viewHolder.history_status.setTextColor(mContext.getResources().getColor(R.color.red_fc54));
+				viewHolder.history_status.setVisibility(View.VISIBLE);
+				viewHolder.history_status.setText("未验证");
 			}
 			// getStatus() must not be null here, because equals is called on it.
 			if (model.getStatus().equals(OrderConstants.OrderStateCancel)) {
-				viewHolderr.history_status.setTextColor(mContext.getResources().getColor(R.color.red_fc54));
-				viewHolderr.history_status.setVisibility(View.VISIBLE);
-				viewHolderr.history_status.setText("已退款");
+				viewHolder.history_status.setTextColor(mContext.getResources().getColor(R.color.red_fc54));
+				viewHolder.history_status.setVisibility(View.VISIBLE);
+				viewHolder.history_status.setText("已退款");
 			}
 		} else {
-			viewHolderr.Order_history_cell.setVisibility(View.INVISIBLE);
+			viewHolder.Order_history_cell.setVisibility(View.INVISIBLE);
 			if (model.getStatus().equals(OrderConstants.OrderStateCancel)) {
-				viewHolderr.history_status.setTextColor(mContext.getResources().getColor(R.color.red_fc54));
-				viewHolderr.history_status.setVisibility(View.VISIBLE);
-				viewHolderr.history_status.setText("已取消");
+				viewHolder.history_status.setTextColor(mContext.getResources().getColor(R.color.red_fc54));
+				viewHolder.history_status.setVisibility(View.VISIBLE);
+				viewHolder.history_status.setText("已取消");
 			}else {
-				viewHolderr.history_status.setVisibility(View.INVISIBLE);
+				viewHolder.history_status.setVisibility(View.INVISIBLE);
 			}
 		}
 

@@ -113,8 +113,8 @@ public class LuckyAdapter extends BaseAdapter {
 		holder.tv_lucky_price.setText(""+model.getAmount());
 		// The share label is hidden on every bind, so no row shows it.
 		holder.tv_share.setVisibility(View.GONE);
-		String dd = ISO8601.getInstanse().getDate(model.getEndTime());
-		holder.tv_validity_time.setText("有效期至 " + dd);
+		String endDate = ISO8601.getInstanse().getDate(model.getEndTime());
+		holder.tv_validity_time.setText("有效期至 " + endDate);
 		// While the flag is set, the selection icon is hidden on every row. Otherwise it shows the
 		// select or no_select image from isHaschoice.
 		if (flagChoice) {

@@ -56,10 +56,10 @@ public class AppBaseTime implements Serializable, Cloneable {
         // "00" pads to two digits, for example hour 9 and minute 5 give "09:05". Month and day
         // stay unpadded here, as in "3月7日  09:05".
         DecimalFormat df = new DecimalFormat("00");
-        String minstr = df.format(selectHour);
-        String secstr = df.format(selectMinute);
+        String hourStr = df.format(selectHour);
+        String minuteStr = df.format(selectMinute);
 
-        return selectMonth + "月" + selectDay + "日  " + minstr + ":" + secstr;
+        return selectMonth + "月" + selectDay + "日  " + hourStr + ":" + minuteStr;
     }
 
 
@@ -70,25 +70,25 @@ public class AppBaseTime implements Serializable, Cloneable {
     public String getBookingTime() {
 
         DecimalFormat df = new DecimalFormat("00");
-        String monthstr = df.format(selectMonth);
-        String seconstr = df.format(selectDay);
-        String minstr = df.format(selectHour);
-        String secstr = df.format(selectMinute);
+        String monthStr = df.format(selectMonth);
+        String dayStr = df.format(selectDay);
+        String hourStr = df.format(selectHour);
+        String minuteStr = df.format(selectMinute);
 
-        return selectYear + "-" + monthstr + "-" + seconstr + " " + minstr + ":" + secstr;
+        return selectYear + "-" + monthStr + "-" + dayStr + " " + hourStr + ":" + minuteStr;
     }
 
 
     @Override
     public AppBaseTime clone() {
 
-        AppBaseTime stu = null;
+        AppBaseTime copy = null;
         try {
-            stu = (AppBaseTime) super.clone();
+            copy = (AppBaseTime) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return stu;
+        return copy;
     }
 
 

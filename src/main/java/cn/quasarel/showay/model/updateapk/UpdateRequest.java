@@ -78,12 +78,12 @@ public class UpdateRequest implements ITextResponseListener {
 					if (RequestUtils.statusCode(statusCode)) {
 						if (!TextUtils.isEmpty(responseString)&&!RequestUtils.isHtml5ToString(responseString)) {
 							//记录功能的启动信息
-							LogModel json = new LogModel();
-							json.setTag(Tag.check_version);
-							json.setSlice(false);
-							json.setStart(DateUtils.getInstanse().getNowTime());
-							json.setStartContent("check_version");
-							Tag.logModels.add(json);
+							LogModel logModel = new LogModel();
+							logModel.setTag(Tag.check_version);
+							logModel.setSlice(false);
+							logModel.setStart(DateUtils.getInstanse().getNowTime());
+							logModel.setStartContent("check_version");
+							Tag.logModels.add(logModel);
 							VersionModel versionModel = ShowayApplication.getInstance().getGson().fromJson(responseString,new TypeToken<VersionModel>() {}.getType());
 							CompareVersion(versionModel);
 							

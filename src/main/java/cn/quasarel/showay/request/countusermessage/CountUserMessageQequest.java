@@ -50,11 +50,11 @@ public class CountUserMessageQequest implements IJsonResponseListener {
 
             // An empty log list sends no request and leaves CountUrl unchanged.
             if (Tag.logModels != null && Tag.logModels.size() > 0) {
-                String jss = ShowayApplication.getInstance().getGson().toJson(Tag.logModels, new TypeToken<List<LogModel>>() {
+                String logsJson = ShowayApplication.getInstance().getGson().toJson(Tag.logModels, new TypeToken<List<LogModel>>() {
                 }.getRawType());
-                map.put("data", jss);
+                map.put("data", logsJson);
                 sentCount = Tag.logModels.size();
-                MyLog.d("data--->" + jss);
+                MyLog.d("data--->" + logsJson);
                 // The client time is sent alongside the batch.
                 map.put("clienttime", "" + DateUtils.getInstanse().getNowTime());
                 CountUrl = CommonRequestClient.getInfo(ShowayApplication.getInstance(), map, "analytics",
