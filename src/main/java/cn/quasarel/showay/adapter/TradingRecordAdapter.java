@@ -75,7 +75,7 @@ public class TradingRecordAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		UserAccountListModel accoutList = (UserAccountListModel) getItem(position) ;
+		UserAccountListModel record = (UserAccountListModel) getItem(position) ;
 		TradingHolder tradingHolder = null ;
 		if( convertView == null ) {
 			convertView = View.inflate( mContext , R.layout.trading_record_item , null ) ; 
@@ -86,9 +86,9 @@ public class TradingRecordAdapter extends BaseAdapter{
 		}
 		
 		// Without a reference object the name and time are left empty.
-		if( accoutList.getRefObj() != null ) {
-			tradingHolder.tv_shop_name.setText(accoutList.getRefObj().getMertName()) ;
-			String date = ISO8601.getInstanse().getDate(accoutList.getRefObj().getUpdateTime());
+		if( record.getRefObj() != null ) {
+			tradingHolder.tv_shop_name.setText(record.getRefObj().getMertName()) ;
+			String date = ISO8601.getInstanse().getDate(record.getRefObj().getUpdateTime());
 			tradingHolder.tv_trading_time.setText(date) ;
 		} else {
 			tradingHolder.tv_shop_name.setText("") ;
@@ -99,7 +99,7 @@ public class TradingRecordAdapter extends BaseAdapter{
 		
 		// Currency symbol followed by the raw income value, e.g. "¥" and 12.5 give "¥12.5" when
 		// costRMB is "¥".
-		tradingHolder.tv_user_money.setText(mContext.getResources().getString(R.string.costRMB)+ accoutList.getIncome()) ;
+		tradingHolder.tv_user_money.setText(mContext.getResources().getString(R.string.costRMB)+ record.getIncome()) ;
 		return convertView;
 	}
 	

@@ -45,10 +45,10 @@ public class HideTestActivity extends Activity {
         backview = findViewById(R.id.back_btn);
         
         
-        boolean isopne = SharedPreferencesUtils.getFlagTest(HideTestActivity.this);
-        checkBoxbeta.setChecked(isopne); 
-        ShowayConstants.isHttpServer(isopne);
-        ShowayConstants.FlagTest = isopne;
+        boolean flagTest = SharedPreferencesUtils.getFlagTest(HideTestActivity.this);
+        checkBoxbeta.setChecked(flagTest); 
+        ShowayConstants.isHttpServer(flagTest);
+        ShowayConstants.FlagTest = flagTest;
 
      checkBoxbeta.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 

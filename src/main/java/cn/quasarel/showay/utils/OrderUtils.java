@@ -140,17 +140,17 @@ public class OrderUtils {
 	/**
 	 * 判断该类型是否存在
 	 * @param type  类型
-	 * @param lists 订单
+	 * @param order 订单
 	 * @return		true 表示存在    false 表示不存在
 	 */
-	public boolean isMertAds(String type, OrderModel lists){
+	public boolean isMertAds(String type, OrderModel order){
 		// An order whose ad list is null throws here; only a null order or an empty list returns
 		// false.
-		if(lists == null || lists.getMertAds().size() == 0){
+		if(order == null || order.getMertAds().size() == 0){
 			return false;
 		}
-		for(int i=0;i<lists.getMertAds().size();i++){
-			if(type.equals(lists.getMertAds().get(i).getType())){
+		for(int i=0;i<order.getMertAds().size();i++){
+			if(type.equals(order.getMertAds().get(i).getType())){
 				return true;
 			}
 		}

@@ -34,7 +34,7 @@ public class SensorUtiles {
 		this.mContext = context;
 	}
 	
-	long ttime = 1000l;
+	long shakeStartTime = 1000l;
 
 	private static SensorUtiles sensorUtiles = null;
 	private static Context mContext = null;
@@ -49,7 +49,7 @@ public class SensorUtiles {
 
 	public void InitSensor() {
 		// Starts the five-second shake window from the moment of registration.
-		ttime =System.currentTimeMillis();
+		shakeStartTime =System.currentTimeMillis();
 		sm = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
 		sensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		mySensorListener = new SensorEventListener() {
@@ -78,7 +78,7 @@ public class SensorUtiles {
 				// is not reset on timeout, so it carries over into the next InitSensor.
 				if (count > 10) {
 					count = 0;
-					ttime =System.currentTimeMillis();
+					shakeStartTime =System.currentTimeMillis();
 					AboutActivity.flagClose =true;
 					
 					mContext.startActivity(new Intent(mContext, HideTestActivity.class));
@@ -86,8 +86,8 @@ public class SensorUtiles {
 					unregister();
 				}
 				  // 摇一摇持续五秒，就结束摇一摇
-				if(System.currentTimeMillis() - ttime > 5000){
-					ttime = System.currentTimeMillis();
+				if(System.currentTimeMillis() - shakeStartTime > 5000){
+					shakeStartTime = System.currentTimeMillis();
 					AboutActivity.flagClose =true;
 					unregister();
 				}

@@ -47,7 +47,7 @@ public class HmsRequest implements IJsonResponseListener {
      * The market type of the reply being handled, looked up by the reply's URL, so the pages that
      * ask at the same time each get their own list.
      */
-    private String markRype;
+    private String currentMarkType;
     private final HashMap<String, String> markTypes = new HashMap<String, String>();
 
     BaseJsonResponserHandle baseJsonResponserHandle = null;
@@ -70,7 +70,7 @@ public class HmsRequest implements IJsonResponseListener {
         if (baseJsonResponserHandle == null) {
             baseJsonResponserHandle = new BaseJsonResponserHandle(this);
         }
-        markRype = markType;
+        currentMarkType = markType;
 
         HashMap<String, String> map = new HashMap<String, String>();
 
@@ -78,13 +78,13 @@ public class HmsRequest implements IJsonResponseListener {
         // and marketType. A null markType throws here.
         if (markType.equals("10,20,30,40")) {
             map.put("page", "" + HmsConstants.HmsPager_1);
-        } else if (markRype.equals("10")) {
+        } else if (currentMarkType.equals("10")) {
             map.put("page", "" + HmsConstants.HmsPager_2);
-        } else if (markRype.equals("20")) {
+        } else if (currentMarkType.equals("20")) {
             map.put("page", "" + HmsConstants.HmsPager_3);
-        } else if (markRype.equals("30")) {
+        } else if (currentMarkType.equals("30")) {
             map.put("page", "" + HmsConstants.HmsPager_4);
-        } else if (markRype.equals("40")) {
+        } else if (currentMarkType.equals("40")) {
             map.put("page", "" + HmsConstants.HmsPager_5);
         }
 
@@ -108,7 +108,7 @@ public class HmsRequest implements IJsonResponseListener {
                 + "\nonSuccess=" + responseString);
 
         if (markTypes.containsKey(apiUrl)) {
-            markRype = markTypes.remove(apiUrl);
+            currentMarkType = markTypes.remove(apiUrl);
             /**
              * 进度条结束
              **/
@@ -116,15 +116,15 @@ public class HmsRequest implements IJsonResponseListener {
 
             // The refresh spinner is stopped before the status check, so it also ends on a non-2xx
             // success callback.
-            if (markRype.equals("10,20,30,40")) {
+            if (currentMarkType.equals("10,20,30,40")) {
                 HmsFragment_1.hms_list.onRefreshComplete();
-            } else if (markRype.equals("10")) {
+            } else if (currentMarkType.equals("10")) {
                 HmsFragment_2.hms_list.onRefreshComplete();
-            } else if (markRype.equals("20")) {
+            } else if (currentMarkType.equals("20")) {
                 HmsFragment_3.hms_list.onRefreshComplete();
-            } else if (markRype.equals("30")) {
+            } else if (currentMarkType.equals("30")) {
                 HmsFragment_4.hms_list.onRefreshComplete();
-            } else if (markRype.equals("40")) {
+            } else if (currentMarkType.equals("40")) {
                 HmsFragment_5.hms_list.onRefreshComplete();
             }
             // Only a 2xx reply with a body is parsed. The body must be a JSON array of
@@ -134,15 +134,15 @@ public class HmsRequest implements IJsonResponseListener {
                     List<HmsMertAllModel> list = ShowayApplication.getInstance().getGson().fromJson(responseString, new TypeToken<List<HmsMertAllModel>>() {
                     }.getType());
 
-                    if (markRype.equals("10,20,30,40")) {
+                    if (currentMarkType.equals("10,20,30,40")) {
                         HmsAdapter.getInstance(mContext).setAllMertList(list);
-                    } else if (markRype.equals("10")) {
+                    } else if (currentMarkType.equals("10")) {
                         HmsAdapter_2.getInstance(mContext).setAllMertList(list);
-                    } else if (markRype.equals("20")) {
+                    } else if (currentMarkType.equals("20")) {
                         HmsAdapter_3.getInstance(mContext).setAllMertList(list);
-                    } else if (markRype.equals("30")) {
+                    } else if (currentMarkType.equals("30")) {
                         HmsAdapter_4.getInstance(mContext).setAllMertList(list);
-                    } else if (markRype.equals("40")) {
+                    } else if (currentMarkType.equals("40")) {
                         HmsAdapter_5.getInstance(mContext).setAllMertList(list);
                     }
                 } catch (JsonSyntaxException e) {
@@ -160,21 +160,21 @@ public class HmsRequest implements IJsonResponseListener {
         // On failure only the spinner and the flag are reset. The adapters keep their previous
         // list.
         if (markTypes.containsKey(apiUrl)) {
-            markRype = markTypes.remove(apiUrl);
+            currentMarkType = markTypes.remove(apiUrl);
             /**
              * 进度条结束
              **/
             HmsConstants.flagHms = false;
 
-            if (markRype.equals("10,20,30,40")) {
+            if (currentMarkType.equals("10,20,30,40")) {
                 HmsFragment_1.hms_list.onRefreshComplete();
-            } else if (markRype.equals("10")) {
+            } else if (currentMarkType.equals("10")) {
                 HmsFragment_2.hms_list.onRefreshComplete();
-            } else if (markRype.equals("20")) {
+            } else if (currentMarkType.equals("20")) {
                 HmsFragment_3.hms_list.onRefreshComplete();
-            } else if (markRype.equals("30")) {
+            } else if (currentMarkType.equals("30")) {
                 HmsFragment_4.hms_list.onRefreshComplete();
-            } else if (markRype.equals("40")) {
+            } else if (currentMarkType.equals("40")) {
                 HmsFragment_5.hms_list.onRefreshComplete();
             }
         }

@@ -57,8 +57,8 @@ public class ResponseDataModel implements Serializable {
 		this.action = action;
 	}
 	
-	public void setRespData(String respJSONOb) {
-		this.respData = respJSONOb;
+	public void setRespData(String respData) {
+		this.respData = respData;
 	}
 	
 	public String getRespData() {
