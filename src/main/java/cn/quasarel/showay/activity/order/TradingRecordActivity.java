@@ -446,9 +446,8 @@ public class TradingRecordActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the Back key; the screen finishes with the same slide animation as the
-		// title back button.
-		if (keyCode == 4) {
+		// The Back key finishes the screen with the same slide animation as the title back button.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.left_in, R.anim.rigt_out);
 		}

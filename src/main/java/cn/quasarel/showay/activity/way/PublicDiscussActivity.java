@@ -140,7 +140,7 @@ public class PublicDiscussActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             RequestContants.FlagDiscuss = true;
             SharedPreferencesUtils.putPublicDiscussText(this, ed_public.getText().toString().trim());
             finish();
