@@ -52,6 +52,7 @@ import cn.quasarel.showay.utils.SharedPreferencesUtils;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
@@ -326,8 +327,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 		aMap.setLocationSource(this);// 设置定位监听
 		aMap.getUiSettings().setMyLocationButtonEnabled(false);// 设置默认定位按钮是否显示
 		aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位。
-		// Location type 1 is passed as a raw int to the map.
-		aMap.setMyLocationType(1);
+		aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
 		addMarkersToMap();
 
 	}
@@ -436,7 +436,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 			 * 第三个参数距离间隔单位是米，第四个参数是定位监听者
 			 */
 			aMapManager
-			.requestLocationUpdates("lbs", 5000,
+			.requestLocationUpdates(LocationProviderProxy.AMapNetwork, 5000,
 					10, this);
 		}
 	}
