@@ -169,7 +169,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 	private boolean flag_imgIcon=false;
 	private TextView tv_cost,tv_filter_people;
 	private void setTitleBarInit(){
-		View title_view=(View) findViewById(R.id.include_pinned);
+		View title_view=findViewById(R.id.include_pinned);
 		tv_left_back=(TextView) title_view.findViewById(R.id.tv_left_back);
 		center_text=(TextView) title_view.findViewById(R.id.center_text);
 		right_icon_choise=(ImageView) title_view.findViewById(R.id.right_icon_choise);

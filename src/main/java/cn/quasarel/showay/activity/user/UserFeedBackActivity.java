@@ -50,7 +50,7 @@ public class UserFeedBackActivity extends Activity implements View.OnClickListen
 		tv_feedbtn = (Button) findViewById(R.id.tv_feedbtn);
 		tv_feedback = (EditText) findViewById(R.id.tv_feedback);
 		String sharebackText = SharedPreferencesUtils
-				.getFeedBackText((Activity) mContext);
+				.getFeedBackText(mContext);
 		if (TextUtils.isEmpty(sharebackText)) {
 			tv_feedback.setText("");
 		} else {

@@ -120,7 +120,7 @@ public class UserForgetPassActivity extends Activity implements
 	private void getVerify() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("cell", phone);
-		findverUrl = CommonRequestClient.getInfo((Activity) mContext, map,
+		findverUrl = CommonRequestClient.getInfo(mContext, map,
 				"auth", "request-sms-code", baseTextResponserHandle);
 	}
 
@@ -139,7 +139,7 @@ public class UserForgetPassActivity extends Activity implements
 				map.put("code", verify);
 				map.put("password", pass);
 				// 获取 url
-				findUrl = CommonRequestClient.getInfo((Activity) mContext, map,
+				findUrl = CommonRequestClient.getInfo(mContext, map,
 						"auth", "reset-password-sms", baseTextResponserHandle);
 			}
 		}

@@ -58,10 +58,10 @@ public class UserIntegralActivity extends Activity implements View.OnClickListen
 		ed_alipay.setText("");
 		ed_alipay.setTextColor(getResources().getColor(R.color.black));
 		ed_integer = (EditText) findViewById(R.id.edit_alipay_integer);
-		if (SharedPreferencesUtils.getIntegral((Activity) mContext) > 0) {
+		if (SharedPreferencesUtils.getIntegral(mContext) > 0) {
 			ed_integer.setText(""
 					+ SharedPreferencesUtils
-							.getIntegral((Activity) mContext));
+							.getIntegral(mContext));
 		} else {
 			ed_integer.setText("");
 		}
@@ -70,7 +70,7 @@ public class UserIntegralActivity extends Activity implements View.OnClickListen
 		btn_commit = (Button) findViewById(R.id.btn_alipay);
 		tv_integer = (TextView) findViewById(R.id.tv_integer);
 		tv_integer.setText("*当前剩余"
-				+ SharedPreferencesUtils.getIntegral((Activity) mContext)
+				+ SharedPreferencesUtils.getIntegral(mContext)
 				+ "扫位宝");
 	}
 
@@ -129,7 +129,7 @@ public class UserIntegralActivity extends Activity implements View.OnClickListen
 			map.put("alipay", alipay);
 			map.put("credit", integer + "");
 			map.put("cell", SharedPreferencesUtils.getAccount(mContext));
-			alipayUrl = CommonRequestClient.getInfo((Activity) mContext, map,
+			alipayUrl = CommonRequestClient.getInfo(mContext, map,
 					"credit", "withdraw", baseTextResponserHandle);
 		}
 	}

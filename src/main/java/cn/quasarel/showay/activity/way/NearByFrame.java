@@ -56,7 +56,6 @@ import com.quasarel.app.widget.NumberWedget;
 import com.quasarel.app.widget.RoundProgressBar;
 import com.quasarel.app.widget.jalnorio.Advertising;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -311,7 +310,7 @@ public class NearByFrame extends Fragment implements View.OnClickListener {
 						RequestContants.judgeCount(RequestContants.versionName + "adClick:"
 								+ list.get(index).getUrl().replaceFirst("http:", "http_url"));
 						Intent mIntent = new Intent(MenuActivity.getInstance(), AdsWebActivity.class);
-						mIntent.putExtra("ads", (Serializable) list.get(index));
+						mIntent.putExtra("ads", list.get(index));
 						NearByFrame.this.startActivity(mIntent);
 
 					} else {
