@@ -104,7 +104,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 
 	private Context mContext;
 
-	private RelativeLayout LinearLayout_map;
+	private RelativeLayout RelativeLayout_map;
 
 	private boolean isShadowVisible = true;
 
@@ -121,7 +121,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 	/**
 	 * 城市编码
 	 */
-	private String cityName = "021";
+	private String cityCode = "021";
 
 	private AMap aMap;
 	private Marker startMk;
@@ -147,7 +147,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 
 	private final String text_make_order = "抢  座";
 	private final String text_now_order = "当前订单";
-	private int TEMP = 0;		//预定按钮的显示状态的区分
+	private int orderButtonState = 0;		//预定按钮的显示状态的区分
 	
 	private boolean flagOrder=false;			//是否再次下单的标量值
 	private RouteSearch routeSearch;
@@ -366,14 +366,14 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 	}
 	private void addMarkersToMap() {
 
-		BitmapDescriptor giflist =
+		BitmapDescriptor markerIcon =
 				BitmapDescriptorFactory.defaultMarker(0.0f);
 
 		// The anchor (0.5, 0.5) centres the icon on the shop point instead of its bottom edge.
 		aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
 				.position(shop)
 				.title("")
-				.icon(giflist)
+				.icon(markerIcon)
 				.draggable(true)
 				.period(10));
 		// Zoom 18 is the close-up street level. onSectionClick uses the same view when the map is
@@ -406,7 +406,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 	 * 定位
 	 */
 	public void onLocationChanged(AMapLocation aLocation) {
-		// The fix is stored in the shared UserConstants fields that startSearch reads. cityName is
+		// The fix is stored in the shared UserConstants fields that startSearch reads. cityCode is
 		// only replaced when the fix carries extras.
 		if (mListener != null && aLocation != null) {
 			// the map's location layer shows the fix
@@ -419,8 +419,8 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 					+ "___________经度坐标:" + UserConstants.GeoLnG);
 			Bundle locBundle = aLocation.getExtras();
 			if (locBundle != null) {
-				cityName = locBundle.getString("citycode");
-				MyLog.d("城市编码:" + cityName);
+				cityCode = locBundle.getString("citycode");
+				MyLog.d("城市编码:" + cityCode);
 			}
 
 		}
@@ -457,7 +457,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 	 * Fills the pinned section header with merchant info. It is called on every header rebuild, so
 	 * the arrow icon follows flag_imgIcon.
 	 */
-	public void setMertDetailActivity(View view,MertDetailModel mertDetailModel){
+	public void setMertHeader(View view,MertDetailModel mertDetailModel){
 
 		if(mertDetailModel!=null){
 
@@ -635,9 +635,9 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 	 */
 	private void setLimitedTime(View view,List<MertAdsModel> MertAds,boolean flagOrder) {
 		RelativeLayout linear_at_time=(RelativeLayout) view.findViewById(R.id.linear_at_time);
-		TextView view1=(TextView) view.findViewById(R.id.tv_countdown_time);
+		TextView countdownTime=(TextView) view.findViewById(R.id.tv_countdown_time);
 		LinearLayout linear_enjoy_item=(LinearLayout) view.findViewById(R.id.linear_enjoy_item);
-		TextView view2=(TextView) view.findViewById(R.id.tv_discuss_number);
+		TextView discussNumber=(TextView) view.findViewById(R.id.tv_discuss_number);
 		// Both branches call removeAllViews, so rebuilding the footer never stacks old promotion
 		// rows.
 		if (MertAds == null || MertAds.size() == 0) {
@@ -650,8 +650,8 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 			linear_at_time.setVisibility(View.VISIBLE);
 			linear_enjoy_item.setVisibility(View.VISIBLE);
 			linear_enjoy_item.removeAllViews();
-			int temp = MertAds.size() ;
-			for (int i = 0; i < temp; i++) {
+			int adsCount = MertAds.size() ;
+			for (int i = 0; i < adsCount; i++) {
 				final MertAdsModel model = MertAds.get(i);
 				View view_child=View.inflate(mContext, R.layout.shop_detail_enjoy_item, null);
 				view_child.setOnClickListener(new View.OnClickListener() {
@@ -666,17 +666,17 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 						}
 					}
 				});
-				TextView img_Coupon = (TextView) view_child
+				TextView tv_coupon = (TextView) view_child
 						.findViewById(R.id.img_price);
 				// Types "a" and "b" show the group-buy badge and "c" shows the gift badge. Any
 				// other type keeps the layout's default badge.
 				if (model.getType().equals("a") || model.getType().equals("b")) {
-					img_Coupon.setText("团");
-					img_Coupon
+					tv_coupon.setText("团");
+					tv_coupon
 					.setBackgroundResource(R.drawable.prize_shape);
 				} else if (model.getType().equals("c")) {
-					img_Coupon.setText("送");
-					img_Coupon
+					tv_coupon.setText("送");
+					tv_coupon
 					.setBackgroundResource(R.drawable.give_shape);
 				}
 				view_child
@@ -795,7 +795,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 
 		MyLog.d("UserConstants.Hight=>" + UserConstants.Hight
 				+ "____UserConstants.With->" + UserConstants.With);
-		LinearLayout_map = (RelativeLayout) View.inflate(this,
+		RelativeLayout_map = (RelativeLayout) View.inflate(this,
 				R.layout.pinned_map, null);
 		map_shop = (MapView) findViewById(R.id.map_shop);
 		// The MapView lifecycle call must come before init(), which calls getMap().
@@ -827,9 +827,9 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 	 */
 	private void setDisplay() {
 
-		pinned_listview.addHeaderView(LinearLayout_map);
+		pinned_listview.addHeaderView(RelativeLayout_map);
 		pinned_listview.addFooterView(LinearLayout_footer);
-		TestSectionedAdapter sectionedAdapter = new TestSectionedAdapter();
+		MertSectionedAdapter sectionedAdapter = new MertSectionedAdapter();
 		pinned_listview.setAdapter(sectionedAdapter);
 		// UserConstants.PeopleCounts is used as an index into UserConstants.Table, so it must stay
 		// within that array's bounds.
@@ -838,7 +838,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 
 	public void findViews() {
 
-		LinearLayout_map.findViewById(R.id.view_map).setOnTouchListener(
+		RelativeLayout_map.findViewById(R.id.view_map).setOnTouchListener(
 				new View.OnTouchListener() {
 
 					@TargetApi(14)
@@ -847,11 +847,11 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 
 						// Touching the map grows it to 4/5 of the screen height; for example,
 						// Hight 1920 gives 1536. Returning false lets the map still get the touch.
-						RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) LinearLayout_map
+						RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) RelativeLayout_map
 								.findViewById(R.id.view_map)
 								.getLayoutParams();
 						layoutParams.height = UserConstants.Hight * 4 / 5 ;
-						LinearLayout_map.findViewById(R.id.view_map).setLayoutParams(
+						RelativeLayout_map.findViewById(R.id.view_map).setLayoutParams(
 								layoutParams);
 
 						// The header is redrawn so the arrow switches to the "up" icon.
@@ -874,13 +874,13 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 			public void onSectionClick(AdapterView<?> adapterView, View view, int section, long id) {
 				// With view_map hidden, the click shows it at 1/4 of the screen (1920 gives 480)
 				// and re-centres on the shop. Otherwise the map is grown to 4/5.
-				if (LinearLayout_map.findViewById(R.id.view_map).getVisibility()==View.GONE) {
+				if (RelativeLayout_map.findViewById(R.id.view_map).getVisibility()==View.GONE) {
 					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) map_shop
 							.getLayoutParams();
 					layoutParams.height =UserConstants.Hight * 1 / 4;
 					map_shop.setLayoutParams(
 							layoutParams);
-					LinearLayout_map.findViewById(R.id.view_map).setVisibility(View.VISIBLE);
+					RelativeLayout_map.findViewById(R.id.view_map).setVisibility(View.VISIBLE);
 					aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(shop,18));
 					flag_imgIcon=false;
 					pinned_listview.deferNotifyDataSetChanged();
@@ -931,7 +931,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 	 * One section with zero rows: only the section header is shown, and it carries the merchant
 	 * info and stays pinned while scrolling.
 	 */
-	public class TestSectionedAdapter extends SectionedBaseAdapter {
+	public class MertSectionedAdapter extends SectionedBaseAdapter {
 
 		@Override
 		public Object getItem(int section, int position) {
@@ -988,7 +988,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 
 			// The header is rebound every time it is drawn, so a reused convertView still shows
 			// the current merchant.
-			setMertDetailActivity(layout,mertDetailModel);
+			setMertHeader(layout,mertDetailModel);
 
 			return layout;
 		}
@@ -1002,9 +1002,9 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 
 
 	/**
-	 * Sets TEMP and the order button from the merchant state. TEMP 0 = current order, 1 = can
-	 * petition, 2 = not open, 3 = queueing, 4 = disabled (already petitioned or no tables), 5 =
-	 * can grab a seat.
+	 * Sets orderButtonState and the order button from the merchant state. orderButtonState 0 =
+	 * current order, 1 = can petition, 2 = not open, 3 = queueing, 4 = disabled (already
+	 * petitioned or no tables), 5 = can grab a seat.
 	 */
 	public void InitMakeOrder(MertDetailModel mertDetailModel,String people,String shopId){
 		tv_filter_people.setText("("+people+")");
@@ -1018,13 +1018,13 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 			// Any negative value means no petition.
 			if (mertDetailModel.getPetition() >= 0) {
 				if(mertDetailModel.getPetitioned()==1){
-					TEMP=4;
+					orderButtonState=4;
 					btn_order_now.setBackgroundColor(getResources().getColor(R.color.transparent));
 					btn_order_now
 					.setTextColor(getResources().getColor(R.color.black_6d_color));
 					btn_order_now.setText("已请愿");
 				}else{
-					TEMP=1;
+					orderButtonState=1;
 					btn_order_now.setBackgroundResource(R.drawable.buttom_red);
 					btn_order_now.setTextColor(getResources().getColor(R.color.white));
 					btn_order_now.setText("请  愿");
@@ -1035,31 +1035,31 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 				tv_filter_people.setText(mertDetailModel.getPetition()
 						+ "");
 			} else if (!mertDetailModel.isOpening()) {
-				TEMP=2;
+				orderButtonState=2;
 				btn_order_now.setBackgroundColor(getResources().getColor(R.color.transparent));
 				btn_order_now
 				.setTextColor(getResources().getColor(R.color.black_6d_color));
 				btn_order_now.setText("未营业");
 			} else if (mertDetailModel.getQueueLength() >= 0) {
-				TEMP=3;
+				orderButtonState=3;
 				btn_order_now.setBackgroundColor(getResources().getColor(R.color.transparent));
 				btn_order_now
 				.setTextColor(getResources().getColor(R.color.red_10));
 				btn_order_now.setText("");
 			} else if (mertDetailModel.getQueueLength() < 0) {
 				if (mertDetailModel.getTablesCount() <= 0) {
-					TEMP=4;
+					orderButtonState=4;
 					btn_order_now.setBackgroundColor(getResources().getColor(R.color.transparent));
 					btn_order_now
 					.setTextColor(getResources().getColor(R.color.black_6d_color));
 					btn_order_now.setText("暂无空桌");
 				} else if (mertDetailModel.getTablesCount() > 0) {
-					TEMP=5;
+					orderButtonState=5;
 					btn_order_now.setBackgroundResource(R.drawable.buttom_red);
 					btn_order_now.setTextColor(getResources().getColor(R.color.white));
 					btn_order_now.setText(text_make_order);
 				} else {
-					TEMP=4;
+					orderButtonState=4;
 					btn_order_now.setBackgroundColor(getResources().getColor(R.color.transparent));
 					btn_order_now
 					.setTextColor(getResources().getColor(R.color.black_6d_color));
@@ -1067,19 +1067,19 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 				}
 			}
 		}else {		//判断是否下单过。
-			String Opeople;
+			String orderPeople;
 			if(OrderConstants.userOrderModel!=null){
-				Opeople=""+OrderConstants.userOrderModel.getPersons();
+				orderPeople=""+OrderConstants.userOrderModel.getPersons();
 			}else{
-				Opeople="0";
+				orderPeople="0";
 			}
 			// The old order is only reused when its person count matches the current selection.
-			// Any difference offers a new order (TEMP 5).
-			if(OrderConstants.userOrderModel!=null&&Opeople.equals(UserConstants.Table_Count[UserConstants.PeopleCounts])){			//人数一致
+			// Any difference offers a new order (orderButtonState 5).
+			if(OrderConstants.userOrderModel!=null&&orderPeople.equals(UserConstants.Table_Count[UserConstants.PeopleCounts])){			//人数一致
 				//		判断订单倒计时是否还有剩余时间
 				if(OrderConstants.userOrderModel.getCountDown()/1000>0){
 					tv_cost.setText("￥"+ OrderUtils.getInstanse().getUserCost(OrderConstants.userOrderModel.getMertAds()));
-					TEMP=0;
+					orderButtonState=0;
 					btn_order_now.setBackgroundResource(R.drawable.buttom_red);
 					btn_order_now.setTextColor(getResources().getColor(R.color.white));
 					btn_order_now.setText(text_now_order);
@@ -1090,17 +1090,17 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 					
 					// This is the gap between now and the order's creation time, both parsed with
 					// the YYYYMMDDHHMMSS pattern.
-					long t = DateUtils.getInstanse().TwoTimeSub(now, create,	DateUtils.YYYYMMDDHHMMSS);
+					long sinceCreate = DateUtils.getInstanse().TwoTimeSub(now, create,	DateUtils.YYYYMMDDHHMMSS);
 					// Past the 30000 threshold a new order is allowed, and flagOrder is set.
 					// flagOrder is then passed into setLimitedTime on the next footer build.
-					if (t > 30000L) {
+					if (sinceCreate > 30000L) {
 						flagOrder=true;
-						TEMP=5;
+						orderButtonState=5;
 						btn_order_now.setBackgroundResource(R.drawable.buttom_red);
 						btn_order_now.setTextColor(getResources().getColor(R.color.white));
 						btn_order_now.setText(text_make_order);;
 					}else{
-						TEMP=0;
+						orderButtonState=0;
 						btn_order_now.setBackgroundResource(R.drawable.buttom_red);
 						btn_order_now.setTextColor(getResources().getColor(R.color.white));
 						btn_order_now.setText(text_now_order);
@@ -1108,7 +1108,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 				}
 
 			}else{		//若是人数不同
-				TEMP=5;
+				orderButtonState=5;
 				btn_order_now.setBackgroundResource(R.drawable.buttom_red);
 				btn_order_now.setTextColor(getResources().getColor(R.color.white));
 				btn_order_now.setText(text_make_order);
@@ -1118,12 +1118,12 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 	}
 	
 	/**
-	 * Forces the button into the "current order" state (TEMP 0), for example after an order is
-	 * placed elsewhere.
+	 * Forces the button into the "current order" state (orderButtonState 0), for example after an
+	 * order is placed elsewhere.
 	 */
 	public void setButon(){
 		if(mertDetailActivity!=null){
-			TEMP=0;
+			orderButtonState=0;
 			btn_order_now.setBackgroundResource(R.drawable.buttom_red);
 			btn_order_now.setTextColor(getResources().getColor(R.color.white));
 			btn_order_now.setText(text_now_order);
@@ -1164,7 +1164,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 	}
 
 	/**
-	 * 预订按钮：TEMP 0 看当前订单，TEMP 5 抢座（未登录先登录）
+	 * 预订按钮：orderButtonState 0 看当前订单，orderButtonState 5 抢座（未登录先登录）
 	 */
 	private void setOrderClick() {
 		btn_order_now.setOnClickListener(new View.OnClickListener() {
@@ -1174,7 +1174,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 				if (BtnUtils.isFastDoubleClick() || mertDetailModel == null) {
 					return;
 				}
-				if (TEMP == 0) {
+				if (orderButtonState == 0) {
 					OrderModel order = OrderUtils.getInstanse().FindOrderModel(mertId, OrderConstants.userOrderList);
 					if (order == null) {
 						order = OrderConstants.userOrderModel;
@@ -1182,7 +1182,7 @@ View.OnClickListener, LocationSource, AMapLocationListener, PoiSearch.OnPoiSearc
 					if (order != null) {
 						enterOrder(order.getId());
 					}
-				} else if (TEMP == 5) {
+				} else if (orderButtonState == 5) {
 					if (!SharedPreferencesUtils.getLoginFlag(MertDetailActivity.this)
 							|| TextUtils.isEmpty(SharedPreferencesUtils.getAccessToken(MertDetailActivity.this))) {
 						startActivity(new Intent(MertDetailActivity.this, UserLogoinActivity.class));
