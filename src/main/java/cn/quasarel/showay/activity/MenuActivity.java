@@ -91,7 +91,7 @@ public class MenuActivity extends FragmentActivity implements LocationSource,
 	private Button btn_sure;
 	private static CheckBox check_Box,check_position;// 包台
 	private static WheelView wv_people;
-	private View view;
+	private View rightMenuView;
 
 	/**
 	 * Returns the activity that last ran Init(). Before any onCreate has run, it builds a plain
@@ -484,9 +484,9 @@ public class MenuActivity extends FragmentActivity implements LocationSource,
 	}
 
 	private void findViews() {
-		view = LinearLayout.inflate(MenuActivity.this, R.layout.main_menu_right,
+		rightMenuView = LinearLayout.inflate(MenuActivity.this, R.layout.main_menu_right,
 				null);
-		btn_sure = (Button) view.findViewById(R.id.btn_right_menu);
+		btn_sure = (Button) rightMenuView.findViewById(R.id.btn_right_menu);
 		btn_sure.setOnClickListener(this);
 		LinearLayout_BottomBar = (LinearLayout) findViewById(R.id.LinearLayout_BottomBar);
 		UserConstants.Hight = DisplayUtil.getHight(this);
@@ -516,14 +516,14 @@ public class MenuActivity extends FragmentActivity implements LocationSource,
 
 	public void init_showPeopleChose() {
 		 check_Box = (CheckBox)
-		 view.findViewById(R.id.check_right_menu);
-		 check_position = (CheckBox) view.findViewById(R.id.check_activity_position);
+		 rightMenuView.findViewById(R.id.check_right_menu);
+		 check_position = (CheckBox) rightMenuView.findViewById(R.id.check_activity_position);
 		 check_Box.setChecked(UserConstants.FlagBox);
 		 check_position.setChecked(UserConstants.FlagActivityPosition);
 	}
 
 	private void showPeopleChose() {
-		wv_people = (WheelView) view.findViewById(R.id.peopleWheel);
+		wv_people = (WheelView) rightMenuView.findViewById(R.id.peopleWheel);
 		// The adapter needs mContext, which Init() sets, so this must run after Init().
 		wv_people.setViewAdapter(new tadapter(mContext, counts));
 		// The wheel is zero-based and PeopleCounts one-based, as in setBoxActivity.
@@ -537,7 +537,7 @@ public class MenuActivity extends FragmentActivity implements LocationSource,
 	}
 
 	private class tadapter extends AbstractWheelTextAdapter {
-		private int daysCount = 10;
+		private int itemsCount = 10;
 		private String[] counts;
 
 		protected tadapter(Context context, String[] item) {
@@ -549,11 +549,11 @@ public class MenuActivity extends FragmentActivity implements LocationSource,
 		@Override
 		public View getItem(int index, View convertView, ViewGroup parent) {
 			View view = super.getItem(index, convertView, parent);
-			TextView weekday = (TextView) view.findViewById(R.id.text);
-			weekday.setTextColor(getResources().getColor(R.color.grey));
+			TextView itemText = (TextView) view.findViewById(R.id.text);
+			itemText.setTextColor(getResources().getColor(R.color.grey));
 			// Item text comes from the counts array passed in, so it must hold at least
 			// getItemsCount() entries.
-			weekday.setText(counts[index]);
+			itemText.setText(counts[index]);
 			return view;
 		}
 
@@ -654,22 +654,22 @@ public class MenuActivity extends FragmentActivity implements LocationSource,
 	}
 
 	@Override
-	public void onLocationChanged(Location arg0) {
+	public void onLocationChanged(Location location) {
 
 	}
 
 	@Override
-	public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+	public void onStatusChanged(String provider, int status, Bundle extras) {
 
 	}
 
 	@Override
-	public void onProviderEnabled(String arg0) {
+	public void onProviderEnabled(String provider) {
 
 	}
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 
 	}
 

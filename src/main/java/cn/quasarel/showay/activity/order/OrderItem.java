@@ -29,8 +29,8 @@ public class OrderItem extends LinearLayout {
 	private ImageView img_ora;
 	private RelativeLayout relative_verify_number;
 	// 时间
-	private long temp_time = 1;
-	private long adsTime = 1;
+	private long startSeconds = 1;
+	private long countSeconds = 1;
 	private Handler handler = new Handler();
 	/**
 	 * Each run advances the timer by one second and, unless it has stopped, reposts itself on the
@@ -43,7 +43,7 @@ public class OrderItem extends LinearLayout {
 		}
 	};
 	/**
-	 * false counts adsTime down toward zero, true counts it up toward the one-hour cap.
+	 * false counts countSeconds down toward zero, true counts it up toward the one-hour cap.
 	 */
 	private boolean flagCount = false;// 默认是倒计时
 	/**
@@ -308,7 +308,7 @@ public class OrderItem extends LinearLayout {
 	OnCountDowmListener onCountDowmListener;
 
 	public interface OnCountDowmListener {
-		void OnCountDowmListener(long temp, boolean flag);
+		void OnCountDowmListener(long startSeconds, boolean flag);
 	}
 
 	/**
@@ -317,16 +317,16 @@ public class OrderItem extends LinearLayout {
 	 */
 	private void CountDownTime() {
 		// Reaching zero is checked before the step, so the down count shows 00:00 one tick after
-		// adsTime hits 0; e.g. starting at 2 the shown values are 1, 0, then 00:00 with the
+		// countSeconds hits 0; e.g. starting at 2 the shown values are 1, 0, then 00:00 with the
 		// listener called.
 		// Counting up (the hold has run out) goes on from 0: a hold that ended just now, or an
 		// order closed before its hold ran out, starts at 00:00.
-		if (adsTime > 0 || flagCount) {
+		if (countSeconds > 0 || flagCount) {
 			if (flagCount) {
-				adsTime = Math.max(adsTime, 0) + 1;
+				countSeconds = Math.max(countSeconds, 0) + 1;
 				// Counting up stops at 3600 seconds and pins the display at 59:59 rather than
 				// showing an hour.
-				if (adsTime >= (1 * 60 * 60)) {// 最大的计时只能到59分59秒
+				if (countSeconds >= (1 * 60 * 60)) {// 最大的计时只能到59分59秒
 					minute.setText("5");
 					minute2.setText("9");
 					second.setText("5");
@@ -336,25 +336,25 @@ public class OrderItem extends LinearLayout {
 					handler.removeCallbacks(runnable);
 				} else {
 					minute.setText(""
-							+ DateUtils.getInstanse().getDayHourMin(adsTime)[2]);
+							+ DateUtils.getInstanse().getDayHourMin(countSeconds)[2]);
 					minute2.setText(""
-							+ DateUtils.getInstanse().getDayHourMin(adsTime)[3]);
+							+ DateUtils.getInstanse().getDayHourMin(countSeconds)[3]);
 					second.setText(""
-							+ DateUtils.getInstanse().getDayHourMin(adsTime)[4]);
+							+ DateUtils.getInstanse().getDayHourMin(countSeconds)[4]);
 					second2.setText(""
-							+ DateUtils.getInstanse().getDayHourMin(adsTime)[5]);
+							+ DateUtils.getInstanse().getDayHourMin(countSeconds)[5]);
 					handler.postDelayed(runnable, 1000);
 				}
 			} else {
-				adsTime--;
+				countSeconds--;
 				minute.setText(""
-						+ DateUtils.getInstanse().getDayHourMin(adsTime)[2]);
+						+ DateUtils.getInstanse().getDayHourMin(countSeconds)[2]);
 				minute2.setText(""
-						+ DateUtils.getInstanse().getDayHourMin(adsTime)[3]);
+						+ DateUtils.getInstanse().getDayHourMin(countSeconds)[3]);
 				second.setText(""
-						+ DateUtils.getInstanse().getDayHourMin(adsTime)[4]);
+						+ DateUtils.getInstanse().getDayHourMin(countSeconds)[4]);
 				second2.setText(""
-						+ DateUtils.getInstanse().getDayHourMin(adsTime)[5]);
+						+ DateUtils.getInstanse().getDayHourMin(countSeconds)[5]);
 				handler.postDelayed(runnable, 1000);
 			}
 
@@ -363,9 +363,9 @@ public class OrderItem extends LinearLayout {
 			minute2.setText("0");
 			second.setText("0");
 			second2.setText("0");
-			// Fires on every zero tick with temp_time and true; a listener must be set first or
+			// Fires on every zero tick with startSeconds and true; a listener must be set first or
 			// this throws. No repost follows, so the timer stops.
-			onCountDowmListener.OnCountDowmListener(temp_time, true);
+			onCountDowmListener.OnCountDowmListener(startSeconds, true);
 		}
 	}
 
@@ -392,12 +392,12 @@ public class OrderItem extends LinearLayout {
 	 * counting down a value of 0 or less ends the timer on its first run.
 	 */
 	public void setCountDownTime(long time) {
-		temp_time = time;
-		adsTime = time;
+		startSeconds = time;
+		countSeconds = time;
 	}
 
 	/**
-	 * true restarts the ticking from the current adsTime, removing any pending run first so two
+	 * true restarts the ticking from the current countSeconds, removing any pending run first so two
 	 * loops never stack; false only stops it. A null flag throws on unboxing.
 	 */
 	public void startCountDown(Boolean flag) {

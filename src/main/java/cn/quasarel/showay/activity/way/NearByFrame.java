@@ -75,7 +75,7 @@ public class NearByFrame extends Fragment implements View.OnClickListener {
 	public static PullToRefreshMenuListView order_list;
 	public static long time_1;
 	private ViewStub viewStub;
-	private ViewStub viewStub2;
+	private ViewStub viewStubEmpty;
 	private RelativeLayout RelativeLayout_pop_window;
 	private Advertising ads_url;
 	RelativeLayout relativa_choose_area;
@@ -91,7 +91,7 @@ public class NearByFrame extends Fragment implements View.OnClickListener {
 	private TextView stub_hint;
 	private boolean FlagPopWin = false;
 
-	private int adsTime;
+	private int countSeconds;
 	private Handler handler = new Handler();
 	private Runnable runnable = new Runnable() {
 		@Override
@@ -99,7 +99,7 @@ public class NearByFrame extends Fragment implements View.OnClickListener {
 			CountDownTime();
 		}
 	};
-	private TextView tv_textView;
+	private TextView tv_count_time;
 	private String countText;
 	private View view_pop_window;
 
@@ -348,24 +348,24 @@ public class NearByFrame extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * This re-posts itself every second while adsTime is positive. When it reaches zero it shows
+	 * This re-posts itself every second while countSeconds is positive. When it reaches zero it shows
 	 * "00:00", asks for fresh open and history orders, hides the banner and stops the chain.
 	 */
 	private void CountDownTime() {
-		if (adsTime > 0) {
+		if (countSeconds > 0) {
 			// Parts 2 and 3 of getDayHourMin are joined, then ':', then parts 4 and 5. All four
 			// are computed from the value before this tick's decrement.
-			countText = DateUtils.getInstanse().getDayHourMin(adsTime)[2] + ""
-					+ DateUtils.getInstanse().getDayHourMin(adsTime)[3] + ":"
-					+ DateUtils.getInstanse().getDayHourMin(adsTime)[4] + ""
-					+ DateUtils.getInstanse().getDayHourMin(adsTime)[5];
-			adsTime--;
-			tv_textView.setText(countText);
+			countText = DateUtils.getInstanse().getDayHourMin(countSeconds)[2] + ""
+					+ DateUtils.getInstanse().getDayHourMin(countSeconds)[3] + ":"
+					+ DateUtils.getInstanse().getDayHourMin(countSeconds)[4] + ""
+					+ DateUtils.getInstanse().getDayHourMin(countSeconds)[5];
+			countSeconds--;
+			tv_count_time.setText(countText);
 
 			handler.postDelayed(runnable, 1 * 1000);
 		} else {
 			countText = "00:00";
-			tv_textView.setText(countText);
+			tv_count_time.setText(countText);
 			OrderRequest.getInstance(MenuActivity.getInstance()).getIsOpenOrderRequest("");
 			OrderRequest.getInstance(MenuActivity.getInstance()).getHistoryOrderRequest();
 			removeOrderItem();
@@ -405,7 +405,7 @@ public class NearByFrame extends Fragment implements View.OnClickListener {
 					MenuActivity.getInstance().overridePendingTransition(R.anim.rigt_in, R.anim.left_out);
 				}
 			});
-			setMertDetailActivity(model);
+			setOrderBanner(model);
 		}
 
 	}
@@ -422,7 +422,7 @@ public class NearByFrame extends Fragment implements View.OnClickListener {
 
 	}
 
-	public void setMertDetailActivity(OrderModel model) {
+	public void setOrderBanner(OrderModel model) {
 		if (model != null) {
 
 			// view_frame must already be built here; unlike displayOrder, this method does not
@@ -463,18 +463,18 @@ public class NearByFrame extends Fragment implements View.OnClickListener {
 			}
 
 			// Any pending tick is dropped before a new one is posted, so only one countdown chain
-			// runs. Two chains would decrement adsTime twice per second.
+			// runs. Two chains would decrement countSeconds twice per second.
 			handler.removeCallbacks(runnable);
 
 			// With no time left, the text is fixed at "00:00" and no countdown is started.
 			if (model.getCountDown() > 0) {
 				// The countdown arrives in milliseconds and is turned into whole seconds. The long
 				// division truncates before Math.round sees the value, so 90500 ms gives 90 ticks.
-				adsTime = Math.round(model.getCountDown() / 1000);
+				countSeconds = Math.round(model.getCountDown() / 1000);
 				handler.post(runnable);
 			} else {
 				countText = "00:00";
-				tv_textView.setText(countText);
+				tv_count_time.setText(countText);
 			}
 
 		}
@@ -529,15 +529,15 @@ public class NearByFrame extends Fragment implements View.OnClickListener {
 		ads_url = (Advertising) view.findViewById(R.id.ads_url);
 		// The ad banner height keeps a 306:1242 ratio to the screen width. Multiplying before
 		// dividing keeps integer precision; a 1080 px width gives 1080 * 306 / 1242 = 266 px.
-		int tempWith = ShowayConstants.screenWith * 306 / 1242;
-		ads_url.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tempWith, 1));
+		int bannerHeight = ShowayConstants.screenWith * 306 / 1242;
+		ads_url.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeight, 1));
 
 		viewSwitcher = (ViewSwitcher) view.findViewById(R.id.emptySwitcher);
 		viewStub = (ViewStub) view.findViewById(R.id.viewstub_nearby);
-		viewStub2 = (ViewStub) view.findViewById(R.id.viewstub_no_date);
+		viewStubEmpty = (ViewStub) view.findViewById(R.id.viewstub_no_date);
 		viewStub.setVisibility(View.GONE);
-		viewStub2.setVisibility(View.GONE);
-		tv_textView = (TextView) view.findViewById(R.id.tv_count_time);
+		viewStubEmpty.setVisibility(View.GONE);
+		tv_count_time = (TextView) view.findViewById(R.id.tv_count_time);
 
 		order_list = (PullToRefreshMenuListView) view.findViewById(R.id.order_list);
 
@@ -668,11 +668,11 @@ public class NearByFrame extends Fragment implements View.OnClickListener {
 	}
 
 	public void onShowEmpty(boolean flag) {
-		if (viewStub2 != null) {
+		if (viewStubEmpty != null) {
 			if (flag) {
-				viewStub2.setVisibility(View.VISIBLE);
+				viewStubEmpty.setVisibility(View.VISIBLE);
 			} else {
-				viewStub2.setVisibility(View.GONE);
+				viewStubEmpty.setVisibility(View.GONE);
 			}
 		}
 	}
