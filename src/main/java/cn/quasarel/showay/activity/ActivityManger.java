@@ -76,9 +76,9 @@ public class ActivityManger {
 		Activity activity = null;
 		if (activitytask != null) {
 			for (int i = activitytask.size() - 1; i >= 0 && activity == null; i--) {
-				Activity temp = (Activity) activitytask.get(i);
-				if (temp != null && temp.getClass().getSimpleName().equals(activityName)) {
-					activity = temp;
+				Activity candidate = (Activity) activitytask.get(i);
+				if (candidate != null && candidate.getClass().getSimpleName().equals(activityName)) {
+					activity = candidate;
 				}
 			}
 		}

@@ -90,12 +90,12 @@ public class VersionAimActivity extends FragmentActivity implements ViewPager.On
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
@@ -113,17 +113,17 @@ public class VersionAimActivity extends FragmentActivity implements ViewPager.On
 	 * Set on ACTION_DOWN from getX, then compared with getRawX, so the two differ by the view's
 	 * screen offset.
 	 */
-	float tempx;
+	float downX;
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				if(flag)
-					tempx =ev.getX();
+					downX =ev.getX();
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// A leftward drag of more than 100 pixels leaves the intro early.
-				if(flag && tempx-ev.getRawX() > 100){
+				if(flag && downX-ev.getRawX() > 100){
 					SharedPreferencesUtils.putVersionAim(this, true);
 					startActivity(new Intent(this, MenuActivity.class));
 					finish();
@@ -141,12 +141,12 @@ public class VersionAimActivity extends FragmentActivity implements ViewPager.On
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				if(flag)
-				tempx =event.getX();
+				downX =event.getX();
 				break;
 			case MotionEvent.ACTION_UP:
 				// Only reached when no child handles the touch; a rightward release of more than
 				// 100 pixels leaves.
-				if(flag && event.getRawX() - tempx > 100){
+				if(flag && event.getRawX() - downX > 100){
 					SharedPreferencesUtils.putVersionAim(this, true);
 					startActivity(new Intent(this, MenuActivity.class));
 					finish();

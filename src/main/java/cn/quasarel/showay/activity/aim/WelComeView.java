@@ -97,7 +97,7 @@ public class WelComeView extends FrameLayout implements ViewPager.OnPageChangeLi
 		public int getCount() {	return mListViews.length;	}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) { return arg0 == (arg1);	}
+		public boolean isViewFromObject(View view, Object object) { return view == object;	}
 	}
 	
 	// style the page indicator dots and bind them to the pager
@@ -116,7 +116,7 @@ public class WelComeView extends FrameLayout implements ViewPager.OnPageChangeLi
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 	
@@ -129,19 +129,19 @@ public class WelComeView extends FrameLayout implements ViewPager.OnPageChangeLi
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Shows the button the first time the last page scrolls, only once per view.
-		if (arg0 == 3 && isFirstOpen){
+		if (position == 3 && isFirstOpen){
 			isFirstOpen = false;
 			startbtn.setVisibility(View.VISIBLE);
 		}
 		// Holds the page after the one currently left of the viewport.
-		selectPosition = arg0+1;
+		selectPosition = position+1;
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		if (arg0 == 3 ){//如果是第四个页面
+	public void onPageSelected(int position) {
+		if (position == 3 ){//如果是第四个页面
 			startbtn.setVisibility(View.VISIBLE);
 		}else {
 			startbtn.setVisibility(View.GONE);

@@ -111,10 +111,10 @@ public class BaseActivity extends Activity {
 		return (ViewStub) findViewById(id);
 	}
 
-	public void setBackgroundColor(int clor) {
+	public void setBackgroundColor(int color) {
 		// Null only if Baseinit found no common_title in the layout.
 		if (common_title != null) {
-			common_title.setBackgroundColor(clor);
+			common_title.setBackgroundColor(color);
 		}
 	}
 
@@ -141,9 +141,9 @@ public class BaseActivity extends Activity {
 	public void BaseSetContentView(int layoutID) {
 		// Inflated with no parent, so the layout's root layout params are dropped.
 		View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutID, null);
-		LinearLayout list = findLinearLayout(R.id.common_title);
+		LinearLayout container = findLinearLayout(R.id.common_title);
 		// Appended after the existing children, so content sits below the title bar.
-		list.addView(view);
+		container.addView(view);
 	}
 
 	// title container background color
@@ -186,10 +186,10 @@ public class BaseActivity extends Activity {
 	// title bar a vector image drawable on the left hand side
 	public void setTitleBarBackTvLeftDrable(int id) {
 		Resources res = getResources();
-		Drawable img_off = res.getDrawable(id);
+		Drawable drawable = res.getDrawable(id);
 		// Bounds must be set before setCompoundDrawables, or the drawable draws at zero size.
-		img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-		getTitle_back_tv().setCompoundDrawables(img_off, null, null, null);
+		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+		getTitle_back_tv().setCompoundDrawables(drawable, null, null, null);
 	};
 
 	// title bar center text

@@ -287,13 +287,13 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                 order_item.setTvCountText("留座失效");
                 order_item.setFlagCount(true);
                 String nowtime = DateUtils.getInstanse().getNowDate(DateUtils.YYYYMMDDHHMMSS);
-                String createtiime = ISO8601.getInstanse().getDate(model.getCreateTime());
+                String createTime = ISO8601.getInstanse().getDate(model.getCreateTime());
 
                 // Elapsed time since the order was created, in ms, minus the server's total hold
                 // time. This gives how long ago the hold ran out. Example: created 10 min ago with
                 // a 5 min hold gives 600000 - 300000 = 300000 ms, so 300 s.
-                long time = DateUtils.getInstanse().TwoTimeSub(nowtime, createtiime, DateUtils.YYYYMMDDHHMMSS) - model.getTotalCountDown();
-                MyLog.d("apiurl___nowtime=" + nowtime + "__createtiime=" + createtiime + "___subtiime=" + time);
+                long time = DateUtils.getInstanse().TwoTimeSub(nowtime, createTime, DateUtils.YYYYMMDDHHMMSS) - model.getTotalCountDown();
+                MyLog.d("apiurl___nowtime=" + nowtime + "__createtiime=" + createTime + "___subtiime=" + time);
                 // Divided by 1000 to get seconds for the counter. Anything of an hour or more is
                 // held at 3600.
                 if ((time / 1000) < 3600) {
@@ -321,12 +321,12 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
                     order_item.setTvCountText("留座失效");
                     order_item.setFlagCount(true);
                     String nowtime = DateUtils.getInstanse().getNowDate(DateUtils.YYYYMMDDHHMMSS);
-                    String createtiime = ISO8601.getInstanse().getDate(model.getCreateTime());
+                    String createTime = ISO8601.getInstanse().getDate(model.getCreateTime());
 
-                    long timee = DateUtils.getInstanse().TwoTimeSub(nowtime, createtiime, DateUtils.YYYYMMDDHHMMSS) - model.getTotalCountDown();
-                    MyLog.d("apiurl___nowtime=" + nowtime + "__createtiime=" + createtiime + "___subtiimetimee=" + timee);
-                    if ((timee / 1000) < 3600) {
-                        order_item.setCountDownTime(timee / 1000);
+                    long expiredFor = DateUtils.getInstanse().TwoTimeSub(nowtime, createTime, DateUtils.YYYYMMDDHHMMSS) - model.getTotalCountDown();
+                    MyLog.d("apiurl___nowtime=" + nowtime + "__createtiime=" + createTime + "___subtiimetimee=" + expiredFor);
+                    if ((expiredFor / 1000) < 3600) {
+                        order_item.setCountDownTime(expiredFor / 1000);
                     } else {
                         order_item.setCountDownTime(3600);
                     }
@@ -575,12 +575,12 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
         if (UserConstants.USER_AccessToken != null && SharedPreferencesUtils.getLoginFlag(this)) {
             if (orderMod != null && !orderMod.getStatus().equals("cancel")) {
                 MyLog.d("apiurl__>已验证无法");
-                // A paid and confirmed order cannot be refunded. The dialog then only closes (temp
-                // 0).
+                // A paid and confirmed order cannot be refunded. The dialog then only closes
+                // (action 0).
                 if (orderMod.isPayed() && orderMod.isConfirmed()) {// 已经核销就不能退款了
                     setShowJudgeDialog("已验证无法退款", "取 消", "确 定", 0);
                 } else {
-                    // temp 1 makes the confirm button send the cancel request, which acts as the
+                    // action 1 makes the confirm button send the cancel request, which acts as the
                     // refund.
                     setShowJudgeDialog("退款将返还至扫位宝账户", "取 消", "确 定", 1);
                 }
@@ -593,10 +593,10 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
     }
 
     /**
-     * temp picks what the right button does. 0 only closes the dialog, and 1 sends the
+     * action picks what the right button does. 0 only closes the dialog, and 1 sends the
      * cancel/refund request for the current order.
      */
-    public void setShowJudgeDialog(String title, String left, String right, final int temp) {
+    public void setShowJudgeDialog(String title, String left, String right, final int action) {
         final DialogDoubleCommon common = new DialogDoubleCommon(this);
         common.setTitleText(title);
         common.setLeftBtnText(left);
@@ -613,9 +613,9 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
             @Override
             public void onClick(View v) {
                 common.onDimess();
-                if (temp == 0) {
+                if (action == 0) {
                     common.onDimess();
-                } else if (temp == 1) {
+                } else if (action == 1) {
                     if (orderMod != null && !BtnUtils.isFastDoubleClick()) {
                         CancelOrderRequest.getInstance(mContext).cancelOrderRequest(OrderDetailActivity.class.getSimpleName(), orderMod.getId());
                     }

@@ -76,19 +76,19 @@ public class OrderTicket extends LinearLayout {
 	 */
 	public void setTvSinglePriceText(String text){
 		if(tv_single_price != null){
-			String temp="";
-			temp += mContext.getResources().getString(R.string.costRMB);
-			temp = TextUtils.isEmpty(text) ? ( temp +"0" ): (temp+text);
-			tv_single_price.setText(temp);
+			String price="";
+			price += mContext.getResources().getString(R.string.costRMB);
+			price = TextUtils.isEmpty(text) ? ( price +"0" ): (price+text);
+			tv_single_price.setText(price);
 		}
 	}
 	
 	public void setTvOrderCost(String text){
 		if(tv_order_cost != null){
-			String temp="";
-			temp += mContext.getResources().getString(R.string.costRMB);
-			temp = TextUtils.isEmpty(text) ? ( temp +"0" ) : ( temp+text);
-			tv_order_cost.setText(temp);
+			String cost="";
+			cost += mContext.getResources().getString(R.string.costRMB);
+			cost = TextUtils.isEmpty(text) ? ( cost +"0" ) : ( cost+text);
+			tv_order_cost.setText(cost);
 		}
 	}
 

@@ -58,7 +58,7 @@ public class TradingRecordActivity extends BaseActivity {
 	 * Static and shared with the result callbacks: the selected tab, the only one whose list the
 	 * adapter shows.
 	 */
-	private static int tempindex = 0; // 判断选中了那个
+	private static int selectedTab = 0; // 判断选中了那个
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -99,9 +99,9 @@ public class TradingRecordActivity extends BaseActivity {
 		});
 		setTitleBarCenterText("消费记录");
 
-		// Resets tab state here too, because tempindex is static and would otherwise keep the tab
+		// Resets tab state here too, because selectedTab is static and would otherwise keep the tab
 		// from a previous instance of this screen.
-		tempindex = 0;
+		selectedTab = 0;
 		flagAll = true;
 		flagconume = true;
 		flagRefund = true;
@@ -174,7 +174,7 @@ public class TradingRecordActivity extends BaseActivity {
 	public void pullDown() {
 		// Pulling down restarts the current tab at page 1. Because that tab's counter is 1, the
 		// matching setDate method clears its list before adding the new page.
-		switch (tempindex) {
+		switch (selectedTab) {
 		case 0:
 			// Example: the "all" tab at page 3, pulled down, sets AccountPageAll = 1 and
 			// AccountPage = 1, and the reply then replaces the old list.
@@ -208,7 +208,7 @@ public class TradingRecordActivity extends BaseActivity {
 	public void pullUp() {
 		// Pulling up moves only the current tab's counter forward and copies it into AccountPage.
 		// The reply is appended because the counter is no longer 1.
-		switch (tempindex) {
+		switch (selectedTab) {
 		case 0:
 			// Example: AccountPageAll 2 becomes 3, so page 3 of "consume,charge,refund" is
 			// requested.
@@ -243,7 +243,7 @@ public class TradingRecordActivity extends BaseActivity {
 	 */
 	public void setRequestDate(int index) {
 		// Stored before any request; setAdapterDate shows a reply only in the selected tab.
-		tempindex = index;
+		selectedTab = index;
 		MyLog.d("trading_选择-->" + index);
 		switch (index) {
 		case 0: // 全部 consume charge refund
@@ -316,7 +316,7 @@ public class TradingRecordActivity extends BaseActivity {
 	public void setAdapterDate(String type, List<UserAccountListModel> list) {
 		if (tradingRecordActivity != null) {
 			if (list != null) {
-				MyLog.d("trading-->" + tempindex);
+				MyLog.d("trading-->" + selectedTab);
 				// The reply goes to the tab that asked for it, also when another tab was selected
 				// while the request was still running; only the selected tab's rows are shown.
 				switch ("consume".equals(type) ? 1 : "refund".equals(type) ? 2 : 0) {
@@ -350,9 +350,9 @@ public class TradingRecordActivity extends BaseActivity {
 		if (UserConstants.AccountPageAll == 1) {
 			tradingRecordAll.clear();
 		}
-		MyLog.d("tradingRecordAll-->" + tempindex);
+		MyLog.d("tradingRecordAll-->" + selectedTab);
 		tradingRecordAll.addAll(list);
-		if (tempindex == 0)
+		if (selectedTab == 0)
 			TradingRecordAdapter.getInstanse(TradingRecordActivity.this)
 					.setTradingRecordList(tradingRecordAll);
 	}
@@ -370,9 +370,9 @@ public class TradingRecordActivity extends BaseActivity {
 		if (UserConstants.AccountPageConume == 1) {
 			tradingRecordConsume.clear();
 		}
-		MyLog.d("tradingRecordConsume-->" + tempindex);
+		MyLog.d("tradingRecordConsume-->" + selectedTab);
 		tradingRecordConsume.addAll(list);
-		if (tempindex == 1)
+		if (selectedTab == 1)
 			TradingRecordAdapter.getInstanse(TradingRecordActivity.this)
 					.setTradingRecordList(tradingRecordConsume);
 	}
@@ -389,10 +389,10 @@ public class TradingRecordActivity extends BaseActivity {
 		if (UserConstants.AccountPageRefund == 1) {
 			tradingRecordRefund.clear();
 		}
-		MyLog.d("tradingRecordRefund-->" + tempindex);
+		MyLog.d("tradingRecordRefund-->" + selectedTab);
 		tradingRecordRefund.addAll(list);
 
-		if (tempindex == 2)
+		if (selectedTab == 2)
 			TradingRecordAdapter.getInstanse(TradingRecordActivity.this)
 					.setTradingRecordList(tradingRecordRefund);
 	}
@@ -413,7 +413,7 @@ public class TradingRecordActivity extends BaseActivity {
 	 * @Description:交易详情
 	 */
 	public void enterTradingRecordDetail(int position) {
-		switch (tempindex) {
+		switch (selectedTab) {
 		case 0:
 			if (tradingRecordAll != null) {
 				startActivity(new Intent(TradingRecordActivity.this,

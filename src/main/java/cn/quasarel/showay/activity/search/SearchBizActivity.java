@@ -256,7 +256,7 @@ public class SearchBizActivity extends Activity {
 			bizlist.add(0, bizModel);
 			bizModelList.clear();
 			bizModelList.addAll(bizlist);
-			int temp = 0;
+			int selected = 0;
 			// Every flag is cleared, including the one just set on row 0. The row matching bizId
 			// is then re-flagged, with the last match winning, so with no bizId or no match
 			// nothing is flagged and the selection stays at row 0.
@@ -265,13 +265,13 @@ public class SearchBizActivity extends Activity {
 				if (!TextUtils.isEmpty(bizId)) {
 					// A null getId() on any item throws here.
 					if (bizModelList.get(i).getId().equals(bizId)) {
-						temp = i;
+						selected = i;
 						bizModelList.get(i).setFlag(true);
 					}
 				}
 			}
 			biz_listview.setAdapter(bizAdapter);
-			biz_listview.setSelection(temp);
+			biz_listview.setSelection(selected);
 		}
 
 	}
@@ -378,21 +378,21 @@ public class SearchBizActivity extends Activity {
 			bizareasModelList.addAll(biztreelist);
 			if (bizModelList == null)
 				bizModelList = new ArrayList<BizModel>();
-			int temp_area = 0;
-			int temp_biz = 0;
-			BizareasModel bizareasModel_1 = new BizareasModel();
-			bizareasModel_1.setFlag(false);
-			bizareasModel_1.setId("");
+			int selectedArea = 0;
+			int selectedBiz = 0;
+			BizareasModel nearbyArea = new BizareasModel();
+			nearbyArea.setFlag(false);
+			nearbyArea.setId("");
 			BizModel bizModel = new BizModel();
 			bizModel.setFlag(false);
 			bizModel.setId("");
 			ArrayList<BizModel> bizList = new ArrayList<BizModel>();
 			bizList.add(bizModel);
-			bizareasModel_1.setBizareas(bizList);
-			bizareasModel_1.setName("附近商圈");
+			nearbyArea.setBizareas(bizList);
+			nearbyArea.setName("附近商圈");
 			// Index 0 of the area list is always a synthetic "附近商圈" entry with empty id, so a
 			// click on area row 0 is handled in the item listener rather than by BizAreaChoice.
-			bizareasModelList.add(0, bizareasModel_1);
+			bizareasModelList.add(0, nearbyArea);
 			// The preselected id comes from SearchContants.TempBizId, not the "biz" intent extra,
 			// so the intent value is ignored on this path. An empty TempBizId matches the
 			// synthetic row 0 child, whose id is also "".
@@ -405,11 +405,11 @@ public class SearchBizActivity extends Activity {
 								.getBizareas().size(); j++) {
 							// getId() is called on each child, so a child with a null id throws
 							// here. When several children match, the last match wins for
-							// temp_area, temp_biz and the contents of bizModelList.
+							// selectedArea, selectedBiz and the contents of bizModelList.
 							if (bizareasModelList.get(i).getBizareas().get(j)
 									.getId().equals(bizId)) {
-								temp_area = i;
-								temp_biz = j;
+								selectedArea = i;
+								selectedBiz = j;
 								// bizModelList is cleared and refilled only on a match. With no
 								// match it keeps whatever it held before, which may be empty,
 								// while the area list shows nothing as selected.
@@ -430,9 +430,9 @@ public class SearchBizActivity extends Activity {
 						}
 			}
 			biz_area_listview.setAdapter(bizAreaAdapter);
-			biz_area_listview.setSelection(temp_area);
+			biz_area_listview.setSelection(selectedArea);
 			biz_listview.setAdapter(bizAdapter);
-			biz_listview.setSelection(temp_biz);
+			biz_listview.setSelection(selectedBiz);
 		}
 
 	}
@@ -527,7 +527,7 @@ public class SearchBizActivity extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			 String Gname = modelString[position];
+			 String name = modelString[position];
 			if (convertView == null) {
 				convertView = View.inflate(mContext,
 						R.layout.biz_list_item, null);
@@ -540,17 +540,17 @@ public class SearchBizActivity extends Activity {
 			holder.tv_biz.setVisibility(View.GONE);
 			holder.img_biz.setVisibility(View.VISIBLE);
 			holder.tv_item.setVisibility(View.VISIBLE);
-			holder.tv_item.setText(Gname);
+			holder.tv_item.setText(name);
 			// The check mark is driven by global state rather than row flags: GreenNow in mode 1
 			// and Table[PeopleCounts] in mode 2. In mode 0 the image stays visible on every row.
 			if(ChooseType==1){
-				if(Gname.equals(MertConstants.GreenNow))
+				if(name.equals(MertConstants.GreenNow))
 					holder.img_biz.setVisibility(View.VISIBLE);
 				else
 					holder.img_biz.setVisibility(View.INVISIBLE);
 			}else if(ChooseType==2){
 				// This throws if PeopleCounts is outside the bounds of Table.
-				if(Gname.equals(UserConstants.Table[UserConstants.PeopleCounts]))
+				if(name.equals(UserConstants.Table[UserConstants.PeopleCounts]))
 					holder.img_biz.setVisibility(View.VISIBLE);
 				else
 					holder.img_biz.setVisibility(View.INVISIBLE);

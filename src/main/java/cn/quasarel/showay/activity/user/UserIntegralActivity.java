@@ -112,12 +112,12 @@ public class UserIntegralActivity extends Activity implements View.OnClickListen
 	}
 
 	private void getAlipay() {
-		String temp = ed_integer.getText().toString().trim();
+		String creditText = ed_integer.getText().toString().trim();
 		alipay = ed_alipay.getText().toString().trim();
-		if (temp == null || temp.equals("")) {
+		if (creditText == null || creditText.equals("")) {
 			integer = 0;
 		} else {
-			integer = Long.parseLong(temp);
+			integer = Long.parseLong(creditText);
 		}
 		if (TextUtils.isEmpty(alipay)) {
 			CustomToast.showShort("请输入有效的支付宝账户");

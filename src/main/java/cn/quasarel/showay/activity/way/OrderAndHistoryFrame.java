@@ -95,11 +95,11 @@ public class OrderAndHistoryFrame extends Fragment {
     /**
      * find view
      *
-     * @param Oview
+     * @param rootView
      */
-    public void findViews(View Oview) {
-        if (Oview != null && mContext != null) {
-            viewstub_history = (ViewStub) Oview
+    public void findViews(View rootView) {
+        if (rootView != null && mContext != null) {
+            viewstub_history = (ViewStub) rootView
                     .findViewById(R.id.viewstub_history);
 
 
@@ -107,7 +107,7 @@ public class OrderAndHistoryFrame extends Fragment {
 			/*
              * 历史记录	
 			 */
-            order_history_list = (PullToRefreshListView) Oview.findViewById(R.id.order_history_list);
+            order_history_list = (PullToRefreshListView) rootView.findViewById(R.id.order_history_list);
             order_history_list.setAdapter(HistoryOrderAdapter.getInstance(mContext));
             //对这个页面请求为第一页
             UserConstants.HistoryPage = 1;

@@ -116,8 +116,8 @@ public class WebActivity extends Activity {
                 MyLog.d("apiurl__链接-->" + url);
                 if (url.contains("cmd=commentFinished")) {
                     int index = url.indexOf("{");
-                    String temp = url.substring(index);
-                    CommentModel model = ShowayApplication.getInstance().getGson().fromJson(temp, new TypeToken<CommentModel>() {
+                    String json = url.substring(index);
+                    CommentModel model = ShowayApplication.getInstance().getGson().fromJson(json, new TypeToken<CommentModel>() {
                     }.getType());
                     MyLog.d("apiurl__" + model.toString());
                     ToastUtil.show(WebActivity.this, TextUtils.isEmpty(model.getMsg()) ? "" : model.getMsg());
