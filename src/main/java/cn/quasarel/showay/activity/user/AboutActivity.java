@@ -22,7 +22,7 @@ import com.quasarel.app.R;
  */
 public class AboutActivity extends Activity implements View.OnClickListener {
 	// 关于扫位界面控件
-	private TextView img_back; // 返回
+	private TextView tv_back; // 返回
 	private TextView centertitile;
 	private ImageView imageView1;
 	private TextView textView1; // 版本号
@@ -54,8 +54,8 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
 	// 关于扫位界面的控件初始化
 	private void findViews() {
-		img_back = (TextView) findViewById(R.id.tv_left_back);
-		img_back.setVisibility(View.VISIBLE);
+		tv_back = (TextView) findViewById(R.id.tv_left_back);
+		tv_back.setVisibility(View.VISIBLE);
 		centertitile = (TextView) findViewById(R.id.center_text);
 		centertitile.setText("关于扫位");
 		imageView1 = (ImageView) findViewById(R.id.imageView1);
@@ -74,7 +74,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 
 	// 注册关于扫位界面的控件
 	private void register() {
-		img_back.setOnClickListener(this);
+		tv_back.setOnClickListener(this);
 		relative_saowei_evaluate.setOnClickListener(this);
 		relative_saowei_agreement.setOnClickListener(this);
 		relative_customer_phone.setOnClickListener(this);
@@ -103,7 +103,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_left_back:// 返回
-			img_back.setVisibility(View.VISIBLE);
+			tv_back.setVisibility(View.VISIBLE);
 			finish();
 			overridePendingTransition(R.anim.left_in, R.anim.rigt_out);
 			break;
@@ -142,7 +142,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		// finish() runs first and super.onKeyDown still sees the back key, so back-key finishing
 		// can happen twice; the exit animation is applied here either way.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			img_back.setVisibility(View.VISIBLE);
+			tv_back.setVisibility(View.VISIBLE);
 			finish();
 			overridePendingTransition(R.anim.left_in, R.anim.rigt_out);
 		}

@@ -25,7 +25,7 @@ import com.quasarel.app.widget.DialogLoadCommon;
 public class CollaborationActivity extends Activity implements View.OnClickListener {
 	private Context mContext;
 	// 商户合作界面的控件
-	private TextView img_back;// 返回
+	private TextView tv_back;// 返回
 	private TextView centertitile;
 	private TextView tv_right; // 完成
 
@@ -53,8 +53,8 @@ public class CollaborationActivity extends Activity implements View.OnClickListe
 
 	// 商户合作界面的控件初始化
 	private void findViews() {
-		img_back = (TextView) findViewById(R.id.tv_left_back);
-		img_back.setVisibility(View.VISIBLE);
+		tv_back = (TextView) findViewById(R.id.tv_left_back);
+		tv_back.setVisibility(View.VISIBLE);
 		centertitile = (TextView) findViewById(R.id.center_text);
 		centertitile.setText("商户合作");
 		centertitile.setTextColor(getResources().getColor(R.color.white));
@@ -105,7 +105,7 @@ public class CollaborationActivity extends Activity implements View.OnClickListe
 
 	// 注册商户合作界面的控件
 	private void register() {
-		img_back.setOnClickListener(this);
+		tv_back.setOnClickListener(this);
 		tijiaobtn.setOnClickListener(this);
 		tv_right.setOnClickListener(this);
 	}
@@ -117,7 +117,7 @@ public class CollaborationActivity extends Activity implements View.OnClickListe
 		case R.id.tv_left_back:// 返回
 			// The draft is saved trimmed before leaving, so an unfinished application survives
 			// closing the screen.
-			img_back.setVisibility(View.VISIBLE);
+			tv_back.setVisibility(View.VISIBLE);
 			// 保存已输入的内容
 			SharedPreferencesUtils.putMertText(CollaborationActivity.this, edit_shopname.getText().toString().trim(),
 					edit_shopaddress.getText().toString().trim(), edit_shopattn.getText().toString().trim(), edit_shopphone.getText().toString().trim());

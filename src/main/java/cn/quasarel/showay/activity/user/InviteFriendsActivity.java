@@ -22,7 +22,7 @@ import com.quasarel.app.common.ApplicationUtils;
 import com.quasarel.app.widget.DialogCommon;
 
 public class InviteFriendsActivity extends Activity implements View.OnClickListener {
-	private TextView img_back;// 返回
+	private TextView tv_back;// 返回
 	private TextView centertitile;// 标题
 	private RelativeLayout main_ly_container;
 	private Button invite_mobile_friends;// 手机好友
@@ -45,8 +45,8 @@ public class InviteFriendsActivity extends Activity implements View.OnClickListe
 
 	// 初始化邀请好友页面的控件
 	private void findViews() {
-		img_back = (TextView) findViewById(R.id.tv_left_back);
-		img_back.setVisibility(View.VISIBLE);
+		tv_back = (TextView) findViewById(R.id.tv_left_back);
+		tv_back.setVisibility(View.VISIBLE);
 		centertitile = (TextView) findViewById(R.id.center_text);
 		centertitile.setText("告诉朋友");
 
@@ -59,7 +59,7 @@ public class InviteFriendsActivity extends Activity implements View.OnClickListe
 
 	// 注册邀请好友页面的控件
 	private void register() {
-		img_back.setOnClickListener(this);
+		tv_back.setOnClickListener(this);
 		invite_mobile_friends.setOnClickListener(this);
 		invite_weibo_friends.setOnClickListener(this);
 		invite_weixin_friends.setOnClickListener(this);
@@ -74,7 +74,7 @@ public class InviteFriendsActivity extends Activity implements View.OnClickListe
 		// The phone-friends button has no case, so tapping it falls to default and does nothing.
 		switch (v.getId()) {
 		case R.id.tv_left_back:
-			img_back.setVisibility(View.VISIBLE);
+			tv_back.setVisibility(View.VISIBLE);
 			finish();
 			overridePendingTransition(R.anim.left_in, R.anim.rigt_out);
 			break;

@@ -43,7 +43,7 @@ public class MainSetActivity extends Activity implements View.OnClickListener,
         ITextResponseListener {
 
     private Context mContext;
-    private TextView img_back, centertitile;
+    private TextView tv_back, centertitile;
     private RelativeLayout relative_empty_cache, relative_invite_friends,
             relative_versions_new, relative_feedback, relative_about_us,
             main_ly_container;
@@ -77,8 +77,8 @@ public class MainSetActivity extends Activity implements View.OnClickListener,
 
     private void findViews() {
 
-        img_back = (TextView) findViewById(R.id.tv_left_back);
-        img_back.setVisibility(View.VISIBLE);
+        tv_back = (TextView) findViewById(R.id.tv_left_back);
+        tv_back.setVisibility(View.VISIBLE);
         centertitile = (TextView) findViewById(R.id.center_text);
         centertitile.setText("设置");
         centertitile.setTextColor(getResources().getColor(R.color.white));
@@ -109,7 +109,7 @@ public class MainSetActivity extends Activity implements View.OnClickListener,
 
     private void register() {
 
-        img_back.setOnClickListener(this);
+        tv_back.setOnClickListener(this);
         wifi_dispaly_pic
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

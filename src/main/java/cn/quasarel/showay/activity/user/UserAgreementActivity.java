@@ -14,7 +14,7 @@ import com.quasarel.app.R;
  */
 public class UserAgreementActivity extends Activity implements View.OnClickListener {
 
-	private TextView img_back, centertitile;
+	private TextView tv_back, centertitile;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,12 +26,12 @@ public class UserAgreementActivity extends Activity implements View.OnClickListe
 
 	private void findViews() {
 
-		img_back = (TextView) findViewById(R.id.tv_left_back);
-		img_back.setVisibility(View.VISIBLE);
+		tv_back = (TextView) findViewById(R.id.tv_left_back);
+		tv_back.setVisibility(View.VISIBLE);
 		centertitile = (TextView) findViewById(R.id.center_text);
 		centertitile.setText("扫位用户协议");
 
-		img_back.setOnClickListener(this);
+		tv_back.setOnClickListener(this);
 
 	}
 
@@ -39,7 +39,7 @@ public class UserAgreementActivity extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_left_back:
-			img_back.setVisibility(View.VISIBLE);
+			tv_back.setVisibility(View.VISIBLE);
 			finish();
 			overridePendingTransition(R.anim.left_in, R.anim.rigt_out);
 			break;

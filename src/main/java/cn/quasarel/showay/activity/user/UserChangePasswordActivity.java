@@ -28,7 +28,7 @@ public class UserChangePasswordActivity extends Activity implements View.OnClick
     private BaseTextResponserHandle baseTextResponserHandle;
 
     private Context mContext;
-    private TextView img_back, centertitile;
+    private TextView tv_back, centertitile;
     private String old_password, new_password, new_password_again;
 
     // 修改密码的接口
@@ -48,8 +48,8 @@ public class UserChangePasswordActivity extends Activity implements View.OnClick
     }
 
     private void findViews() {
-        img_back = (TextView) findViewById(R.id.tv_left_back);
-        img_back.setVisibility(View.VISIBLE);
+        tv_back = (TextView) findViewById(R.id.tv_left_back);
+        tv_back.setVisibility(View.VISIBLE);
         centertitile = (TextView) findViewById(R.id.center_text);
         centertitile.setText("修改密码");
         centertitile.setTextColor(getResources().getColor(R.color.white));
@@ -64,7 +64,7 @@ public class UserChangePasswordActivity extends Activity implements View.OnClick
     }
 
     private void register() {
-        img_back.setOnClickListener(this);
+        tv_back.setOnClickListener(this);
         btn_change.setOnClickListener(this);
     }
 
@@ -77,7 +77,7 @@ public class UserChangePasswordActivity extends Activity implements View.OnClick
 
                 break;
             case R.id.tv_left_back:
-                img_back.setVisibility(View.VISIBLE);
+                tv_back.setVisibility(View.VISIBLE);
                 finish();
                 overridePendingTransition(R.anim.left_in, R.anim.rigt_out);
 

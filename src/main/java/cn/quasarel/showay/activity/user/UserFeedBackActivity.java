@@ -27,7 +27,7 @@ public class UserFeedBackActivity extends Activity implements View.OnClickListen
 	private Context mContext;
 	private String idea;
 	private TextView centertitile;
-	private TextView img_back;
+	private TextView tv_back;
 	private TextView tv_right;
 	// 反馈页面
 	public static UserFeedBackActivity userFeedBackActivity = null;
@@ -42,8 +42,8 @@ public class UserFeedBackActivity extends Activity implements View.OnClickListen
 	}
 
 	private void findViews() {
-		img_back = (TextView) findViewById(R.id.tv_left_back);
-		img_back.setVisibility(View.VISIBLE);
+		tv_back = (TextView) findViewById(R.id.tv_left_back);
+		tv_back.setVisibility(View.VISIBLE);
 		centertitile = (TextView) findViewById(R.id.center_text);
 		centertitile.setText("意见反馈");
 		centertitile.setTextColor(getResources().getColor(R.color.white));
@@ -64,7 +64,7 @@ public class UserFeedBackActivity extends Activity implements View.OnClickListen
 	}
 
 	private void register() {
-		img_back.setOnClickListener(this);
+		tv_back.setOnClickListener(this);
 		tv_feedbtn.setOnClickListener(this);
 		tv_right.setOnClickListener(this);
 	}
@@ -78,7 +78,7 @@ public class UserFeedBackActivity extends Activity implements View.OnClickListen
 			break;
 
 		case R.id.tv_left_back:
-			img_back.setVisibility(View.VISIBLE);
+			tv_back.setVisibility(View.VISIBLE);
 			SharedPreferencesUtils.putFeedBackText(this, tv_feedback
 					.getText().toString().trim());
 			finish();

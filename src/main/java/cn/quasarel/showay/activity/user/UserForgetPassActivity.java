@@ -40,7 +40,7 @@ import java.util.HashMap;
 public class UserForgetPassActivity extends Activity implements
 		View.OnClickListener, ITextResponseListener {
 	private String TAG = "UserForgetPassActivity";
-	private TextView img_back;
+	private TextView tv_back;
 	private Context mContext;
 
 	private EditText ed_user_phone;
@@ -95,8 +95,8 @@ public class UserForgetPassActivity extends Activity implements
 	}
 
 	private void findViews() {
-		img_back = (TextView) findViewById(R.id.tv_left_back);
-		img_back.setVisibility(View.VISIBLE);
+		tv_back = (TextView) findViewById(R.id.tv_left_back);
+		tv_back.setVisibility(View.VISIBLE);
 		centertitile = (TextView) findViewById(R.id.center_text);
 		centertitile.setText("忘记密码");
 
@@ -111,7 +111,7 @@ public class UserForgetPassActivity extends Activity implements
 	}
 
 	private void register() {
-		img_back.setOnClickListener(this);
+		tv_back.setOnClickListener(this);
 		btn_get_verify.setOnClickListener(this);
 		btn_change.setOnClickListener(this);
 	}
@@ -149,7 +149,7 @@ public class UserForgetPassActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_left_back:
-			img_back.setVisibility(View.VISIBLE);
+			tv_back.setVisibility(View.VISIBLE);
 			finish();
 			overridePendingTransition(R.anim.left_in, R.anim.rigt_out);
 			break;

@@ -28,7 +28,7 @@ import java.util.HashMap;
 public class UserIntegralActivity extends Activity implements View.OnClickListener,
 		ITextResponseListener {
 	private static final String TAG = "UserIntegralActivity";
-	private TextView img_back;
+	private TextView tv_back;
 	private Context mContext;
 	private TextView tv_integer;
 	private TextView centertitile;
@@ -50,8 +50,8 @@ public class UserIntegralActivity extends Activity implements View.OnClickListen
 	}
 
 	private void findViews() {
-		img_back = (TextView) findViewById(R.id.tv_left_back);
-		img_back.setVisibility(View.VISIBLE);
+		tv_back = (TextView) findViewById(R.id.tv_left_back);
+		tv_back.setVisibility(View.VISIBLE);
 		centertitile = (TextView) findViewById(R.id.center_text);
 		centertitile.setText("我的扫位宝");
 		ed_alipay = (EditText) findViewById(R.id.edit_alipay);
@@ -75,7 +75,7 @@ public class UserIntegralActivity extends Activity implements View.OnClickListen
 	}
 
 	private void register() {
-		img_back.setOnClickListener(this);
+		tv_back.setOnClickListener(this);
 		btn_commit.setOnClickListener(this);
 	}
 
@@ -83,7 +83,7 @@ public class UserIntegralActivity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_left_back:
-			img_back.setVisibility(View.VISIBLE);
+			tv_back.setVisibility(View.VISIBLE);
 			finish();
 			overridePendingTransition(R.anim.left_in, R.anim.rigt_out);
 			break;
@@ -156,7 +156,7 @@ public class UserIntegralActivity extends Activity implements View.OnClickListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			img_back.setVisibility(View.VISIBLE);
+			tv_back.setVisibility(View.VISIBLE);
 			finish();
 			overridePendingTransition(R.anim.left_in, R.anim.rigt_out);
 		}

@@ -50,11 +50,11 @@ public class UserLogoinActivity extends Activity implements View.OnClickListener
 		ITextResponseListener {
 
 	private String TAG = "UserLogoinActivity";
-	private TextView img_back;
+	private TextView tv_back;
 	private Context mcontext;
 
 	private EditText username, userpassword;
-	private TextView centertitile, right_icon_msg, reg_btn;
+	private TextView centertitile, tv_register, tv_forget_pass;
 	private Button login_tv;
 
 	private Dialog loadingDialog;
@@ -90,13 +90,13 @@ public class UserLogoinActivity extends Activity implements View.OnClickListener
 
 	private void findViews() {
 
-		img_back = (TextView) findViewById(R.id.tv_left_back);
-		img_back.setVisibility(View.VISIBLE);
+		tv_back = (TextView) findViewById(R.id.tv_left_back);
+		tv_back.setVisibility(View.VISIBLE);
 		centertitile = (TextView) findViewById(R.id.center_text);
 		centertitile.setText("登录");
-		right_icon_msg = (TextView) findViewById(R.id.right_register);
-		right_icon_msg.setText("快速注册");
-		right_icon_msg.setVisibility(View.VISIBLE);
+		tv_register = (TextView) findViewById(R.id.right_register);
+		tv_register.setText("快速注册");
+		tv_register.setVisibility(View.VISIBLE);
 		username = (EditText) findViewById(R.id.username);
 		userpassword = (EditText) findViewById(R.id.userpassword);
 		if (SharedPreferencesUtils.getAccount(mcontext) != null) {
@@ -113,21 +113,21 @@ public class UserLogoinActivity extends Activity implements View.OnClickListener
 		else
 			userpassword.setText("");
 		login_tv = (Button) findViewById(R.id.login_tv);
-		reg_btn = (TextView) findViewById(R.id.reg_btn);
+		tv_forget_pass = (TextView) findViewById(R.id.reg_btn);
 	}
 
 	private void register() {
-		img_back.setOnClickListener(this);
+		tv_back.setOnClickListener(this);
 		login_tv.setOnClickListener(this);
-		right_icon_msg.setOnClickListener(this);
-		reg_btn.setOnClickListener(this);
+		tv_register.setOnClickListener(this);
+		tv_forget_pass.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_left_back:
-			img_back.setVisibility(View.VISIBLE);
+			tv_back.setVisibility(View.VISIBLE);
 			if (MainViewContants.flagLogin) {
 				setResult(RequestContants.Code_M_Longin);
 			}

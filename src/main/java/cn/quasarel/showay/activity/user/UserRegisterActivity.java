@@ -47,7 +47,7 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
 	private static String phone, password, password_again;
 	private String verify;
 
-	private TextView img_back, centertitile, agree_clause;
+	private TextView tv_back, centertitile, agree_clause;
 
 	private EditText ed_phone, ed_password, ed_verify;
 	private Button btn_get_verify, btn_putin;
@@ -101,8 +101,8 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
 	 * 初始化元素
 	 */
 	private void findViews() {
-		img_back = (TextView) findViewById(R.id.tv_left_back);
-		img_back.setVisibility(View.VISIBLE);
+		tv_back = (TextView) findViewById(R.id.tv_left_back);
+		tv_back.setVisibility(View.VISIBLE);
 		centertitile = (TextView) findViewById(R.id.center_text);
 		centertitile.setText("注册");
 		ed_phone = (EditText) findViewById(R.id.ed_phone);
@@ -120,7 +120,7 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
 	 * 给元素添加监听
 	 */
 	private void register() {
-		img_back.setOnClickListener(this);
+		tv_back.setOnClickListener(this);
 		btn_get_verify.setOnClickListener(this);
 		btn_putin.setOnClickListener(this);
 		agree_clause.setOnClickListener(this);
@@ -130,7 +130,7 @@ public class UserRegisterActivity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_left_back:
-			img_back.setVisibility(View.VISIBLE);
+			tv_back.setVisibility(View.VISIBLE);
 			finish();
 			overridePendingTransition(R.anim.left_in, R.anim.rigt_out);
 			break;
