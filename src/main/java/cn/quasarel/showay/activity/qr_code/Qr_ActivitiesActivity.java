@@ -60,7 +60,7 @@ public class Qr_ActivitiesActivity extends BaseActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSupportZoom(false);
 		webView.addJavascriptInterface(new JsInterface(Qr_ActivitiesActivity.this), "wtAndroid");
-		webView.setWebChromeClient(new webViewClient());
+		webView.setWebChromeClient(new ProgressChromeClient());
 
 		if (!TextUtils.isEmpty(Url_qr)) {
 			webView.loadUrl(Url_qr);
@@ -79,7 +79,7 @@ public class Qr_ActivitiesActivity extends BaseActivity {
 		return flag;
 	}
 
-	private class webViewClient extends WebChromeClient {
+	private class ProgressChromeClient extends WebChromeClient {
 
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {

@@ -56,7 +56,7 @@ public class AdsWebActivity extends BaseActivity {
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setSupportZoom(true);
         webview_activity.requestFocus();
-        webview_activity.setWebChromeClient(new webViewClient());
+        webview_activity.setWebChromeClient(new ProgressChromeClient());
         if (adsModel != null) {
             webview_activity.loadUrl(adsModel.getUrl());
             System.out.println("---------------广告商------------------->" + adsModel.getUrl());
@@ -78,7 +78,7 @@ public class AdsWebActivity extends BaseActivity {
         }
     }
 
-    private class webViewClient extends WebChromeClient {
+    private class ProgressChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             pb.setProgress(newProgress);

@@ -65,7 +65,7 @@ public class WebActivity extends Activity {
         webview_activity.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webview_activity.getSettings().setSupportZoom(false);
         webview_activity.getSettings().setJavaScriptEnabled(true);
-        webview_activity.setWebChromeClient(new webViewClient_1());
+        webview_activity.setWebChromeClient(new ProgressChromeClient());
         jsInterface = new JsInterface(this);
         webview_activity.addJavascriptInterface(new JsInterface(this), "wtAndroid");
 
@@ -80,7 +80,7 @@ public class WebActivity extends Activity {
         overridePendingTransition(R.anim.left_in, R.anim.rigt_out);
     }
 
-    private class webViewClient_1 extends WebChromeClient {
+    private class ProgressChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             pb.setProgress(newProgress);
