@@ -191,10 +191,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
 		/**
 		 * 获取SD卡搜索信息，转解析为searchList
 		 */
-		String datetext = FileUtils.getInstance().readFileToSdcardByFileInputStream(UserConstants.SEARCHTEXT, UserConstants.SEARCHFILEname);
-		MyLog.d("datetext=>" + datetext);
-		if (!TextUtils.isEmpty(datetext)) {
-			searchList = ShowayApplication.getInstance().getGson().fromJson(datetext, new TypeToken<List<SearchModel>>() {
+		String historyText = FileUtils.getInstance().readFileToSdcardByFileInputStream(UserConstants.SEARCHTEXT, UserConstants.SEARCHFILEname);
+		MyLog.d("datetext=>" + historyText);
+		if (!TextUtils.isEmpty(historyText)) {
+			searchList = ShowayApplication.getInstance().getGson().fromJson(historyText, new TypeToken<List<SearchModel>>() {
 			}.getType());
 			MyLog.d("searchList=>" + searchList.toString());
 		}

@@ -151,7 +151,7 @@ public class UserAccActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/** 已登录时确认注销，否则进入登录界面 */
-	private void Inint() {
+	private void logoutOrLogin() {
 
 		String AccessToken = SharedPreferencesUtils.getAccessToken(this);
 
@@ -187,7 +187,7 @@ public class UserAccActivity extends BaseActivity implements View.OnClickListene
 			break;
 
 		case R.id.relative_my_canal_accout://注销账号
-			Inint();
+			logoutOrLogin();
 
 			break;
 		}

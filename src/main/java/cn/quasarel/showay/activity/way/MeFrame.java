@@ -364,7 +364,7 @@ public class MeFrame extends Fragment implements OnClickListener {
 	 * The logout confirmation appears only when there is an access token and the login flag is
 	 * set. Otherwise the user is sent to login for a result.
 	 */
-	private void Inint() {
+	private void logoutOrLogin() {
 		if (SharedPreferencesUtils.getAccessToken(getActivity()) != null && SharedPreferencesUtils.getLoginFlag(getActivity())) {
 			ShowDialog();
 		} else {
@@ -395,7 +395,7 @@ public class MeFrame extends Fragment implements OnClickListener {
 			}
 			break;
 		case R.id.relative_my_canal_accout:
-			Inint();
+			logoutOrLogin();
 			break;
 		case R.id.btn_longin:
 			startActivity(new Intent(getActivity(), UserLogoinActivity.class));
