@@ -28,7 +28,7 @@ public class Qr_ActivitiesActivity extends BaseActivity {
 	private WebView webView;
 	private String Url_qr;
 
-	JsInterface JsInterface2 = new JsInterface(Qr_ActivitiesActivity.this);
+	JsInterface jsInterface = new JsInterface(Qr_ActivitiesActivity.this);
 
 	@SuppressLint("SetJavaScriptEnabled")
 	protected void onCreate(Bundle savedInstanceState) {
