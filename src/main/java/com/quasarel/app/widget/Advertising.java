@@ -185,6 +185,10 @@ public class Advertising extends RelativeLayout implements ViewPager.OnPageChang
 		setAdsAdapter(vlist);
 	}
 
+	public void setAdsPicArraysUrl(String[] urls) {
+		setAdsPics(urls);
+	}
+
 	public void setAdsPicD(int[] pic) {
 		if (pic == null)
 			return;
@@ -294,6 +298,10 @@ public class Advertising extends RelativeLayout implements ViewPager.OnPageChang
 
 	/** Time each picture stays up before the next, in ms. */
 	protected int playTime = 5000;
+
+	public void setPlayTime(int ms) {
+		playTime = ms;
+	}
 
 	private class CountDownTime implements Runnable {
 

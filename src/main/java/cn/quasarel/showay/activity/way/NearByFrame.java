@@ -54,7 +54,7 @@ import com.quasarel.app.R;
 import com.quasarel.app.common.MyLog;
 import com.quasarel.app.widget.NumberWedget;
 import com.quasarel.app.widget.RoundProgressBar;
-import com.quasarel.app.widget.jalnorio.Advertising;
+import com.quasarel.app.widget.Advertising;
 
 import java.util.ArrayList;
 import java.util.List;
