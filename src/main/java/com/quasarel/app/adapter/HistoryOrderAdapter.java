@@ -161,7 +161,7 @@ public class HistoryOrderAdapter extends BaseAdapter {
 		public Holder(View baseView) {
 			tv_shop_name = (TextView) baseView.findViewById(R.id.tv_shop_name);
 			tv_coupon = (TextView) baseView.findViewById(R.id.tv_coupon);
-			view_coupon = (View) baseView.findViewById(R.id.view_coupon);
+			view_coupon = baseView.findViewById(R.id.view_coupon);
 			tv_count_people = (TextView) baseView
 					.findViewById(R.id.tv_count_people);
 			tv_verify_number = (TextView) baseView

@@ -34,7 +34,6 @@ import com.quasarel.app.model.OrderBabyModel;
 import com.quasarel.app.model.OrderModel;
 import cn.quasarel.showay.activity.order.RadioItem;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -201,7 +200,7 @@ public class TradingRecordActivity extends BaseActivity implements ViewPager.OnP
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				TradingRecordActivity.this.startActivity(new Intent(TradingRecordActivity.this, TradingRecordDetailActivity.class).putExtra("detail",
-						(Serializable) tradingRecordConsume.get(position)));
+						tradingRecordConsume.get(position)));
 				overridePendingTransition(R.anim.rigt_in, R.anim.left_out);
 			}
 		});
@@ -228,7 +227,7 @@ public class TradingRecordActivity extends BaseActivity implements ViewPager.OnP
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				TradingRecordActivity.this.startActivity(new Intent(TradingRecordActivity.this, TradingRecordDetailActivity.class).putExtra("detail",
-						(Serializable) tradingRecordRefund.get(position)));
+						tradingRecordRefund.get(position)));
 				overridePendingTransition(R.anim.rigt_in, R.anim.left_out);
 			}
 		});
@@ -370,12 +369,12 @@ public class TradingRecordActivity extends BaseActivity implements ViewPager.OnP
 								+ "\nonSuccess=" + responese);
 						if (!RequestUtils.isHtml5ToString(responese)) {
 							//Json解析
-							BaseModel baseModel = (BaseModel) WuTaiApplication.getInstance().getGson()
+							BaseModel baseModel = WuTaiApplication.getInstance().getGson()
 									.fromJson(responese,
 											new TypeToken<BaseModel>() {
 											}.getType());
 							if (baseModel.getCode().equals(ConstantRequest.REQUEST_SUCCESS)) {
-								BaseModel<OrderModel> model = (BaseModel<OrderModel>) WuTaiApplication.getInstance().getGson()
+								BaseModel<OrderModel> model = WuTaiApplication.getInstance().getGson()
 										.fromJson(responese,
 												new TypeToken<BaseModel<OrderModel>>() {
 										}.getType());

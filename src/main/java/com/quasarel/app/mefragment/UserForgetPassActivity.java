@@ -121,10 +121,10 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
                         String responese = new String(responseBody, "UTF-8");
                         MyLog.d(TAG, "apiUrl=" + reqUrl + "\n" + "statusCode=" + statusCode + "\nonSuccess=" + responese);
                         if (RequestUtils.statusCode(statusCode) && !RequestUtils.isHtml5ToString(responese)) {
-                            BaseModel baseModel = (BaseModel) WuTaiApplication.getInstance().getGson().fromJson(responese, new TypeToken<BaseModel<String>>() {
+                            BaseModel baseModel = WuTaiApplication.getInstance().getGson().fromJson(responese, new TypeToken<BaseModel<String>>() {
                             }.getType());
                             if (baseModel.getCode().equals(ConstantRequest.REQUEST_SUCCESS)) {
-                                BaseModel<String> model = (BaseModel<String>) WuTaiApplication.getInstance().getGson().fromJson(responese, new TypeToken<BaseModel<String>>() {
+                                BaseModel<String> model = WuTaiApplication.getInstance().getGson().fromJson(responese, new TypeToken<BaseModel<String>>() {
                                 }.getType());
                                 ToastUtils.showLong(mContext, "" + model.getData());
 
@@ -225,10 +225,10 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
                         // The response carries the access token, so its body is not logged
                         MyLog.d(TAG, "apiUrl=" + reqUrl + "\n" + "statusCode=" + statusCode);
                         if (RequestUtils.statusCode(statusCode) && !RequestUtils.isHtml5ToString(responese)) {
-                            BaseModel baseModel = (BaseModel) WuTaiApplication.getInstance().getGson().fromJson(responese, new TypeToken<BaseModel>() {
+                            BaseModel baseModel = WuTaiApplication.getInstance().getGson().fromJson(responese, new TypeToken<BaseModel>() {
                             }.getType());
                             if (baseModel.getCode().equals(ConstantRequest.REQUEST_SUCCESS)) {
-                                BaseModel<LoginModel> model = (BaseModel<LoginModel>) WuTaiApplication.getInstance().getGson().fromJson(responese, new TypeToken<BaseModel<LoginModel>>() {
+                                BaseModel<LoginModel> model = WuTaiApplication.getInstance().getGson().fromJson(responese, new TypeToken<BaseModel<LoginModel>>() {
                                 }.getType());
 
                                 ToastUtils.showLong(mContext, getResources().getString(R.string.find_password_success));

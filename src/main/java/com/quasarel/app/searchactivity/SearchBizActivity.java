@@ -372,19 +372,19 @@ public class SearchBizActivity extends Activity {
 					for (int j = 0; j < bizareasModelList.get(i).getList().size(); j++) {
 						// Every business must have a non-null id, or this line throws. With no
 						// match, bizModelList stays as it was and both lists scroll to 0.
-						if (((BizModel) bizareasModelList.get(i).getList().get(j)).getId().equals(bizId)) {
+						if (bizareasModelList.get(i).getList().get(j).getId().equals(bizId)) {
 							temp_area=i;
 							temp_biz=j;
 							bizModelList.clear();
 							// For the nearby entry (i == 0), only the area is highlighted and its
 							// placeholder business is not checked.
 							if (i != 0) {
-								((BizModel) bizareasModelList.get(i).getList().get(j)).setFlag(true);
+								bizareasModelList.get(i).getList().get(j).setFlag(true);
 							}
 							bizareasModelList.get(i).setFlag(true);
 							bizModelList.addAll(bizareasModelList.get(i).getList());
 						} else {
-							((BizModel) bizareasModelList.get(i).getList().get(j)).setFlag(false);
+							bizareasModelList.get(i).getList().get(j).setFlag(false);
 						}
 					}
 				}

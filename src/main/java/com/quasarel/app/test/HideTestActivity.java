@@ -56,7 +56,7 @@ public class HideTestActivity extends Activity {
 		tv_clear = (TextView) findViewById(R.id.text_clear);
 		tv_analog = (TextView) findViewById(R.id.text_Analog);
 		text_hms = (TextView) findViewById(R.id.text_hms);
-		backview = (View) findViewById(R.id.back_btn);
+		backview = findViewById(R.id.back_btn);
 		boolean isopne = SharedPreferencesUtils.getFlagTest(this);
 		checkBoxbeta.setChecked(isopne);
 		checkBoxbeta.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

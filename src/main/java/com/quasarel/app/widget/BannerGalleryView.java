@@ -279,7 +279,7 @@ public class BannerGalleryView extends RelativeLayout implements ViewPager.OnPag
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 	}
 
