@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -363,13 +364,13 @@ public class SplashActivity extends Activity implements Runnable,
 				.setRightBtnListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// SDK 11 (Android 3.0) and later open the general settings screen; older
+						// Android 3.0 and later open the general settings screen; older
 						// versions open the wireless settings screen.
-						if (ApplicationUtils.getSdkVersion() >= 11)
-							startActivity(new Intent("android.settings.SETTINGS"));// 3.0+
+						if (ApplicationUtils.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB)
+							startActivity(new Intent(Settings.ACTION_SETTINGS));// 3.0+
 						else
 							startActivity(new Intent(
-									"android.settings.WIRELESS_SETTINGS"));
+									Settings.ACTION_WIRELESS_SETTINGS));
 					}
 				}).setLeftBtnListener(new View.OnClickListener() {
 			@Override

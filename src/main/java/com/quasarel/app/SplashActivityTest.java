@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -132,11 +133,11 @@ public class SplashActivityTest extends Activity {
 				.setRightBtnListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (ApplicationUtils.getSdkVersion() >= 11)
-							startActivity(new Intent("android.settings.SETTINGS"));// 3.0+
+						if (ApplicationUtils.getSdkVersion() >= Build.VERSION_CODES.HONEYCOMB)
+							startActivity(new Intent(Settings.ACTION_SETTINGS));// 3.0+
 						else
 							startActivity(new Intent(
-									"android.settings.WIRELESS_SETTINGS"));
+									Settings.ACTION_WIRELESS_SETTINGS));
 					}
 				}).setLeftBtnListener(new View.OnClickListener() {
 					@Override

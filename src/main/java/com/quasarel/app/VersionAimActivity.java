@@ -2,6 +2,7 @@ package com.quasarel.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -70,7 +71,7 @@ public class VersionAimActivity extends FragmentActivity implements ViewPager.On
 
 		mIndicator.setPadding(oneDp * 12, oneDp * 2, 0, oneDp * 2);
 		mIndicator.setRadius(oneDp * 3);
-		mIndicator.setFillColor(0xffffffff);
+		mIndicator.setFillColor(Color.WHITE);
 		mIndicator.setPageColor(getResources().getColor(R.color.black_60_color));
 		mIndicator.setStrokeColor(getResources().getColor(R.color.black_40_color));
 		mIndicator.setStrokeWidth(oneDp );

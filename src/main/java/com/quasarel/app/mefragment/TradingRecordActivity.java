@@ -2,6 +2,7 @@ package com.quasarel.app.mefragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -145,11 +146,11 @@ public class TradingRecordActivity extends BaseActivity implements ViewPager.OnP
 		tradingRecordRefundListView = new PullToRefreshListView(this);
 		Drawable drawabler = getResources().getDrawable(R.drawable.me_set_bg_color);
 		tradingRecordConsumeListView.getRefreshableView().setSelector(drawabler);
-		tradingRecordConsumeListView.getRefreshableView().setCacheColorHint(0);
+		tradingRecordConsumeListView.getRefreshableView().setCacheColorHint(Color.TRANSPARENT);
 		Drawable d_line = getResources().getDrawable(R.drawable.line);
 		tradingRecordConsumeListView.getRefreshableView().setDivider(d_line);
 		tradingRecordRefundListView.getRefreshableView().setSelector(drawabler);
-		tradingRecordRefundListView.getRefreshableView().setCacheColorHint(0);
+		tradingRecordRefundListView.getRefreshableView().setCacheColorHint(Color.TRANSPARENT);
 		tradingRecordRefundListView.getRefreshableView().setDivider(d_line);
 		// Both lists allow pull-down (reload from the first page) and pull-up (next page); the
 		// shown code never sets hasMoreData to false.

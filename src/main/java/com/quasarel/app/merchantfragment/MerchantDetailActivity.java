@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.LocationProviderProxy;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.LocationSource;
@@ -801,7 +802,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 		if (aMapManager == null) {
 			aMapManager = LocationManagerProxy.getInstance(this);
 			// 网络定位，间隔5000毫秒，距离间隔10米
-			aMapManager.requestLocationUpdates("lbs", 5000, 10, this);
+			aMapManager.requestLocationUpdates(LocationProviderProxy.AMapNetwork, 5000, 10, this);
 		}
 	}
 

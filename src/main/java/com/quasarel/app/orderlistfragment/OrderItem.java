@@ -98,7 +98,7 @@ public class OrderItem extends LinearLayout {
 
     public void findViewAll() {
         LayoutInflater layoutInflater = (LayoutInflater) mContext
-                .getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null root, so the layout's own root params are dropped and replaced by
         // the params set just below.
         View layout = layoutInflater.inflate(R.layout.order_item, null);

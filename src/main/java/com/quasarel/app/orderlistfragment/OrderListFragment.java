@@ -1,6 +1,7 @@
 package com.quasarel.app.orderlistfragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -80,7 +81,7 @@ public class OrderListFragment extends Fragment implements View.OnKeyListener {
             return null;
         }
         LayoutInflater layoutInflater = (LayoutInflater) getActivity()
-                .getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = layoutInflater.inflate(R.layout.order_history, container, false);
         findViews(view);
         isProgeressVisible(false);

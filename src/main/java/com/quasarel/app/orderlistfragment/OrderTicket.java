@@ -44,7 +44,7 @@ public class OrderTicket extends LinearLayout {
 
     public void InintModule() {
         LayoutInflater layoutInflater = (LayoutInflater) mContext
-                .getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null root; the weight-1 params set below replace the root's own layout
         // params.
         View layout = layoutInflater.inflate(R.layout.order_buy_ticker, null);

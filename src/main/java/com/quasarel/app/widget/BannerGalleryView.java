@@ -62,9 +62,9 @@ public class BannerGalleryView extends RelativeLayout implements ViewPager.OnPag
 
 		@Override
 		public boolean onInterceptTouchEvent(MotionEvent ev) {
-			// Below API 14 the enclosing ListView would take horizontal drags, so it is told not
+			// Below Android 4.0 the enclosing ListView would take horizontal drags, so it is told not
 			// to intercept them.
-			if (Build.VERSION.SDK_INT < 14 && mListView != null)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH && mListView != null)
 				mListView.requestDisallowInterceptTouchEvent(true);
 			return super.onInterceptTouchEvent(ev);
 		}
@@ -285,13 +285,13 @@ public class BannerGalleryView extends RelativeLayout implements ViewPager.OnPag
 
 	@Override
 	public void onPageScrollStateChanged(int arg0) {
-		// Value 1 is the dragging state; auto advance pauses while the user drags.
-		if (arg0 == 1) {// 手势滑动中
+		// Auto advance pauses while the user drags.
+		if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {// 手势滑动中
 			executeLoop(true);
 		}
 
-		// Value 2 is settling; the loop restarts from the page being shown.
-		if (arg0 == 2) {// 界面切换中
+		// While settling, the loop restarts from the page being shown.
+		if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {// 界面切换中
 			currentItem = mPager.getCurrentItem();
 			executeLoop(false);
 		}

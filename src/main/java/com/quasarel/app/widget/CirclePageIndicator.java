@@ -2,6 +2,7 @@ package com.quasarel.app.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -32,12 +33,12 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		super(context, attrs);
 		radius = 3 * getResources().getDisplayMetrics().density;
 		pagePaint.setStyle(Paint.Style.FILL);
-		pagePaint.setColor(0x00000000);
+		pagePaint.setColor(Color.TRANSPARENT);
 		strokePaint.setStyle(Paint.Style.STROKE);
 		strokePaint.setColor(0xFFDDDDDD);
 		strokePaint.setStrokeWidth(getResources().getDisplayMetrics().density);
 		fillPaint.setStyle(Paint.Style.FILL);
-		fillPaint.setColor(0xFFFFFFFF);
+		fillPaint.setColor(Color.WHITE);
 	}
 
 	public void setRadius(float radius) {

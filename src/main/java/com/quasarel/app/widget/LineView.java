@@ -3,6 +3,7 @@ package com.quasarel.app.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.PathEffect;
@@ -15,7 +16,7 @@ import com.quasarel.app.R;
  * Horizontal line; style 0 draws dashes, any other style a solid line.
  */
 public class LineView extends View {
-    public static final int DEFAULT_COLOR      = 0xFF000000;
+    public static final int DEFAULT_COLOR      = Color.BLACK;
     public static final float DEFAULT_LINE_HEIGHT    = 1;
     public static final int DEFAULT_STYLE      = 0;
     private int   LineColor             = DEFAULT_COLOR;
@@ -39,17 +40,17 @@ public class LineView extends View {
         super(context, attrs, defStyleAttr);
         TypedArray tav = context.obtainStyledAttributes(attrs,
                 R.styleable.LineView, defStyleAttr,0);
-        // Index 2 is read as the style; a negative value or absent attribute falls back to
+        // lineStyle is read as the style; a negative value or absent attribute falls back to
         // DEFAULT_STYLE.
-        int styleVal = tav.getInt(2,-1);
+        int styleVal = tav.getInt(R.styleable.LineView_lineStyle,-1);
         if (styleVal>=0){
         	stye=styleVal;
         }else {
 			stye=DEFAULT_STYLE;
 		}
-        LineColor = tav.getColor(0, DEFAULT_COLOR); //整型值取参数的方法
+        LineColor = tav.getColor(R.styleable.LineView_lineColor, DEFAULT_COLOR); //整型值取参数的方法
         // -1 marks an absent height, replaced by a 1-pixel default.
-        LineHeight = tav.getDimensionPixelSize(1, -1);
+        LineHeight = tav.getDimensionPixelSize(R.styleable.LineView_lineHeight, -1);
         if (LineHeight<0) {
 			LineHeight=DEFAULT_LINE_HEIGHT;
 		}
