@@ -18,8 +18,7 @@ public class DetailAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = new DetailFragment(pic[position]);
-        return fragment;
+        return new DetailFragment(pic[position]);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class LuckyAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return luckyList.size() == 0 ? 0 : luckyList.size();
+        return luckyList.size();
     }
 
     @Override

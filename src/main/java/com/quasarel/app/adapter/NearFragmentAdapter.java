@@ -71,8 +71,7 @@ public class NearFragmentAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         
-        // Both branches give the same value, size().
-        return mDatas.size() == 0 ? 0 : mDatas.size();
+        return mDatas.size();
     }
     
     @Override

@@ -158,6 +158,6 @@ public class BtnBottomItem extends RelativeLayout {
      * listeners.
      */
     public LinearLayout getBtnOrderNow() {
-        return btn_order_now != null ? btn_order_now : null;
+        return btn_order_now;
     }
 }

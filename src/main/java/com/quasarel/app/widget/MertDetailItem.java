@@ -142,9 +142,8 @@ public class MertDetailItem extends LinearLayout
 	// ----第一个条目 店铺图片
 	public RoundedImageView getImgWedgit()
 	{
-		// Returns the field either way; the result is null only when the layout has no
-		// img_shop_pic.
-		return img_shop_pic == null ? null : img_shop_pic;
+		// Null only when the layout has no img_shop_pic.
+		return img_shop_pic;
 	}
 
 	// -----第一个条目 商店名称
@@ -276,7 +275,7 @@ public class MertDetailItem extends LinearLayout
 
 	public TextView getTvReplayMoneyText()
 	{
-		return tv_replay_money == null ? null : tv_replay_money;
+		return tv_replay_money;
 	}
 
 	// -------让利底线
@@ -306,7 +305,7 @@ public class MertDetailItem extends LinearLayout
 
 	public TextView gettv_replay_money_2Text()
 	{
-		return tv_replay_money_2 == null ? null : tv_replay_money_2;
+		return tv_replay_money_2;
 	}
 
 	// -----这里是正在排队的人数
@@ -427,6 +426,6 @@ public class MertDetailItem extends LinearLayout
 	// ---美食容器
 	public RelativeLayout getMert_food()
 	{
-		return mert_food == null ? null : mert_food;
+		return mert_food;
 	}
 }

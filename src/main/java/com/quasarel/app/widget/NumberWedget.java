@@ -197,8 +197,7 @@ public class NumberWedget extends LinearLayout
 		bm = BitmapFactory.decodeResource(getResources(), source);
 		// extractThumbnail takes width before height, so the arguments are swapped relative to
 		// this method's order; it center-crops the decoded bitmap to that size.
-		Bitmap bitmap = ThumbnailUtils.extractThumbnail(bm, weith, hight);
-		return bitmap;
+		return ThumbnailUtils.extractThumbnail(bm, weith, hight);
 	}
 
 }

@@ -73,7 +73,6 @@ public class ISO8601 {
 		Date date = calendar.getTime();
 		String formatted = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(date);
 		formatted = formatted.substring(0, 22) + ":" +formatted.substring(22);
-		String d = formatted.substring(0, 19).replace("T", " ");
 		return formatted.substring(0, 19).replace("T", " ");
 	}
 	public String now(){
