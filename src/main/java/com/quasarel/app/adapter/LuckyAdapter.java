@@ -48,28 +48,28 @@ public class LuckyAdapter extends BaseAdapter {
         return luckyList;
     }
 
-    public void setLuckyList(CommonModel<LuckyModel> luckyList1,
+    public void setLuckyList(CommonModel<LuckyModel> page,
                              int isUpAndDown) {
-        if (luckyList1 != null) {
-            RequestContants.LuckyPage = luckyList1.getPage();
+        if (page != null) {
+            RequestContants.LuckyPage = page.getPage();
         }
-        if (luckyList1 != null
-                && (luckyList1.getDataList() != null || !TextUtils
+        if (page != null
+                && (page.getDataList() != null || !TextUtils
                 .isEmpty(RequestContants.LuckyPage + ""))) {
-            if (luckyList1.getDataList() != null && isUpAndDown == 1) {
+            if (page.getDataList() != null && isUpAndDown == 1) {
                 luckyList.clear();
-                luckyList.addAll(luckyList1.getDataList());
+                luckyList.addAll(page.getDataList());
                 this.notifyDataSetChanged();
             }
-            if (luckyList1.getDataList() != null && isUpAndDown == 2) {
-                luckyList.addAll(luckyList1.getDataList());
+            if (page.getDataList() != null && isUpAndDown == 2) {
+                luckyList.addAll(page.getDataList());
                 this.notifyDataSetChanged();
             }
 
-            if (luckyList1.getDataList() != null && isUpAndDown != 2
+            if (page.getDataList() != null && isUpAndDown != 2
                     && isUpAndDown != 1) {
                 luckyList.clear();
-                luckyList.addAll(luckyList1.getDataList());
+                luckyList.addAll(page.getDataList());
                 this.notifyDataSetChanged();
             }
         }

@@ -46,7 +46,7 @@ public class InviteFriendsActivity extends BaseActivity {
 		getTitle_back_tv().setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				overridePendingTransition(R.anim.left_in, R.anim.rigt_out);
 

@@ -118,7 +118,7 @@ public class PublicDiscussActivity extends Activity {
 		rating_bar_public.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
 			@Override
-			public void onRatingChanged(RatingBar public_ratingBar, float rating, boolean fromUser) {
+			public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 				ratingF = rating;
 			}
 		});

@@ -123,10 +123,10 @@ public class UserLogoinActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void checkNamePass(EditText editText, EditText editText2) {
-		loginName = editText.getText().toString().trim();
-		password = editText2.getText().toString().trim();
-		editText.isFocusable();
+	private void checkNamePass(EditText nameEdit, EditText passwordEdit) {
+		loginName = nameEdit.getText().toString().trim();
+		password = passwordEdit.getText().toString().trim();
+		nameEdit.isFocusable();
 		if (VerifyUtils.getInstanse().isPhone(UserLogoinActivity.this, loginName)) {
 			// 存储电话号码；
 			SharedPreferencesUtils.putAccount(mContext, loginName);

@@ -557,10 +557,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * With temp 0 the right button only dismisses. With temp 1 it sends the refund and dismisses,
+	 * With mode 0 the right button only dismisses. With mode 1 it sends the refund and dismisses,
 	 * but only once order data is loaded; otherwise the dialog stays open.
 	 */
-	public void setShowJudgeDialog(String title, String left, String right,final int temp) {
+	public void setShowJudgeDialog(String title, String left, String right,final int mode) {
 		final DialogDoubleCommon common = new DialogDoubleCommon(this);
 		common.setTitleText(title);
 		common.setLeftBtnText(left);
@@ -577,9 +577,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onClick(View v) {
-				if(temp==0){
+				if(mode==0){
 					common.onDimess();
-				}else if(temp==1){
+				}else if(mode==1){
 					if (orderDetailModel != null) {
 					setRefundOrder();
 					common.onDimess();

@@ -353,19 +353,19 @@ public class OrderItem extends LinearLayout {
     }
 
     /**
-     * txt is used for the four digit backgrounds and txt_1 for the divider between minutes and
-     * seconds.
+     * digitBackground is used for the four digit backgrounds and divideBackground for the divider
+     * between minutes and seconds.
      */
-    public void setCountDownBackground(int txt, int txt_1) {
+    public void setCountDownBackground(int digitBackground, int divideBackground) {
         if (minute != null && minute2 != null && second != null
                 && second2 != null) {
-            minute.setBackgroundResource(txt);
-            minute2.setBackgroundResource(txt);
+            minute.setBackgroundResource(digitBackground);
+            minute2.setBackgroundResource(digitBackground);
 
-            tv_divide.setBackgroundResource(txt_1);
+            tv_divide.setBackgroundResource(divideBackground);
 
-            second.setBackgroundResource(txt);
-            second2.setBackgroundResource(txt);
+            second.setBackgroundResource(digitBackground);
+            second2.setBackgroundResource(digitBackground);
 
         }
     }
@@ -373,15 +373,15 @@ public class OrderItem extends LinearLayout {
     /**
      * 倒计时
      *
-     * @param falg
+     * @param start
      */
-    public void startCountDown(Boolean falg) {
+    public void startCountDown(Boolean start) {
         if (handler == null) {
             handler = new Handler();
         }
         if (runnable != null) {
-            isStart = falg;
-            if (falg) {
+            isStart = start;
+            if (start) {
                 // post, not postDelayed, so the first tick and the first display update happen
                 // right away on the next loop pass; a chain already running is replaced, not
                 // doubled.

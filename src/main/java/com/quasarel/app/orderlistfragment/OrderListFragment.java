@@ -142,7 +142,7 @@ public class OrderListFragment extends Fragment implements View.OnKeyListener {
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
-                                            int posititon, long id) {
+                                            int position, long id) {
                         isProgeressVisible(true);
                         order_history_listView
                                 .setLastUpdatedLabel(DateUtilsCal.getInstanse()
@@ -150,7 +150,7 @@ public class OrderListFragment extends Fragment implements View.OnKeyListener {
                         // Reads the row back through the same singleton adapter that setAdapter
                         // was given above.
                         OrderBabyModel model = (OrderBabyModel) HistoryOrderAdapter
-                                .getInstance(getActivity()).getItem(posititon);
+                                .getInstance(getActivity()).getItem(position);
                         getActivity().startActivity(
                                 new Intent(getActivity(), OrderDetailActivity.class)
                                         .putExtra("id", "" + model.getId()));

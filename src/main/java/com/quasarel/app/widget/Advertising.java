@@ -251,19 +251,19 @@ public class Advertising extends RelativeLayout implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Stores the selected page so the next auto step advances from where the user left it.
-		temp = arg0;
-		initDots(arg0);
+		temp = position;
+		initDots(position);
 	}
 
 	public void setAdsClickLister(OnAdsClikLister onAdsClikLister) {

@@ -284,30 +284,30 @@ public class BannerGalleryView extends RelativeLayout implements ViewPager.OnPag
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// Auto advance pauses while the user drags.
-		if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {// 手势滑动中
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {// 手势滑动中
 			executeLoop(true);
 		}
 
 		// While settling, the loop restarts from the page being shown.
-		if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {// 界面切换中
+		if (state == ViewPager.SCROLL_STATE_SETTLING) {// 界面切换中
 			currentItem = mPager.getCurrentItem();
 			executeLoop(false);
 		}
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		if (mPointViews != null) {
 			for (int i = 0; i < mPointViews.size(); i++) {
 				// Uses mCount from the last initView. It must be nonzero, or this modulo throws
 				// ArithmeticException.
-				if (i == (arg0 % mCount)) {
+				if (i == (position % mCount)) {
 					mPointViews.get(i).setImageResource(R.drawable.dot_focused);
 				} else {
 					mPointViews.get(i).setImageResource(R.drawable.dot_normal);

@@ -29,10 +29,10 @@ public class JsonUtils {
 			System.out.println("-----------把对象转成字符串----------->"+guideString);
 			return guideString;
 }
-	public String pushLuckyTextToSdcard(ArrayList<LuckyModel> searchModels){
+	public String pushLuckyTextToSdcard(ArrayList<LuckyModel> luckyModels){
 		Gson gson = WuTaiApplication.getInstance().getGson();
 		Type listType = new TypeToken<ArrayList<LuckyModel>>(){}.getRawType();
-		String guideString = gson.toJson(searchModels, listType);
+		String guideString = gson.toJson(luckyModels, listType);
 		MyLog.d("pushLuckyTextToSdcard==>"+guideString);
 		return guideString;
 }
@@ -40,10 +40,10 @@ public class JsonUtils {
 	 * Uses the LuckyModel token although it takes RedPackageDataDetail; the raw type is ArrayList
 	 * in both cases.
 	 */
-	public String pushLuckyTextToSdcard_new(ArrayList<RedPackageDataDetail> searchModels){
+	public String pushLuckyTextToSdcard_new(ArrayList<RedPackageDataDetail> luckyModels){
 		Gson gson = WuTaiApplication.getInstance().getGson();
 		Type listType = new TypeToken<ArrayList<LuckyModel>>(){}.getRawType();
-		String guideString = gson.toJson(searchModels, listType);
+		String guideString = gson.toJson(luckyModels, listType);
 		MyLog.d("pushLuckyTextToSdcard==>"+guideString);
 		return guideString;
 }
