@@ -279,8 +279,8 @@ public class SplashActivity extends Activity implements Runnable,
 
 		mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		//判断GPS是否正常启动
-		boolean t = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		if (!t) {
+		boolean gpsEnabled = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		if (!gpsEnabled) {
 			Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 			startActivity(intent);
 			ToastUtils.showShort(this, "请开启GPS");
@@ -312,9 +312,9 @@ public class SplashActivity extends Activity implements Runnable,
 	private void splash(View view) {
 
 		if (view != null) {
-			AlphaAnimation aa = new AlphaAnimation(0.5f, 1.0f);
-			aa.setDuration(1500);
-			aa.setAnimationListener(new Animation.AnimationListener() {
+			AlphaAnimation fadeIn = new AlphaAnimation(0.5f, 1.0f);
+			fadeIn.setDuration(1500);
+			fadeIn.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
 				}
@@ -328,7 +328,7 @@ public class SplashActivity extends Activity implements Runnable,
 					toTurn();
 				}
 			});
-			view.startAnimation(aa);
+			view.startAnimation(fadeIn);
 		}
 	}
 
@@ -502,10 +502,10 @@ public class SplashActivity extends Activity implements Runnable,
 			/**
 			 * 更新附近列表
 			 */
-			NearFragment nf=new NearFragment();
+			NearFragment nearFragment=new NearFragment();
 			// Clearing the shared page state makes getData reload the nearby list from its start.
 			NearFragment.page=null;
-			nf.getData("");
+			nearFragment.getData("");
 		}
 	}
 

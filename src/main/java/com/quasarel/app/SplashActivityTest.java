@@ -47,9 +47,9 @@ public class SplashActivityTest extends Activity {
 		setInit();
 		mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// 判断GPS是否正常启动
-		boolean t = mLocationManager
+		boolean gpsEnabled = mLocationManager
 				.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		if (!t) {
+		if (!gpsEnabled) {
 			Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 			startActivity(intent);
 			ToastUtils.showShort(this, "请开启GPS");
@@ -87,9 +87,9 @@ public class SplashActivityTest extends Activity {
 	private void splash(View view) {
 
 		if (view != null) {
-			AlphaAnimation aa = new AlphaAnimation(0.5f, 1.0f);
-			aa.setDuration(1500);
-			aa.setAnimationListener(new Animation.AnimationListener() {
+			AlphaAnimation fadeIn = new AlphaAnimation(0.5f, 1.0f);
+			fadeIn.setDuration(1500);
+			fadeIn.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
 				}
@@ -103,7 +103,7 @@ public class SplashActivityTest extends Activity {
 					toTurn();
 				}
 			});
-			view.startAnimation(aa);
+			view.startAnimation(fadeIn);
 		}
 	}
 

@@ -106,9 +106,9 @@ public class LuckyAdapter extends BaseAdapter {
         mHolder.tv_lucky_price.setText("" + luckyModel.getAmount());
         mHolder.tv_share.setVisibility(View.GONE);
         
-        String dd = DateUtilsCal.getInstanse().getTimestarmpToDate(luckyModel.getEndTime(), DateUtilsCal.NEW_YYYYMMDDHHMMSS);
+        String endDate = DateUtilsCal.getInstanse().getTimestarmpToDate(luckyModel.getEndTime(), DateUtilsCal.NEW_YYYYMMDDHHMMSS);
         
-        mHolder.tv_validity_time.setText("有效期至 "+dd);
+        mHolder.tv_validity_time.setText("有效期至 "+endDate);
        if(flagChoice){
     	   mHolder.img_choice.setVisibility(View.GONE);
        }else{

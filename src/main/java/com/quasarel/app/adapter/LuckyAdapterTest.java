@@ -120,9 +120,9 @@ public class LuckyAdapterTest extends BaseAdapter {
         holder.tv_lucky_price.setText(model.getAmount() + "");
         holder.tv_share.setVisibility(View.GONE);
         
-        String dd = DateUtilsCal.getInstanse().getTimestarmpToDate(model.endTime, DateUtilsCal.NEW_YYYYMMDDHHMMSS);
+        String endDate = DateUtilsCal.getInstanse().getTimestarmpToDate(model.endTime, DateUtilsCal.NEW_YYYYMMDDHHMMSS);
         
-        holder.tv_validity_time.setText("有效期至 " + dd);
+        holder.tv_validity_time.setText("有效期至 " + endDate);
         
         // Both branches must set visibility, because a recycled row may still carry the state of
         // the previous item.

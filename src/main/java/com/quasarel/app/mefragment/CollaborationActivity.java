@@ -159,20 +159,20 @@ public class CollaborationActivity extends BaseActivity implements
 				CustomToast.showShort(mContext, "请输入您的商店名");
 			} else {
 				isFinishRequest = true;
-				RequestParams updatePassword_params = new RequestParams();
-				updatePassword_params.put("name", shopname);
-				updatePassword_params.put("contact",
+				RequestParams params = new RequestParams();
+				params.put("name", shopname);
+				params.put("contact",
 						TextUtils.isEmpty(shopattn) ? "" : shopattn);
-				updatePassword_params.put("telephone",
+				params.put("telephone",
 						TextUtils.isEmpty(shopphone) ? "" : shopphone);
-				updatePassword_params.put("address",
+				params.put("address",
 						TextUtils.isEmpty(shopaddress) ? "" : shopaddress);
 
 				MyLog.d(TAG, "apiurl_参数__"
-						+ updatePassword_params.toString());
+						+ params.toString());
 
 				AsyncHttpClient client = new AsyncHttpClient();
-				client.post(ContantUtils.REQUEST_MERCHANTAPPLY, updatePassword_params,
+				client.post(ContantUtils.REQUEST_MERCHANTAPPLY, params,
 						new AsyncHttpResponseHandler() {
 
 							@Override

@@ -220,14 +220,14 @@ public class LuckyListActivity extends Activity implements OnClickListener {
 					System.out.println("----------返回成功数据--------->" + "apiUrl="
 							+ reqUrl + "\n" + "statusCode=" + statusCode + "\n" + "onSuccess=" + responese);
 					if (RequestUtils.statusCode(statusCode) && !RequestUtils.isHtml5ToString(responese)) {
-						Gson g = new GsonBuilder().serializeNulls().create();
+						Gson gson = new GsonBuilder().serializeNulls().create();
 						// The body is parsed first without a type, only to read the result code.
 						// The typed parse with LuckyModel data runs only when that code reports
 						// success.
-						baseModel = g.fromJson(responese, BaseModel.class);
+						baseModel = gson.fromJson(responese, BaseModel.class);
 						if (baseModel.getCode().equals(ConstantRequest.REQUEST_SUCCESS)) {
-							Gson go = new GsonBuilder().serializeNulls().create();
-							commonModel = go.fromJson(responese, new TypeToken<BaseModel<CommonModel<LuckyModel>>>() {}.getType());
+							Gson typedGson = new GsonBuilder().serializeNulls().create();
+							commonModel = typedGson.fromJson(responese, new TypeToken<BaseModel<CommonModel<LuckyModel>>>() {}.getType());
 							// isUpAndDown is passed on so the adapter can tell a refresh from a
 							// load-more.
 							LuckyAdapter.getInstance(LuckyListActivity.this).setLuckyList(commonModel.getData(), isUpAndDown);

@@ -152,19 +152,19 @@ public class PublicDiscussActivity extends Activity {
 				ToastUtils.showShort(this, "字数超过限制");
 				return;
 			} else {
-				RequestParams login_params = new RequestParams();
-				login_params.put("merchantId", mertId + "");
+				RequestParams params = new RequestParams();
+				params.put("merchantId", mertId + "");
 				// The float rating from the bar is turned into a whole star count before it is
 				// sent.
-				login_params.put("star", DateUtilsCal.getInstanse().getInt(ratingF) + "");
-				login_params.put("remark", ed_text + "");
-				MyLog.d(TAG, "apiurl_参数__" + login_params.toString());
+				params.put("star", DateUtilsCal.getInstanse().getInt(ratingF) + "");
+				params.put("remark", ed_text + "");
+				MyLog.d(TAG, "apiurl_参数__" + params.toString());
 				AsyncHttpClient client = new AsyncHttpClient();
 				// A review is posted only with a stored token; without one nothing is sent and the
 				// user gets no message.
 				if (!TextUtils.isEmpty(SharedPreferencesUtils.getAccessToken(mContext))) {
 					client.addHeader("token", SharedPreferencesUtils.getAccessToken(mContext));
-					client.post(ContantUtils.REQUEST_MERCHANT_FEEDBACK, login_params, new AsyncHttpResponseHandler() {
+					client.post(ContantUtils.REQUEST_MERCHANT_FEEDBACK, params, new AsyncHttpResponseHandler() {
 
 						@Override
 						public void onSuccess(String reqUrl, int statusCode, Header[] headers,

@@ -144,14 +144,14 @@ public class TradingRecordActivity extends BaseActivity implements ViewPager.OnP
 		tradingRecordConsumeListView = new PullToRefreshListView(this);
 		/* 退款记录 */
 		tradingRecordRefundListView = new PullToRefreshListView(this);
-		Drawable drawabler = getResources().getDrawable(R.drawable.me_set_bg_color);
-		tradingRecordConsumeListView.getRefreshableView().setSelector(drawabler);
+		Drawable selector = getResources().getDrawable(R.drawable.me_set_bg_color);
+		tradingRecordConsumeListView.getRefreshableView().setSelector(selector);
 		tradingRecordConsumeListView.getRefreshableView().setCacheColorHint(Color.TRANSPARENT);
-		Drawable d_line = getResources().getDrawable(R.drawable.line);
-		tradingRecordConsumeListView.getRefreshableView().setDivider(d_line);
-		tradingRecordRefundListView.getRefreshableView().setSelector(drawabler);
+		Drawable divider = getResources().getDrawable(R.drawable.line);
+		tradingRecordConsumeListView.getRefreshableView().setDivider(divider);
+		tradingRecordRefundListView.getRefreshableView().setSelector(selector);
 		tradingRecordRefundListView.getRefreshableView().setCacheColorHint(Color.TRANSPARENT);
-		tradingRecordRefundListView.getRefreshableView().setDivider(d_line);
+		tradingRecordRefundListView.getRefreshableView().setDivider(divider);
 		// Both lists allow pull-down (reload from the first page) and pull-up (next page); the
 		// shown code never sets hasMoreData to false.
 		tradingRecordConsumeListView.setPullLoadEnabled(true);
@@ -337,17 +337,17 @@ public class TradingRecordActivity extends BaseActivity implements ViewPager.OnP
 	 */
 	public void getTradingRecordData(final String type, String pager, int row) {
 		// 参数集合
-		RequestParams login_params = new RequestParams();
-		login_params.put("pageSize", "" + row);
-		login_params.put("page", "" + pager);
-		login_params.put("orderType", type);
-		MyLog.d(TAG, "apiurl_参数__" + login_params.toString());
+		RequestParams params = new RequestParams();
+		params.put("pageSize", "" + row);
+		params.put("page", "" + pager);
+		params.put("orderType", type);
+		MyLog.d(TAG, "apiurl_参数__" + params.toString());
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		if (!TextUtils.isEmpty(SharedPreferencesUtils.getAccessToken(this))) {
 			client.addHeader("token", SharedPreferencesUtils.getAccessToken(this));
 		}
-		client.post(ContantUtils.USERORDERLIST, login_params, new AsyncHttpResponseHandler() {
+		client.post(ContantUtils.USERORDERLIST, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String reqUrl, int statusCode, Header[] headerArray, byte[] responseBody) {
 				try {

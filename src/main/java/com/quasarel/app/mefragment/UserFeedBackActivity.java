@@ -110,11 +110,11 @@ public class UserFeedBackActivity extends BaseActivity implements OnClickListene
 					ToastUtils.showShort(mContext, "字数限制在300字以内");
 				} else {
 					// feedbacksave
-					RequestParams updatePassword_params = new RequestParams();
-					updatePassword_params.put("remark", idea);
-					MyLog.d(TAG, "apiurl_参数__" + updatePassword_params.toString());
+					RequestParams params = new RequestParams();
+					params.put("remark", idea);
+					MyLog.d(TAG, "apiurl_参数__" + params.toString());
 					AsyncHttpClient client = new AsyncHttpClient();
-					client.post(ContantUtils.REQUEST_FEEDBACKSAVE,updatePassword_params, new AsyncHttpResponseHandler() {
+					client.post(ContantUtils.REQUEST_FEEDBACKSAVE,params, new AsyncHttpResponseHandler() {
 
 						
 						@Override

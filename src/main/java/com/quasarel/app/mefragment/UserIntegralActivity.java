@@ -50,11 +50,11 @@ public class UserIntegralActivity extends BaseActivity implements View.OnClickLi
         ed_alipay.setTextColor(getResources().getColor(R.color.black));
         ed_integer = (EditText) findViewById(R.id.edit_alipay_integer);
         ed_integer.setTextColor(getResources().getColor(R.color.black));
-        int s = MainActivity.getInstance().credit;
-        ed_integer.setText(s + "");
+        int credit = MainActivity.getInstance().credit;
+        ed_integer.setText(credit + "");
         btn_commit = (Button) findViewById(R.id.btn_alipay);
         tv_integer = (TextView) findViewById(R.id.tv_integer);
-        tv_integer.setText("*当前剩余" + s + "扫位宝");
+        tv_integer.setText("*当前剩余" + credit + "扫位宝");
 
     }
 

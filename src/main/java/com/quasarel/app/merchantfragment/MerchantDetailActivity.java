@@ -296,10 +296,10 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 	 */
 	private void addMarkersToMap() {
 
-		BitmapDescriptor giflist = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
+		BitmapDescriptor markerIcon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
 
 		// An anchor of 0.5, 0.5 centres the marker icon on the shop coordinate.
-		aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(shop).title("").icon(giflist).draggable(true).period(10));
+		aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(shop).title("").icon(markerIcon).draggable(true).period(10));
 		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(shop, 18f));
 	}
 
@@ -425,11 +425,11 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 			public boolean onTouch(View v, MotionEvent event) {
 
 				try {
-					RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) relative_map.getLayoutParams();
+					RelativeLayout.LayoutParams mapParams = (RelativeLayout.LayoutParams) relative_map.getLayoutParams();
 					// Expands the map to 4/5 of the screen height, e.g. 1920 gives 1536.
 					// Multiplying before dividing keeps integer division from turning 4/5 into 0.
-					layoutParams1.height = ContantUtils.Hight*4/5;
-					relative_map.setLayoutParams(layoutParams1);
+					mapParams.height = ContantUtils.Hight*4/5;
+					relative_map.setLayoutParams(mapParams);
 					view_map.setVisibility(View.GONE);
 					view_visiable.setVisibility(View.VISIBLE);
 					img_map_up.setImageResource(R.drawable.icon_up_red);
@@ -449,11 +449,11 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 			public boolean onTouch(View v, MotionEvent event) {
 				
 				try {
-					RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) relative_map.getLayoutParams();
+					RelativeLayout.LayoutParams mapParams = (RelativeLayout.LayoutParams) relative_map.getLayoutParams();
 					// Collapses the map to a quarter of the screen height, e.g. 1920 gives 480,
 					// then recentres on the shop.
-					layoutParams1.height = ContantUtils.Hight*1/4;
-					relative_map.setLayoutParams(layoutParams1);
+					mapParams.height = ContantUtils.Hight*1/4;
+					relative_map.setLayoutParams(mapParams);
 					view_map.setVisibility(View.VISIBLE);
 					view_visiable.setVisibility(View.GONE);
 					img_map_up.setImageResource(R.drawable.icon_down);
@@ -475,17 +475,17 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 					// A GONE view_map means the map is currently expanded, so this click collapses
 					// it, and otherwise it expands it.
 					if (findViewById(R.id.view_map).getVisibility()==View.GONE) {
-						RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) relative_map.getLayoutParams();
-						layoutParams1.height = ContantUtils.Hight*1/4;
-						relative_map.setLayoutParams(layoutParams1);
+						RelativeLayout.LayoutParams mapParams = (RelativeLayout.LayoutParams) relative_map.getLayoutParams();
+						mapParams.height = ContantUtils.Hight*1/4;
+						relative_map.setLayoutParams(mapParams);
 						view_map.setVisibility(View.VISIBLE);
 						findViewById(R.id.view_visiable).setVisibility(View.GONE);
 						img_map_up.setImageResource(R.drawable.icon_down);
 						aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(shop, 18f));
 					}else {
-							RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) relative_map.getLayoutParams();
-							layoutParams1.height = ContantUtils.Hight*4/5;
-							relative_map.setLayoutParams(layoutParams1);
+							RelativeLayout.LayoutParams mapParams = (RelativeLayout.LayoutParams) relative_map.getLayoutParams();
+							mapParams.height = ContantUtils.Hight*4/5;
+							relative_map.setLayoutParams(mapParams);
 							view_map.setVisibility(View.GONE);
 							view_visiable.setVisibility(View.VISIBLE);
 							img_map_up.setImageResource(R.drawable.icon_up_red);
@@ -562,9 +562,9 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 									// "31.23,121.47" gives latitude 31.23 and longitude 121.47. A
 									// missing comma throws ArrayIndexOutOfBoundsException, which
 									// neither catch below handles.
-									String[] airs=position.split(",");
-									latitude=Double.parseDouble(airs[0]);
-									longitude=Double.parseDouble(airs[1]);
+									String[] latLngParts=position.split(",");
+									latitude=Double.parseDouble(latLngParts[0]);
+									longitude=Double.parseDouble(latLngParts[1]);
 									System.out.println("-------------------纬度---------------->"+latitude);
 									System.out.println("-------------------经度---------------->"+longitude);
 								}

@@ -492,8 +492,8 @@ public class NearFragment extends Fragment implements View.OnClickListener {
             }
             String response = new String(responseBody, "UTF-8");
             if (!TextUtils.isEmpty(response)) {
-                Gson g = new GsonBuilder().serializeNulls().create();
-                merchant = g.fromJson(response, Merchant.class);
+                Gson gson = new GsonBuilder().serializeNulls().create();
+                merchant = gson.fromJson(response, Merchant.class);
                 // merchant is dereferenced here before its null check below, so a body that parses
                 // to null fails at this line.
                 System.out.println("-------------获取状态吗-----------》" + merchant.getCode());

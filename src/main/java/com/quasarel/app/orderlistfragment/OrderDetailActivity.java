@@ -217,9 +217,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			String date = DateUtilsCal.getInstanse().getTimestarmpToDate(
 					"" + model.getUpdateTime(), DateUtilsCal.YYYY_MM_DD);
 			order_item.setTvGetDateText(date + " -");
-			String date1 = DateUtilsCal.getInstanse().getTimestarmpToDate(
+			String timeOfDay = DateUtilsCal.getInstanse().getTimestarmpToDate(
 					"" + model.getUpdateTime(), DateUtilsCal.HHMMSS);
-			order_item.setTvGetTimeText(date1);
+			order_item.setTvGetTimeText(timeOfDay);
 			order_item.startCountDown(false);
 			if (model.getStatus() == 1) {// 1为已验证，0为未验证；已验证的情况下不显示退款按钮
 				btn_refund.setVisibility(View.GONE);

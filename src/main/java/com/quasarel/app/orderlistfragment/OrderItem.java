@@ -193,10 +193,10 @@ public class OrderItem extends LinearLayout {
         if (tv_text_notice != null) {
             // The same icon is loaded and given bounds on each call, because setCompoundDrawables
             // draws nothing unless the bounds are set.
-            Drawable red_pink = getResources().getDrawable(R.drawable.sigh_g);
-            red_pink.setBounds(0, 0, red_pink.getMinimumWidth(),
-                    red_pink.getMinimumHeight());
-            tv_text_notice.setCompoundDrawables(red_pink, null, null, null);
+            Drawable icon = getResources().getDrawable(R.drawable.sigh_g);
+            icon.setBounds(0, 0, icon.getMinimumWidth(),
+                    icon.getMinimumHeight());
+            tv_text_notice.setCompoundDrawables(icon, null, null, null);
             tv_text_notice.setText(text);
         }
     }
@@ -210,11 +210,11 @@ public class OrderItem extends LinearLayout {
 
     public void setTvTextNotice_1(String text) {
         if (tv_text_notice_1 != null) {
-            Drawable red_pink = getResources().getDrawable(R.drawable.sigh_g);
-            red_pink.setBounds(0, 0, red_pink.getMinimumWidth(),
-                    red_pink.getMinimumHeight());
+            Drawable icon = getResources().getDrawable(R.drawable.sigh_g);
+            icon.setBounds(0, 0, icon.getMinimumWidth(),
+                    icon.getMinimumHeight());
             tv_text_notice_1
-                    .setCompoundDrawables(red_pink, null, null, null);
+                    .setCompoundDrawables(icon, null, null, null);
             tv_text_notice_1.setText(text);
         }
     }
@@ -227,10 +227,10 @@ public class OrderItem extends LinearLayout {
 
     public void setTvTextNotice_2(String text) {
         if (tv_text_notice_2 != null) {
-            Drawable red_pink = getResources().getDrawable(R.drawable.sigh_g);
-            red_pink.setBounds(0, 0, red_pink.getMinimumWidth(),
-                    red_pink.getMinimumHeight());
-            tv_text_notice_2.setCompoundDrawables(red_pink, null, null, null);
+            Drawable icon = getResources().getDrawable(R.drawable.sigh_g);
+            icon.setBounds(0, 0, icon.getMinimumWidth(),
+                    icon.getMinimumHeight());
+            tv_text_notice_2.setCompoundDrawables(icon, null, null, null);
             tv_text_notice_2.setText(text);
         }
     }

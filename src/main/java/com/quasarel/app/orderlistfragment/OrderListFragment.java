@@ -201,13 +201,13 @@ public class OrderListFragment extends Fragment implements View.OnKeyListener {
             }
             isProgeressVisible(false);
         } else {
-            RequestParams login_params = new RequestParams();
-            login_params.put("pageSize", "" + ConstantRequest.USER_ORDER_ROW);/* 分页大小 */
-            login_params.put("page", ConstantRequest.USER_ORDER_PAGER);/* 列页起始值 */
-            login_params.put("orderType",
+            RequestParams params = new RequestParams();
+            params.put("pageSize", "" + ConstantRequest.USER_ORDER_ROW);/* 分页大小 */
+            params.put("page", ConstantRequest.USER_ORDER_PAGER);/* 列页起始值 */
+            params.put("orderType",
                     ConstantRequest.order_history);/* 订单类型 */
 
-            MyLog.d(TAG, "apiurl_参数__" + login_params.toString());// 打印
+            MyLog.d(TAG, "apiurl_参数__" + params.toString());// 打印
             AsyncHttpClient client = new AsyncHttpClient();
             // The same token check repeated against the application context, so a request only
             // carries a header when a token exists.
@@ -220,7 +220,7 @@ public class OrderListFragment extends Fragment implements View.OnKeyListener {
                 // Only a placeholder is logged, never the token itself.
                 MyLog.d(TAG, "apiurl_参数__token=***");
             }
-            client.post(ContantUtils.USERORDERLIST, login_params,
+            client.post(ContantUtils.USERORDERLIST, params,
                     new AsyncHttpResponseHandler() {
 
                         @Override

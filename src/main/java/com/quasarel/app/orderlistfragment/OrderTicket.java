@@ -86,9 +86,9 @@ public class OrderTicket extends LinearLayout {
 
     public void setTvSinglePriceText(String money) {
         if (tv_single_price != null) {
-            String temptext = mContext.getResources().getString(R.string.costRMB);
+            String prefix = mContext.getResources().getString(R.string.costRMB);
             tv_single_price
-                    .setText(TextUtils.isEmpty(money) ? temptext + "0" : temptext
+                    .setText(TextUtils.isEmpty(money) ? prefix + "0" : prefix
                             + money);
         }
     }
@@ -97,9 +97,9 @@ public class OrderTicket extends LinearLayout {
         if (tv_order_cost != null) {
             // The "总价:" prefix is added here in code rather than from a string resource, so it is
             // not localised.
-            String temptext = "总价:" + mContext.getResources().getString(R.string.costRMB);
-            tv_order_cost.setText(TextUtils.isEmpty(cost) ? temptext + "0"
-                    : temptext + cost);
+            String prefix = "总价:" + mContext.getResources().getString(R.string.costRMB);
+            tv_order_cost.setText(TextUtils.isEmpty(cost) ? prefix + "0"
+                    : prefix + cost);
         }
     }
 }

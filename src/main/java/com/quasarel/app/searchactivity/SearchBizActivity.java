@@ -293,18 +293,18 @@ public class SearchBizActivity extends Activity {
 			bizAdapter.notifyDataSetChanged();
 		} else {
 			MyLog.d(TAG, "api__" + bizModelList.toString());
-			int temp=0;
+			int selectedIndex=0;
 			for (int i = 0; i < bizModelList.size(); i++) {
 				bizModelList.get(i).setFlag(false);
 				// If several entries share bizId, the last one decides the scroll position. With
 				// no match, the list scrolls to 0.
 				if (!TextUtils.isEmpty(bizId) && bizModelList.get(i).getId().equals(bizId)) {
-					temp=i;
+					selectedIndex=i;
 					bizModelList.get(i).setFlag(true);
 				}
 			}
 			biz_listview.setAdapter(bizAdapter);
-			biz_listview.setSelection(temp);
+			biz_listview.setSelection(selectedIndex);
 		}
 	}
 
@@ -349,22 +349,22 @@ public class SearchBizActivity extends Activity {
 			if (bizModelList == null) {
 				bizModelList = new ArrayList<BizModel>();
 			}
-			int temp_area=0;
-			int temp_biz=0;
+			int selectedArea=0;
+			int selectedBiz=0;
 			// 第一项固定为“附近商圈”
-			BizareasModel bizareasModel_1 = new BizareasModel();
-			bizareasModel_1.setFlag(false);
+			BizareasModel nearbyArea = new BizareasModel();
+			nearbyArea.setFlag(false);
 			// The empty id lets this entry match when the caller passed an empty bizId, which is
 			// what row 0 returns.
-			bizareasModel_1.setId("");
+			nearbyArea.setId("");
 			BizModel bizModel = new BizModel();
 			bizModel.setFlag(false);
 			bizModel.setId("");
 			ArrayList<BizModel> bizList = new ArrayList<BizModel>();
 			bizList.add(bizModel);
-			bizareasModel_1.setList(bizList);
-			bizareasModel_1.setName("附近商圈");
-			bizareasModelList.add(0, bizareasModel_1);
+			nearbyArea.setList(bizList);
+			nearbyArea.setName("附近商圈");
+			bizareasModelList.add(0, nearbyArea);
 			
 			for (int i = 0; i < bizareasModelList.size(); i++) {
 				bizareasModelList.get(i).setFlag(false);
@@ -373,8 +373,8 @@ public class SearchBizActivity extends Activity {
 						// Every business must have a non-null id, or this line throws. With no
 						// match, bizModelList stays as it was and both lists scroll to 0.
 						if (bizareasModelList.get(i).getList().get(j).getId().equals(bizId)) {
-							temp_area=i;
-							temp_biz=j;
+							selectedArea=i;
+							selectedBiz=j;
 							bizModelList.clear();
 							// For the nearby entry (i == 0), only the area is highlighted and its
 							// placeholder business is not checked.
@@ -391,9 +391,9 @@ public class SearchBizActivity extends Activity {
 			}
 			
 			biz_area_listview.setAdapter(bizAreaAdapter);
-			biz_area_listview.setSelection(temp_area);
+			biz_area_listview.setSelection(selectedArea);
 			biz_listview.setAdapter(bizAdapter);
-			biz_listview.setSelection(temp_biz);
+			biz_listview.setSelection(selectedBiz);
 		}
 	}
 

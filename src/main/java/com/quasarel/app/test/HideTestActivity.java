@@ -57,8 +57,8 @@ public class HideTestActivity extends Activity {
 		tv_analog = (TextView) findViewById(R.id.text_Analog);
 		text_hms = (TextView) findViewById(R.id.text_hms);
 		backview = findViewById(R.id.back_btn);
-		boolean isopne = SharedPreferencesUtils.getFlagTest(this);
-		checkBoxbeta.setChecked(isopne);
+		boolean testMode = SharedPreferencesUtils.getFlagTest(this);
+		checkBoxbeta.setChecked(testMode);
 		checkBoxbeta.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -71,8 +71,8 @@ public class HideTestActivity extends Activity {
 				if (SharedPreferencesUtils.getAccessToken(HideTestActivity.this) == null){
 					return ;
 				}
-				boolean state = SharedPreferencesUtils.getLoginFlag(HideTestActivity.this);
-				if (state){
+				boolean loggedIn = SharedPreferencesUtils.getLoginFlag(HideTestActivity.this);
+				if (loggedIn){
 					Logout();
 				}
 			}

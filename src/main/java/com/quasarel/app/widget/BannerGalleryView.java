@@ -143,12 +143,12 @@ public class BannerGalleryView extends RelativeLayout implements ViewPager.OnPag
 
 		mLayoutPoint = new LinearLayout(mContext);
 		mLayoutPoint.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-		int b = getResources().getDimensionPixelOffset(R.dimen.wbs_banner_point_padding_b);
-		int r = getResources().getDimensionPixelOffset(R.dimen.wbs_banner_point_padding_r);
-		mLayoutPoint.setPadding(0, 0, r, b);
+		int pointPaddingBottom = getResources().getDimensionPixelOffset(R.dimen.wbs_banner_point_padding_b);
+		int pointPaddingRight = getResources().getDimensionPixelOffset(R.dimen.wbs_banner_point_padding_r);
+		mLayoutPoint.setPadding(0, 0, pointPaddingRight, pointPaddingBottom);
 
-		int wh = getResources().getDimensionPixelOffset(R.dimen.wbs_banner_point_radius);
-		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(wh, wh);
+		int pointSize = getResources().getDimensionPixelOffset(R.dimen.wbs_banner_point_radius);
+		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(pointSize, pointSize);
 		mLayoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.wbs_banner_point_item_padding_r);
 
 		for (int i = 0; i < mBanners.size(); i++) {
@@ -251,12 +251,12 @@ public class BannerGalleryView extends RelativeLayout implements ViewPager.OnPag
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 
-			ImageView xImageView = new ImageView(mContext);
+			ImageView imageView = new ImageView(mContext);
 			if (mBanners.size() > 0) {
 				// The banner url is kept as the tag and opened in WebActivity when the view is
 				// clicked.
-				xImageView.setTag(mBanners.get(position % mCount).url);
-				xImageView.setOnClickListener(new OnClickListener() {
+				imageView.setTag(mBanners.get(position % mCount).url);
+				imageView.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -268,13 +268,13 @@ public class BannerGalleryView extends RelativeLayout implements ViewPager.OnPag
 						}
 					}
 				});
-				ImageLoader.getInstance(mContext).displayImage(mBanners.get(position % mCount).imgUrl, xImageView, true);
+				ImageLoader.getInstance(mContext).displayImage(mBanners.get(position % mCount).imgUrl, imageView, true);
 				// Added at index 0; destroyItem removes the view by reference, so its position in
 				// the container does not matter.
-				container.addView(xImageView, 0);
+				container.addView(imageView, 0);
 			}
 
-			return xImageView;
+			return imageView;
 		}
 
 		@Override

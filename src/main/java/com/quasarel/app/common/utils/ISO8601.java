@@ -19,10 +19,10 @@ public class ISO8601 {
 	/** Cuts the timestamp down to seconds and marks it as UTC; null when it is shorter than that */
 	public String changeDate(String  timestamp){
 		String date = null;
-		String str = "yyyy-MM-ddTHH:mm:ss";
-		if(!TextUtils.isEmpty(timestamp) && timestamp.length()>=str.length()){
+		String pattern = "yyyy-MM-ddTHH:mm:ss";
+		if(!TextUtils.isEmpty(timestamp) && timestamp.length()>=pattern.length()){
 			// The pattern string is used only for its length, 19.
-			timestamp = timestamp.substring(0,str.length());
+			timestamp = timestamp.substring(0,pattern.length());
 			date=timestamp+"Z";
 		}
 		return date;
@@ -32,11 +32,11 @@ public class ISO8601 {
 	*/
 	public  Calendar toCalendar( String iso8601string )  throws ParseException {
 		// Returns null for empty input instead of throwing.
-		String 	str = changeDate(iso8601string);
+		String 	utc = changeDate(iso8601string);
 		Calendar calendar = null;
-		if (!TextUtils.isEmpty(str)) {
+		if (!TextUtils.isEmpty(utc)) {
 			calendar = GregorianCalendar.getInstance();
-			String s = str.replace( "Z", "+00:00" );
+			String s = utc.replace( "Z", "+00:00" );
 			try {
 				// After changeDate the string ends in "+00:00"; dropping index 22 gives "+0000",
 				// the form the Z pattern parses.
@@ -54,16 +54,16 @@ public class ISO8601 {
 	 * Returns "" when input is empty or unparsable.
 	 */
 	public String getDate(String date) {
-		String date2 = "";
+		String result = "";
 		try {
 			Calendar c = toCalendar(date);
 			if (c != null) {
-				date2 = fromCalendar(c);
+				result = fromCalendar(c);
 			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return date2;
+		return result;
 	}
 	/**
 	* Calendar对象转字符串 (yyyy-MM-dd HH:mm:ss)

@@ -25,16 +25,16 @@ public class JsonUtils {
 			Gson gson = WuTaiApplication.getInstance().getGson();
 			// getRawType yields only List, so Gson serializes elements by their runtime class.
 			Type listType = new TypeToken<List<SearchModel>>(){}.getRawType();
-			String guideString = gson.toJson(searchModels, listType);
-			System.out.println("-----------把对象转成字符串----------->"+guideString);
-			return guideString;
+			String json = gson.toJson(searchModels, listType);
+			System.out.println("-----------把对象转成字符串----------->"+json);
+			return json;
 }
 	public String pushLuckyTextToSdcard(ArrayList<LuckyModel> luckyModels){
 		Gson gson = WuTaiApplication.getInstance().getGson();
 		Type listType = new TypeToken<ArrayList<LuckyModel>>(){}.getRawType();
-		String guideString = gson.toJson(luckyModels, listType);
-		MyLog.d("pushLuckyTextToSdcard==>"+guideString);
-		return guideString;
+		String json = gson.toJson(luckyModels, listType);
+		MyLog.d("pushLuckyTextToSdcard==>"+json);
+		return json;
 }
 	/**
 	 * Uses the LuckyModel token although it takes RedPackageDataDetail; the raw type is ArrayList
@@ -43,8 +43,8 @@ public class JsonUtils {
 	public String pushLuckyTextToSdcard_new(ArrayList<RedPackageDataDetail> luckyModels){
 		Gson gson = WuTaiApplication.getInstance().getGson();
 		Type listType = new TypeToken<ArrayList<LuckyModel>>(){}.getRawType();
-		String guideString = gson.toJson(luckyModels, listType);
-		MyLog.d("pushLuckyTextToSdcard==>"+guideString);
-		return guideString;
+		String json = gson.toJson(luckyModels, listType);
+		MyLog.d("pushLuckyTextToSdcard==>"+json);
+		return json;
 }
 }

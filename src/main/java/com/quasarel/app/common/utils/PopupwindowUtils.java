@@ -53,9 +53,9 @@ public class PopupwindowUtils {
         popupWindow.setAnimationStyle(R.style.popoup_show);
         // Translucent black background; setting a background is what lets outside touches dismiss
         // the window.
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
+        ColorDrawable background = new ColorDrawable(0xb0000000);
         // 设置PopupWindow的背景
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(background);
         // 设置PopupWindow是否能响应外部点击事件
         popupWindow.setOutsideTouchable(true);
         popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
