@@ -31,7 +31,7 @@ public class VersionAimActivity extends FragmentActivity implements ViewPager.On
 	private ViewPager mPager;
 	private boolean flag = false;
 
-	private float tempx;
+	private float downX;
 
 	private int selectPosition = 0;
 
@@ -97,7 +97,7 @@ public class VersionAimActivity extends FragmentActivity implements ViewPager.On
 			case MotionEvent.ACTION_DOWN:
 				if (flag) // 判断用户是否到最后一个界面
 				{
-					tempx = ev.getX(); // 当用户到了最后一个界面时记录用户第一次的按下屏幕的开始X坐标
+					downX = ev.getX(); // 当用户到了最后一个界面时记录用户第一次的按下屏幕的开始X坐标
 				}
 				break;
 			case MotionEvent.ACTION_UP:
@@ -107,7 +107,7 @@ public class VersionAimActivity extends FragmentActivity implements ViewPager.On
 				{
 					// Compares getX at press with getRawX while moving. The two match only when
 					// the window starts at screen x 0.
-					if (((tempx - ev.getRawX()) > 100))// 向左滑动。跳转到主页面
+					if (((downX - ev.getRawX()) > 100))// 向左滑动。跳转到主页面
 					{
 						SharedPreferencesUtils.putVersionAim(this, true);
 						startActivity(new Intent(this, MainActivity.class));
@@ -153,12 +153,12 @@ public class VersionAimActivity extends FragmentActivity implements ViewPager.On
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			if (flag)
-				tempx = event.getX();
+				downX = event.getX();
 			break;
 		case MotionEvent.ACTION_UP:
 			if (flag) // 如果用户滑动到最后一个界面时比较用户离开时的x坐标
 
-				if ((event.getRawX() - tempx) > 100) {// 向右滑动。跳转到主页面
+				if ((event.getRawX() - downX) > 100) {// 向右滑动。跳转到主页面
 					SharedPreferencesUtils.putVersionAim(this, true);
 					startActivity(new Intent(this, MainActivity.class));
 					finish();

@@ -30,9 +30,9 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 
 	relative_customer_phone, relative_saowei_ask;
 
-	private TextView textView1, coustomer_phone;
+	private TextView tv_version, coustomer_phone;
 
-	private ImageView imageView1;
+	private ImageView img_logo;
 
 	/** 当前按下的时间 */
 	private long timeLong = 0;
@@ -73,10 +73,10 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 			}
 		});
 
-		imageView1 = (ImageView) findViewById(R.id.imageView1);
+		img_logo = (ImageView) findViewById(R.id.imageView1);
 
-		textView1 = (TextView) findViewById(R.id.textView1);
-		textView1.setText("版本号："
+		tv_version = (TextView) findViewById(R.id.textView1);
+		tv_version.setText("版本号："
 				+ FuntionUtils.getInstanse().getVersionName(this));// 版本号
 
 		coustomer_phone = (TextView) findViewById(R.id.coustomer_phone);
@@ -100,7 +100,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 		relative_customer_phone.setOnClickListener(this);
 		relative_saowei_ask.setOnClickListener(this);
 
-		imageView1.setOnClickListener(new OnClickListener() {
+		img_logo.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.quasarel.app.R;
 
 public class UserAgreementActivity extends Activity implements OnClickListener{
-	private TextView img_back ,centertitile;
+	private TextView tv_back ,centertitile;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -20,13 +20,13 @@ public class UserAgreementActivity extends Activity implements OnClickListener{
 	}
 
 	private void findViews() {
-		img_back=(TextView) findViewById(R.id.tv_left_back);
-		img_back.setVisibility(View.VISIBLE);
+		tv_back=(TextView) findViewById(R.id.tv_left_back);
+		tv_back.setVisibility(View.VISIBLE);
 		
 		centertitile = (TextView)findViewById(R.id.center_text);
 		centertitile.setText("用户协议");
 		
-		img_back.setOnClickListener(this);
+		tv_back.setOnClickListener(this);
 	}
 
 	
@@ -38,7 +38,7 @@ public class UserAgreementActivity extends Activity implements OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.tv_left_back:
-			img_back.setVisibility(View.VISIBLE);
+			tv_back.setVisibility(View.VISIBLE);
 			finish();
 			
 			overridePendingTransition(R.anim.left_in, R.anim.rigt_out);

@@ -23,25 +23,25 @@ public class OrderItem extends LinearLayout {
     private Context mContext;
     private TextView tv_shop_name, tv_people_count, tv_buy, tv_share_money,
             tv_order_number, tv_get_date, tv_get_time, tv_text_notice,
-            tv_text_notice_1, tv_text_notice_2, tv_countdown_text, minute,
-            minute2, tv_divide, second, second2;
+            tv_text_notice_1, tv_text_notice_2, tv_countdown_text, minuteTens,
+            minuteUnits, tv_divide, secondTens, secondUnits;
     private LinearLayout linear_voucher;
     private ProgressBar progressBar_load;
     /**
-     * true makes the timer count up from adsTime toward one hour; false makes it count down toward
-     * zero.
+     * true makes the timer count up from currentTime toward one hour; false makes it count down
+     * toward zero.
      */
     private boolean flagCount = false;// 开关
     /**
      * Keeps the value passed to setCountDownTime so the listener gets the starting time back, not
      * the current tick.
      */
-    private long temp_time = 1;// 原时间记录
+    private long startTime = 1;// 原时间记录
     /**
      * Current tick value; 1 rather than 0 so an item never given a time is not treated as already
      * expired on the first tick.
      */
-    private long adsTime = 1;// 时间
+    private long currentTime = 1;// 时间
     private Handler handler = new Handler();
     /**
      * Gate checked by the runnable, so a tick already posted does nothing once
@@ -88,8 +88,8 @@ public class OrderItem extends LinearLayout {
      * or the old count carries on.
      */
     public void setCountDownTime(long time) {
-        temp_time = time;
-        adsTime = time;
+        startTime = time;
+        currentTime = time;
     }
 
     public void setCountCownListener(OnCountDowmListener onCountDowmListener) {
@@ -115,11 +115,11 @@ public class OrderItem extends LinearLayout {
         tv_countdown_text = (TextView) layout
                 .findViewById(R.id.tv_countdown_text);
 
-        minute = (TextView) layout.findViewById(R.id.minute_1);
-        minute2 = (TextView) layout.findViewById(R.id.minute_2);
+        minuteTens = (TextView) layout.findViewById(R.id.minute_1);
+        minuteUnits = (TextView) layout.findViewById(R.id.minute_2);
         tv_divide = (TextView) layout.findViewById(R.id.tv_divide);
-        second = (TextView) layout.findViewById(R.id.second_1);
-        second2 = (TextView) layout.findViewById(R.id.second_2);
+        secondTens = (TextView) layout.findViewById(R.id.second_1);
+        secondUnits = (TextView) layout.findViewById(R.id.second_2);
 
         tv_order_number = (TextView) layout.findViewById(R.id.tv_order_number);
         tv_get_date = (TextView) layout.findViewById(R.id.tv_get_date);
@@ -260,45 +260,45 @@ public class OrderItem extends LinearLayout {
     private void CountDownTime() {
         // Zero or negative means the time is used up: the else branch shows 00:00, stops the ticks
         // and notifies once.
-        if (adsTime > 0) {
+        if (currentTime > 0) {
             if (flagCount) {
                 // Counting up: the value is incremented before the check, so a start of 3599
                 // reaches 3600 on the first tick and stops at once.
-                adsTime++;
+                currentTime++;
                 // 60 * 60 = 3600, one hour. At that limit the display is pinned at 59:59 and the
                 // listener is told the time has expired.
-                if (adsTime >= 60 * 60) {
-                    minute.setText("5");
-                    minute2.setText("9");
-                    second.setText("5");
-                    second2.setText("9");
+                if (currentTime >= 60 * 60) {
+                    minuteTens.setText("5");
+                    minuteUnits.setText("9");
+                    secondTens.setText("5");
+                    secondUnits.setText("9");
                     // Assumes setCountCownListener was called; with no listener set this throws
                     // when the limit is reached.
-                    onCountDowmListener.OnCountDowmListener(temp_time, true);
+                    onCountDowmListener.OnCountDowmListener(startTime, true);
                     handler.removeCallbacks(runnable);
                 } else {
                     // Indexes 2 to 5 of getDayHourMin are read as the four digits, minute tens
                     // through second units; 0 and 1 only go to the log.
-                    minute.setText(""
-                            + DateUtilsCal.getInstanse().getDayHourMin(adsTime)[2]);
-                    minute2.setText(""
-                            + DateUtilsCal.getInstanse().getDayHourMin(adsTime)[3]);
-                    second.setText(""
-                            + DateUtilsCal.getInstanse().getDayHourMin(adsTime)[4]);
-                    second2.setText(""
-                            + DateUtilsCal.getInstanse().getDayHourMin(adsTime)[5]);
+                    minuteTens.setText(""
+                            + DateUtilsCal.getInstanse().getDayHourMin(currentTime)[2]);
+                    minuteUnits.setText(""
+                            + DateUtilsCal.getInstanse().getDayHourMin(currentTime)[3]);
+                    secondTens.setText(""
+                            + DateUtilsCal.getInstanse().getDayHourMin(currentTime)[4]);
+                    secondUnits.setText(""
+                            + DateUtilsCal.getInstanse().getDayHourMin(currentTime)[5]);
                     MyLog.d("apiurl__tiime————1= "
-                            + DateUtilsCal.getInstanse().getDayHourMin(adsTime)[0]
+                            + DateUtilsCal.getInstanse().getDayHourMin(currentTime)[0]
                             + " "
-                            + DateUtilsCal.getInstanse().getDayHourMin(adsTime)[1]
+                            + DateUtilsCal.getInstanse().getDayHourMin(currentTime)[1]
                             + "__"
-                            + DateUtilsCal.getInstanse().getDayHourMin(adsTime)[2]
+                            + DateUtilsCal.getInstanse().getDayHourMin(currentTime)[2]
                             + " "
-                            + DateUtilsCal.getInstanse().getDayHourMin(adsTime)[3]
+                            + DateUtilsCal.getInstanse().getDayHourMin(currentTime)[3]
                             + "__"
-                            + DateUtilsCal.getInstanse().getDayHourMin(adsTime)[4]
+                            + DateUtilsCal.getInstanse().getDayHourMin(currentTime)[4]
                             + " "
-                            + DateUtilsCal.getInstanse().getDayHourMin(adsTime)[5]);
+                            + DateUtilsCal.getInstanse().getDayHourMin(currentTime)[5]);
                     // Reposts itself once per second; the chain only ends when the limit is
                     // reached or startCountDown(false) is called.
                     handler.postDelayed(runnable, 1000);
@@ -306,45 +306,45 @@ public class OrderItem extends LinearLayout {
             } else {
                 // Counting down from more than one hour is not displayed: the ticking simply stops
                 // and no listener call is made.
-                if (adsTime > 60 * 60) {
+                if (currentTime > 60 * 60) {
                     handler.removeCallbacks(runnable);
                 } else {
                     // Decremented before display, so a start of 60 shows 00:59 on the first tick
                     // and hits zero 59 ticks later; the next tick takes the expired branch.
-                    adsTime--;
-                    minute.setText(""
-                            + DateUtilsCal.getInstanse().getDayHourMin_n(adsTime)[2]);
-                    minute2.setText(""
-                            + DateUtilsCal.getInstanse().getDayHourMin_n(adsTime)[3]);
-                    second.setText(""
-                            + DateUtilsCal.getInstanse().getDayHourMin_n(adsTime)[4]);
-                    second2.setText(""
-                            + DateUtilsCal.getInstanse().getDayHourMin_n(adsTime)[5]);
+                    currentTime--;
+                    minuteTens.setText(""
+                            + DateUtilsCal.getInstanse().getDayHourMin_n(currentTime)[2]);
+                    minuteUnits.setText(""
+                            + DateUtilsCal.getInstanse().getDayHourMin_n(currentTime)[3]);
+                    secondTens.setText(""
+                            + DateUtilsCal.getInstanse().getDayHourMin_n(currentTime)[4]);
+                    secondUnits.setText(""
+                            + DateUtilsCal.getInstanse().getDayHourMin_n(currentTime)[5]);
                     MyLog.d("apiurl__tiime= "
-                            + DateUtilsCal.getInstanse().getDayHourMin_n(adsTime)[0]
+                            + DateUtilsCal.getInstanse().getDayHourMin_n(currentTime)[0]
                             + " "
-                            + DateUtilsCal.getInstanse().getDayHourMin_n(adsTime)[1]
+                            + DateUtilsCal.getInstanse().getDayHourMin_n(currentTime)[1]
                             + "__"
-                            + DateUtilsCal.getInstanse().getDayHourMin_n(adsTime)[2]
+                            + DateUtilsCal.getInstanse().getDayHourMin_n(currentTime)[2]
                             + " "
-                            + DateUtilsCal.getInstanse().getDayHourMin_n(adsTime)[3]
+                            + DateUtilsCal.getInstanse().getDayHourMin_n(currentTime)[3]
                             + "__"
-                            + DateUtilsCal.getInstanse().getDayHourMin_n(adsTime)[4]
+                            + DateUtilsCal.getInstanse().getDayHourMin_n(currentTime)[4]
                             + " "
-                            + DateUtilsCal.getInstanse().getDayHourMin_n(adsTime)[5]);
+                            + DateUtilsCal.getInstanse().getDayHourMin_n(currentTime)[5]);
                     handler.postDelayed(runnable, 1000);
                 }
 
             }
         } else {
-            minute.setText("0");
-            minute2.setText("0");
-            second.setText("0");
-            second2.setText("0");
+            minuteTens.setText("0");
+            minuteUnits.setText("0");
+            secondTens.setText("0");
+            secondUnits.setText("0");
             handler.removeCallbacks(runnable);
             // Fired only after the handler chain is removed, so a listener that restarts the
             // countdown is not cancelled by this call.
-            onCountDowmListener.OnCountDowmListener(temp_time, true);
+            onCountDowmListener.OnCountDowmListener(startTime, true);
         }
     }
 
@@ -357,15 +357,15 @@ public class OrderItem extends LinearLayout {
      * between minutes and seconds.
      */
     public void setCountDownBackground(int digitBackground, int divideBackground) {
-        if (minute != null && minute2 != null && second != null
-                && second2 != null) {
-            minute.setBackgroundResource(digitBackground);
-            minute2.setBackgroundResource(digitBackground);
+        if (minuteTens != null && minuteUnits != null && secondTens != null
+                && secondUnits != null) {
+            minuteTens.setBackgroundResource(digitBackground);
+            minuteUnits.setBackgroundResource(digitBackground);
 
             tv_divide.setBackgroundResource(divideBackground);
 
-            second.setBackgroundResource(digitBackground);
-            second2.setBackgroundResource(digitBackground);
+            secondTens.setBackgroundResource(digitBackground);
+            secondUnits.setBackgroundResource(digitBackground);
 
         }
     }

@@ -21,7 +21,7 @@ public class LineView extends View {
     public static final int DEFAULT_STYLE      = 0;
     private int   LineColor             = DEFAULT_COLOR;
     private float LineHeight            = DEFAULT_LINE_HEIGHT;
-    private int   stye                  = DEFAULT_STYLE;
+    private int   style                  = DEFAULT_STYLE;
 
     public LineView(Context context) {
         super(context);
@@ -44,9 +44,9 @@ public class LineView extends View {
         // DEFAULT_STYLE.
         int styleVal = tav.getInt(R.styleable.LineView_lineStyle,-1);
         if (styleVal>=0){
-        	stye=styleVal;
+        	style=styleVal;
         }else {
-			stye=DEFAULT_STYLE;
+			style=DEFAULT_STYLE;
 		}
         LineColor = tav.getColor(R.styleable.LineView_lineColor, DEFAULT_COLOR); //整型值取参数的方法
         // -1 marks an absent height, replaced by a 1-pixel default.
@@ -62,7 +62,7 @@ public class LineView extends View {
     	Paint mPaint=new Paint();
     	mPaint.setColor(LineColor);
     	mPaint.setStrokeWidth(LineHeight);
-    	if (stye==0) {
+    	if (style==0) {
     		mPaint.setStyle(Paint.Style.STROKE);
     		// Dash pattern 25 on, 5 off, 5 on, 5 off, starting 1 pixel into the pattern.
     		PathEffect effects = new DashPathEffect(new float[]{25,5,5,5},1);

@@ -19,7 +19,7 @@ public class SensorUtiles {
     private static SensorUtiles sensorUtiles = null;
     private static Context mContext = null;
     private String TAG = "SensorUtiles";
-    private SensorManager sm;
+    private SensorManager sensorManager;
     /**
      * Sets the static context, which is shared with every other instance.
      */
@@ -37,10 +37,10 @@ public class SensorUtiles {
     private Sensor sensor;
     public void InitSensor() {
         // Starts the 5-second window from registration.
-        ttime = System.currentTimeMillis();
-         sm = (SensorManager) mContext.getSystemService(
+        startTime = System.currentTimeMillis();
+         sensorManager = (SensorManager) mContext.getSystemService(
                 Context.SENSOR_SERVICE);
-        sensor = sm.getDefaultSensor(
+        sensor = sensorManager.getDefaultSensor(
                 Sensor.TYPE_ACCELEROMETER);
 
 
@@ -68,14 +68,14 @@ public class SensorUtiles {
                 // More than 10 strong readings open HideTestActivity and stop listening.
                 if (count > 10){
                     count = 0;
-                    ttime = System.currentTimeMillis();
+                    startTime = System.currentTimeMillis();
                     AboutActivity.flagClose = true;
                     mContext.startActivity(new Intent(mContext, HideTestActivity.class));
                     unregister();
                 }
                 // Stops listening 5 seconds after the window started, even with no shakes.
-                if (System.currentTimeMillis() - ttime > 5000){
-                    ttime = System.currentTimeMillis();
+                if (System.currentTimeMillis() - startTime > 5000){
+                    startTime = System.currentTimeMillis();
                     AboutActivity.flagClose = true;
                     unregister();
                 }
@@ -84,7 +84,7 @@ public class SensorUtiles {
 
         // Calling again without unregister adds a second listener, and only the newest can be
         // removed.
-        sm.registerListener(mySensorListener,
+        sensorManager.registerListener(mySensorListener,
                 sensor,
                 SensorManager.SENSOR_DELAY_GAME);
 
@@ -94,12 +94,12 @@ public class SensorUtiles {
      * The count is not reset on timeout, so earlier shakes carry into the next InitSensor call.
      */
     int count = 0;
-    long ttime = 1000;
+    long startTime = 1000;
     private float x = 0,y =0,z =0;
     /**
-     * Throws if InitSensor has never run, as sm is still null.
+     * Throws if InitSensor has never run, as sensorManager is still null.
      */
     public void unregister(){
-        sm.unregisterListener(mySensorListener,sensor);
+        sensorManager.unregisterListener(mySensorListener,sensor);
     }
 }
