@@ -19,9 +19,9 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.StubServer;
 
 /**
- * The O request layer against the stand-in server, through the feedback screen: the form post
- * reaches the server with its (Chinese) text, and the answer comes back on the main thread to the
- * screen's handler, which closes the screen on success.
+ * The older tree's request layer (AsyncHttpClient) against the stand-in server, through the
+ * feedback screen: the form post reaches the server with its (Chinese) text, and the answer comes
+ * back on the main thread to the screen's handler, which closes the screen on success.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AsyncHttpClientTest {

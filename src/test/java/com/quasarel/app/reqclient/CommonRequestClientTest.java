@@ -23,9 +23,9 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 /**
- * The S request layer against the stand-in server, through the app's own request classes: a reply
- * comes back on the main thread to onSuccess or onFailure of the request that kept its URL, and the
- * stored token goes with each request.
+ * The v1 request layer (CommonRequestClient) against the stand-in server, through the app's own
+ * request classes: a reply comes back on the main thread to onSuccess or onFailure of the request
+ * that kept its URL, and the stored token goes with each request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonRequestClientTest {
