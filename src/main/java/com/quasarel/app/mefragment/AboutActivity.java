@@ -35,7 +35,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 	private ImageView img_logo;
 
 	/** 当前按下的时间 */
-	private long timeLong = 0;
+	private long firstTapTime = 0;
 	/** 是否关闭的标识 */
 	public static boolean flagClose = true;
 
@@ -113,11 +113,11 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 				if (flagClose) {
 					clickCount++;
 					flagClose = false;
-					timeLong = System.currentTimeMillis();
+					firstTapTime = System.currentTimeMillis();
 
 				} else {
 
-					if (System.currentTimeMillis() - timeLong > 5000) {
+					if (System.currentTimeMillis() - firstTapTime > 5000) {
 						clickCount = 0;
 						flagClose = true;
 

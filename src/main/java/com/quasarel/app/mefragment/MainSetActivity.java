@@ -225,15 +225,15 @@ public class MainSetActivity extends BaseActivity implements OnClickListener {
 						// parse reads VersionModel.
 						BaseModel<VersionModel> baseModel = WuTaiApplication.getInstance().getGson().fromJson(responese, new TypeToken<BaseModel>() {}.getType());
 						if (baseModel.getCode().equals(ConstantRequest.REQUEST_SUCCESS)) {
-							BaseModel<VersionModel> baseModel_state = WuTaiApplication.getInstance().getGson().fromJson(responese, new TypeToken<BaseModel<VersionModel>>() {}.getType());
-							MyLog.d("api__down==" + baseModel_state.toString());
+							BaseModel<VersionModel> versionModel = WuTaiApplication.getInstance().getGson().fromJson(responese, new TypeToken<BaseModel<VersionModel>>() {}.getType());
+							MyLog.d("api__down==" + versionModel.toString());
 							// The forced-upgrade check comes first, so when both flags are set,
 							// the forced dialog (last argument true) wins. If data is null, no
 							// dialog is shown.
-							if (baseModel_state.getData() != null && baseModel_state.getData().isMustUpdate()) {  //强制升级
-								DialogUtils.getInstance(MainSetActivity.this).showUpdate(MainSetActivity.this, baseModel_state.getData().getDownloadLink(), "发现新版本，是否强制升级？", true);
-							} else if (baseModel_state.getData() != null && baseModel_state.getData().isMayUpdate()) {
-								DialogUtils.getInstance(MainSetActivity.this).showUpdate(MainSetActivity.this, baseModel_state.getData().getDownloadLink(), "发现新版本，是否升级？", false);
+							if (versionModel.getData() != null && versionModel.getData().isMustUpdate()) {  //强制升级
+								DialogUtils.getInstance(MainSetActivity.this).showUpdate(MainSetActivity.this, versionModel.getData().getDownloadLink(), "发现新版本，是否强制升级？", true);
+							} else if (versionModel.getData() != null && versionModel.getData().isMayUpdate()) {
+								DialogUtils.getInstance(MainSetActivity.this).showUpdate(MainSetActivity.this, versionModel.getData().getDownloadLink(), "发现新版本，是否升级？", false);
 							}
 						} else if (baseModel.getCode().equals(ConstantRequest.REQUEST_FAIL)) {
 							ToastUtils.showLong(mContext, baseModel.getDesc() + "");

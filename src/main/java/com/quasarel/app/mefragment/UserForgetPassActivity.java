@@ -208,16 +208,16 @@ public class UserForgetPassActivity extends BaseActivity implements View.OnClick
             }
 
             ToastUtils.showLong(mContext, "密码找回中...");
-            RequestParams verify_params = new RequestParams();
-            verify_params.put("cell", phone);
-            verify_params.put("code", verify);
-            verify_params.put("password", password);
+            RequestParams params = new RequestParams();
+            params.put("cell", phone);
+            params.put("code", verify);
+            params.put("password", password);
 
             AsyncHttpClient client = new AsyncHttpClient();
 
             // The params hold the password, so only the phone number is logged
             MyLog.d(TAG, "apiurl_参数__cell=" + phone);
-            client.post(ContantUtils.REQUEST_FINDPASSWORD, verify_params, new AsyncHttpResponseHandler() {
+            client.post(ContantUtils.REQUEST_FINDPASSWORD, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String reqUrl, int statusCode, Header[] headers, byte[] responseBody) {
                     try {

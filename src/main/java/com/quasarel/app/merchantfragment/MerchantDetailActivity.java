@@ -644,10 +644,10 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 						txt_peoplecount.setText("(" + ContantUtils.TABLE[ContantUtils.PEOPLECOUNTS] + ")");
 						txt_money.setText("￥" + merDetailItem.voucher);
 						txt_buy.setText("买￥" + merDetailItem.voucher);
-						int buyDetai=merDetailItem.voucher+merDetailItem.dietary;
+						int buyTotal=merDetailItem.voucher+merDetailItem.dietary;
 						System.out.println("------------------抵食卷金额------------------》" + merDetailItem.voucher);
 						System.out.println("------------------善食卷金额------------------》" + merDetailItem.dietary);
-						txt_share_money.setText("￥" + buyDetai);
+						txt_share_money.setText("￥" + buyTotal);
 						img_no_queue.setVisibility(View.GONE);
 					}
 			}
@@ -887,20 +887,20 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 
 
 				if (!TextUtils.isEmpty(mertName)) {
-					String dis="";
-					double distanse=GoogleMapHelper.getDistatce(ContantUtils.GeoLaT,latitude, ContantUtils.GeoLnG, longitude);
+					String distanceText="";
+					double distance=GoogleMapHelper.getDistatce(ContantUtils.GeoLaT,latitude, ContantUtils.GeoLnG, longitude);
 					
 					// The distance is in kilometres. Below 1 km it shows as rounded metres, e.g.
 					// 0.352 gives "352m"; otherwise getOne formats the kilometre value with a "km"
 					// suffix.
-					if(distanse<1.0){//判断距离米
-						dis=Math.round(distanse*1000)+"m";
+					if(distance<1.0){//判断距离米
+						distanceText=Math.round(distance*1000)+"m";
 					}else{//距离千米
-						dis=DateUtilsCal.getInstanse().getOne(distanse)+"km";
+						distanceText=DateUtilsCal.getInstanse().getOne(distance)+"km";
 					}
 					
 					aMap.addMarker(new MarkerOptions().position(shop)
-							.snippet("距我"+dis).title(mertName).icon(BitmapDescriptorFactory
+							.snippet("距我"+distanceText).title(mertName).icon(BitmapDescriptorFactory
 									.fromResource(R.drawable.end_1)).perspective(true).draggable(true).period(100));
 				}
 

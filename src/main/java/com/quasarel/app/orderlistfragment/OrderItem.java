@@ -165,9 +165,9 @@ public class OrderItem extends LinearLayout {
         }
     }
 
-    public void setlinear_voucherVisiable(int visiavle) {
+    public void setlinear_voucherVisiable(int visibility) {
         if (linear_voucher != null) {
-            linear_voucher.setVisibility(visiavle);
+            linear_voucher.setVisibility(visibility);
         }
     }
 
@@ -183,9 +183,9 @@ public class OrderItem extends LinearLayout {
         }
     }
 
-    public void setTv_countdown_textcolor(int clor) {
+    public void setTv_countdown_textcolor(int color) {
         if (tv_countdown_text != null) {
-            tv_countdown_text.setTextColor(clor);
+            tv_countdown_text.setTextColor(color);
         }
     }
 

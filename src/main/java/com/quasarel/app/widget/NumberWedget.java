@@ -84,29 +84,29 @@ public class NumberWedget extends LinearLayout
 	}
 
 	// ----------------------数字
-	public void setNumberResouce(int type)
+	public void setNumberResouce(int number)
 	{
 		// -----------十位
-		if (type >= 100)
+		if (number >= 100)
 		{
 			img_decade.setVisibility(View.VISIBLE);
 			img_units.setVisibility(View.VISIBLE);
 			img_decade.setImageResource(number_resouce_0[9]);
 			img_units.setImageResource(number_resouce_0[9]);
-		} else if (type >= 10)
+		} else if (number >= 10)
 		{
 			img_decade.setVisibility(View.VISIBLE);
 			img_units.setVisibility(View.VISIBLE);
 			// For example 47 gives index 4 for tens and 7 for units.
-			img_decade.setImageResource(number_resouce_0[type / 10]);
-			img_units.setImageResource(number_resouce_0[type % 10]);
-		} else if (type >= 0)
+			img_decade.setImageResource(number_resouce_0[number / 10]);
+			img_units.setImageResource(number_resouce_0[number % 10]);
+		} else if (number >= 0)
 		{
 			// Below 10 the tens image is hidden, so 7 shows as a single digit, not 07.
 			img_decade.setVisibility(View.GONE);
 			img_units.setVisibility(View.VISIBLE);
 			img_decade.setImageResource(number_resouce_0[0]);
-			img_units.setImageResource(number_resouce_0[type]);
+			img_units.setImageResource(number_resouce_0[number]);
 		} else
 		{
 			// Negative counts show as 0 rather than indexing the array out of bounds.
@@ -118,27 +118,27 @@ public class NumberWedget extends LinearLayout
 	}
 
 	// ----------------------数字
-	public void setNumberResouce_small(int type)
+	public void setNumberResouce_small(int number)
 	{
 		// -----------十位
-		if (type >= 100)
+		if (number >= 100)
 		{
 			img_decade.setVisibility(View.VISIBLE);
 			img_units.setVisibility(View.VISIBLE);
 			img_decade.setImageResource(number_resouce_0[9]);
 			img_units.setImageResource(number_resouce_0[9]);
-		} else if (type >= 10)
+		} else if (number >= 10)
 		{
 			img_decade.setVisibility(View.VISIBLE);
 			img_units.setVisibility(View.VISIBLE);
-			img_decade.setImageResource(number_resouce_0[type / 10]);
-			img_units.setImageResource(number_resouce_0[type % 10]);
-		} else if (type >= 0)
+			img_decade.setImageResource(number_resouce_0[number / 10]);
+			img_units.setImageResource(number_resouce_0[number % 10]);
+		} else if (number >= 0)
 		{
 			img_decade.setVisibility(View.GONE);
 			img_units.setVisibility(View.VISIBLE);
 			// Unlike setNumberResouce, this leaves the hidden tens image unchanged.
-			img_units.setImageResource(number_resouce_0[type]);
+			img_units.setImageResource(number_resouce_0[number]);
 		} else
 		{
 			img_decade.setVisibility(View.GONE);
@@ -148,23 +148,23 @@ public class NumberWedget extends LinearLayout
 	}
 	
 	// ------------修改图片的尺寸
-	public void setNumberBitmap(int type)
+	public void setNumberBitmap(int number)
 	{
 		// -----------十位
-		if (type >= 100)
+		if (number >= 100)
 		{
 			img_decade.setVisibility(View.VISIBLE);
 			img_units.setVisibility(View.VISIBLE);
 			img_decade.setImageBitmap(MatrixPic(number_resouce_0[9], High,
 					Weith));
 			img_units.setImageBitmap(MatrixPic(number_resouce_0[9], High, Weith));
-		} else if (type >= 10)
+		} else if (number >= 10)
 		{
 			img_decade.setVisibility(View.VISIBLE);
 			img_units.setVisibility(View.VISIBLE);
-			img_decade.setImageBitmap(MatrixPic(number_resouce_0[type / 10],
+			img_decade.setImageBitmap(MatrixPic(number_resouce_0[number / 10],
 					High, Weith));
-			img_units.setImageBitmap(MatrixPic(number_resouce_0[type % 10],
+			img_units.setImageBitmap(MatrixPic(number_resouce_0[number % 10],
 					High, Weith));
 		} else
 		{
@@ -173,7 +173,7 @@ public class NumberWedget extends LinearLayout
 			img_decade.setImageBitmap(MatrixPic(number_resouce_0[0], High,
 					Weith));
 			// 负数显示为0
-			img_units.setImageBitmap(MatrixPic(number_resouce_0[type >= 0 ? type : 0], High,
+			img_units.setImageBitmap(MatrixPic(number_resouce_0[number >= 0 ? number : 0], High,
 					Weith));
 		}
 	}
