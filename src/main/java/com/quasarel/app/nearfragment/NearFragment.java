@@ -750,7 +750,7 @@ public class NearFragment extends Fragment implements View.OnClickListener {
                                 }.getType());
                                 // "1000" is the success code checked here; any other code shows
                                 // the server's own description as a toast.
-                                if (baseModel.getCode().equals("1000")) {
+                                if (baseModel.getCode().equals(ConstantRequest.REQUEST_SUCCESS)) {
                                     BaseModel<OrderDetailModel> model = WuTaiApplication.getInstance().getGson().fromJson(responese, new TypeToken<BaseModel<OrderDetailModel>>() {
                                     }.getType());
                                     System.out.println("---------------打印订单的倒计时------------------------》" + model.getData().getCountDown());

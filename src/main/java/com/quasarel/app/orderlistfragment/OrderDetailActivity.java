@@ -350,7 +350,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 														responese,
 														new TypeToken<BaseModel>() {
 														}.getType());
-										if (baseModel.getCode().equals("1000")) {
+										if (baseModel.getCode().equals(ConstantRequest.REQUEST_SUCCESS)) {
 											
 										// The progress bar is hidden only on code "1000"; other
 										// codes leave it showing.
