@@ -34,6 +34,7 @@ import com.quasarel.app.common.utils.ScreenManager;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
 import cn.quasarel.showay.utils.ToastUtils;
 import com.quasarel.app.constant.ConstantRequest;
+import com.quasarel.app.constant.RequestContants;
 import com.quasarel.app.http.AsyncHttpClient;
 import com.quasarel.app.http.AsyncHttpResponseHandler;
 import com.quasarel.app.http.RequestParams;
@@ -104,7 +105,7 @@ public class SplashActivity extends Activity implements Runnable,
 		// still get the version check.
 		if (!TextUtils.isEmpty(SharedPreferencesUtils
 				.getAccessToken(SplashActivity.this)))
-			client.addHeader("token", SharedPreferencesUtils
+			client.addHeader(RequestContants.token, SharedPreferencesUtils
 					.getAccessToken(SplashActivity.this));
 
 		client.post(ContantUtils.REQUEST_VERSIONINFO, params,

@@ -206,7 +206,7 @@ public class LuckyListActivity extends Activity implements OnClickListener {
 		System.out.println("----------红包api请求参数------->" + params.toString());
 		AsyncHttpClient client = new AsyncHttpClient();
 		if (!TextUtils.isEmpty(SharedPreferencesUtils.getAccessToken(this))){
-			client.addHeader("token",SharedPreferencesUtils.getAccessToken(this));
+			client.addHeader(RequestContants.token,SharedPreferencesUtils.getAccessToken(this));
 		}
 		client.post(ContantUtils.MYREDPACKAGE,params, new AsyncHttpResponseHandler(){
 

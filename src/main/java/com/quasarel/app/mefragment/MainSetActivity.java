@@ -31,6 +31,7 @@ import com.quasarel.app.common.utils.RequestUtils;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
 import cn.quasarel.showay.utils.ToastUtils;
 import com.quasarel.app.constant.ConstantRequest;
+import com.quasarel.app.constant.RequestContants;
 import com.quasarel.app.constant.ConstantUser;
 import com.quasarel.app.http.AsyncHttpClient;
 import com.quasarel.app.http.AsyncHttpResponseHandler;
@@ -212,7 +213,7 @@ public class MainSetActivity extends BaseActivity implements OnClickListener {
 		MyLog.d(TAG, "apiurl_参数__" + params.toString());
 		AsyncHttpClient client = new AsyncHttpClient();
 		if (!TextUtils.isEmpty(SharedPreferencesUtils.getAccessToken(mContext))){
-			client.addHeader("token",SharedPreferencesUtils.getAccessToken(mContext));
+			client.addHeader(RequestContants.token,SharedPreferencesUtils.getAccessToken(mContext));
 		}
 		client.post(ContantUtils.REQUEST_VERSIONINFO,params, new AsyncHttpResponseHandler() {
 			@Override

@@ -163,7 +163,7 @@ public class PublicDiscussActivity extends Activity {
 				// A review is posted only with a stored token; without one nothing is sent and the
 				// user gets no message.
 				if (!TextUtils.isEmpty(SharedPreferencesUtils.getAccessToken(mContext))) {
-					client.addHeader("token", SharedPreferencesUtils.getAccessToken(mContext));
+					client.addHeader(RequestContants.token, SharedPreferencesUtils.getAccessToken(mContext));
 					client.post(ContantUtils.REQUEST_MERCHANT_FEEDBACK, params, new AsyncHttpResponseHandler() {
 
 						@Override

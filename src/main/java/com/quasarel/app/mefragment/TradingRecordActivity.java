@@ -26,6 +26,7 @@ import com.quasarel.app.common.utils.RequestUtils;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
 import cn.quasarel.showay.utils.ToastUtils;
 import com.quasarel.app.constant.ConstantRequest;
+import com.quasarel.app.constant.RequestContants;
 import com.quasarel.app.constant.ConstantUser;
 import com.quasarel.app.http.AsyncHttpClient;
 import com.quasarel.app.http.AsyncHttpResponseHandler;
@@ -345,7 +346,7 @@ public class TradingRecordActivity extends BaseActivity implements ViewPager.OnP
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		if (!TextUtils.isEmpty(SharedPreferencesUtils.getAccessToken(this))) {
-			client.addHeader("token", SharedPreferencesUtils.getAccessToken(this));
+			client.addHeader(RequestContants.token, SharedPreferencesUtils.getAccessToken(this));
 		}
 		client.post(ContantUtils.USERORDERLIST, params, new AsyncHttpResponseHandler() {
 			@Override

@@ -151,7 +151,7 @@ public class UserAccActivity extends BaseActivity implements OnClickListener{
 		RequestParams logout_params = new RequestParams();
 		AsyncHttpClient client = new AsyncHttpClient();
 		if(!TextUtils.isEmpty(SharedPreferencesUtils.getAccessToken(mContext))){
-			client.addHeader("token",SharedPreferencesUtils.getAccessToken(mContext));
+			client.addHeader(RequestContants.token,SharedPreferencesUtils.getAccessToken(mContext));
 		client.post(ContantUtils.LOGOUT,logout_params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String reqUrl, int statusCode,Header[] headers, byte[] responseBody) {

@@ -20,6 +20,7 @@ import com.quasarel.app.common.utils.RequestUtils;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
 import cn.quasarel.showay.utils.ToastUtils;
 import com.quasarel.app.constant.ConstantRequest;
+import com.quasarel.app.constant.RequestContants;
 import com.quasarel.app.http.AsyncHttpClient;
 import com.quasarel.app.http.AsyncHttpResponseHandler;
 import com.quasarel.app.http.RequestParams;
@@ -111,7 +112,7 @@ public class UserChangePasswordActivity extends BaseActivity implements
 							updatePassword_params.put("newPassword",new_password);
 							AsyncHttpClient client = new AsyncHttpClient();
 							if(!TextUtils.isEmpty(SharedPreferencesUtils.getAccessToken(mContext))){
-								client.addHeader("token",SharedPreferencesUtils.getAccessToken(mContext));
+								client.addHeader(RequestContants.token,SharedPreferencesUtils.getAccessToken(mContext));
 								client.post(ContantUtils.UPDARTEPASSWORD,updatePassword_params, new AsyncHttpResponseHandler(){
 									@Override
 									public void onSuccess(String reqUrl, int statusCode,Header[] headers, byte[] responseBody) {

@@ -52,6 +52,7 @@ import com.quasarel.app.bean.MerchantDetailItem;
 import com.quasarel.app.common.utils.ApplicationUtils;
 import com.quasarel.app.common.utils.ContantUtils;
 import com.quasarel.app.constant.ConstantRequest;
+import com.quasarel.app.constant.RequestContants;
 import com.quasarel.app.common.utils.DateUtilsCal;
 import cn.quasarel.showay.utils.DisplayUtil;
 import cn.quasarel.showay.utils.FuntionUtils;
@@ -537,7 +538,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 		// The token header is sent only when a token is stored, so the detail request also works
 		// for users who are not logged in.
 		if(!TextUtils.isEmpty(SharedPreferencesUtils.getAccessToken(this))){
-			client.addHeader("token",SharedPreferencesUtils.getAccessToken(this));
+			client.addHeader(RequestContants.token,SharedPreferencesUtils.getAccessToken(this));
 		}
 		client.post(ContantUtils.MERCHANT_DETAIL, merchant_detail_params, new AsyncHttpResponseHandler() {
 			@Override

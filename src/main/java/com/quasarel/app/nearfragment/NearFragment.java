@@ -38,6 +38,7 @@ import com.quasarel.app.common.utils.RequestUtils;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
 import cn.quasarel.showay.utils.ToastUtils;
 import com.quasarel.app.constant.ConstantRequest;
+import com.quasarel.app.constant.RequestContants;
 import com.quasarel.app.http.AsyncHttpClient;
 import com.quasarel.app.http.AsyncHttpResponseHandler;
 import com.quasarel.app.http.RequestHandle;
@@ -308,7 +309,7 @@ public class NearFragment extends Fragment implements View.OnClickListener {
         // The token header is added only when a stored access token exists; without it the banner
         // request goes out anonymously.
         if (!TextUtils.isEmpty(SharedPreferencesUtils.getAccessToken(activity))) {
-            banner_request.addHeader("token", SharedPreferencesUtils.getAccessToken(activity));
+            banner_request.addHeader(RequestContants.token, SharedPreferencesUtils.getAccessToken(activity));
         }
         banner_request.post(ContantUtils.BANNER, new RequestParams(), new AsyncHttpResponseHandler() {
             @Override
@@ -406,7 +407,7 @@ public class NearFragment extends Fragment implements View.OnClickListener {
 
             AsyncHttpClient client = new AsyncHttpClient();
             if (!TextUtils.isEmpty(SharedPreferencesUtils.getAccessToken(activity))) {
-                client.addHeader("token", SharedPreferencesUtils.getAccessToken(activity));
+                client.addHeader(RequestContants.token, SharedPreferencesUtils.getAccessToken(activity));
             }
             System.out.println("----------商户列表参数------------->" + merchant_params.toString());
             // Only one merchant-list request may be in flight; the previous one is cancelled so a
@@ -735,7 +736,7 @@ public class NearFragment extends Fragment implements View.OnClickListener {
             MyLog.d(TAG, "apiurl_nearby参数__" + params.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             if (!TextUtils.isEmpty(SharedPreferencesUtils.getAccessToken(getActivity()))) {
-                client.addHeader("token", SharedPreferencesUtils.getAccessToken(getActivity()));
+                client.addHeader(RequestContants.token, SharedPreferencesUtils.getAccessToken(getActivity()));
                 client.post(ContantUtils.REQUEST_ORDER_DETAIL, params, new AsyncHttpResponseHandler() {
 
                     @Override

@@ -468,9 +468,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			AsyncHttpClient client = new AsyncHttpClient();
 			if (!TextUtils
 					.isEmpty(SharedPreferencesUtils.getAccessToken(mContext))) {
-				// This header uses the literal "token" where the detail request uses
-				// RequestContants.token.
-				client.addHeader("token",
+				client.addHeader(RequestContants.token,
 						SharedPreferencesUtils.getAccessToken(mContext));
 				client.post(ContantUtils.REQUEST_REFUND_ORDER, params,
 						new AsyncHttpResponseHandler() {

@@ -26,6 +26,7 @@ import com.quasarel.app.common.utils.RequestUtils;
 import cn.quasarel.showay.utils.SharedPreferencesUtils;
 import cn.quasarel.showay.utils.ToastUtils;
 import com.quasarel.app.constant.ConstantRequest;
+import com.quasarel.app.constant.RequestContants;
 import cn.quasarel.showay.ShowayConstants;
 import com.quasarel.app.http.AsyncHttpClient;
 import com.quasarel.app.http.AsyncHttpResponseHandler;
@@ -124,7 +125,7 @@ public class SearchBizActivity extends Activity {
 		MyLog.d(TAG, "apiurl_参数__" + params.toString());
 		AsyncHttpClient client = new AsyncHttpClient();
 		if(!TextUtils.isEmpty(SharedPreferencesUtils.getAccessToken(mContext))){
-			client.addHeader("token", SharedPreferencesUtils.getAccessToken(mContext));
+			client.addHeader(RequestContants.token, SharedPreferencesUtils.getAccessToken(mContext));
 		}
 		client.post(ContantUtils.REQUEST_BUSINESSAREA_LIST, params, new AsyncHttpResponseHandler() {
 			@Override

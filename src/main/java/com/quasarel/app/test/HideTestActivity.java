@@ -136,7 +136,7 @@ public class HideTestActivity extends Activity {
 		// No request is sent without a non-empty token, so local login state stays as it is in
 		// that case.
 		if (!TextUtils.isEmpty(SharedPreferencesUtils.getAccessToken(mContext))) {
-			client.addHeader("token", SharedPreferencesUtils.getAccessToken(mContext));
+			client.addHeader(RequestContants.token, SharedPreferencesUtils.getAccessToken(mContext));
 			client.post(ContantUtils.LOGOUT, logout_params, new AsyncHttpResponseHandler() {
 
 				@Override
