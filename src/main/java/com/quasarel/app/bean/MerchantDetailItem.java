@@ -8,9 +8,9 @@ public class MerchantDetailItem implements Serializable {
     public int id;// (required): 商户Id
     public String address;// (required): 商户地址
     /**
-     * One string, with longitude first and latitude second.
+     * One string, with latitude first and longitude second, as the detail screen reads it.
      */
-    public String position;// (required): 商户地理位置信息(Longitude, latitude)
+    public String position;// (required): 商户地理位置信息(latitude, longitude)
     public String tel;// (required): 商户电话
     public int activityId;// (required): 商户促销活动编号
     public long countDown;// (required): 距离活动结束
