@@ -39,10 +39,10 @@ public class HideTestActivity extends Activity {
 		tv_analog = (TextView) findViewById(R.id.text_Analog);
 		backview = findViewById(R.id.back_btn);
 		// 获取开关
-		boolean isOpen = SharedPreferencesUtils.getFlagTest(this);
-		checkBoxbeta.setChecked(isOpen);
-		ShowayConstants.isHttpServer(isOpen);
-		ShowayConstants.FlagTest = isOpen;
+		boolean flagTest = SharedPreferencesUtils.getFlagTest(this);
+		checkBoxbeta.setChecked(flagTest);
+		ShowayConstants.setTestServer(flagTest);
+		ShowayConstants.FlagTest = flagTest;
 
 		checkBoxbeta
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
