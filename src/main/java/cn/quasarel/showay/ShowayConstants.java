@@ -34,7 +34,7 @@ public class ShowayConstants {
 	/**
 	 * 切换测试服/正式服。
 	 */
-	public static void isHttpServer(boolean test) {
+	public static void setTestServer(boolean test) {
 		HTTP_SERVER = test ? TEST_SERVER : RELEASE_SERVER;
 	}
 

@@ -182,7 +182,7 @@ public class MenuActivity extends FragmentActivity implements LocationSource,
 		showPeopleChose();
 		init_showPeopleChose();
 		getUpdate();
-		ShowayConstants.isHttpServer(SharedPreferencesUtils.getFlagTest(this));
+		ShowayConstants.setTestServer(SharedPreferencesUtils.getFlagTest(this));
 		AdsRequest.getInstance(MenuActivity.this).getAdsListUrlRequest();
 		UserMessageRequest.getInstanse(MenuActivity.this).getUserMessage(MenuActivity.class.getSimpleName());
 		OrderConstants.FlagFirstOrder = true;

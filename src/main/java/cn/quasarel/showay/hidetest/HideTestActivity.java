@@ -47,7 +47,7 @@ public class HideTestActivity extends Activity {
         
         boolean flagTest = SharedPreferencesUtils.getFlagTest(HideTestActivity.this);
         checkBoxbeta.setChecked(flagTest); 
-        ShowayConstants.isHttpServer(flagTest);
+        ShowayConstants.setTestServer(flagTest);
         ShowayConstants.FlagTest = flagTest;
 
      checkBoxbeta.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
@@ -56,7 +56,7 @@ public class HideTestActivity extends Activity {
             public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
                
                 LogOutRequest.getInstance().getLogout(HideTestActivity.class.getSimpleName());
-                ShowayConstants.isHttpServer(isChecked);
+                ShowayConstants.setTestServer(isChecked);
                 ShowayConstants.FlagTest = isChecked;
                 SharedPreferencesUtils.putFlagTest(mContext,isChecked);
             }
