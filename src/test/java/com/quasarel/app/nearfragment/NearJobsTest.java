@@ -40,7 +40,7 @@ import java.util.List;
 
 /** The older tree's nearby tab: the merchant list, its filters and banner, merchant and gift detail. */
 @RunWith(RobolectricTestRunner.class)
-public class ONearJobsTest {
+public class NearJobsTest {
 
 	private MainActivity main;
 

@@ -32,7 +32,7 @@ import stubserver.TestServerState;
 
 /** The older tree's orders: grabbing a seat and paying, the history, the detail, refund and call. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderJobsOTest {
+public class OrderListJobsTest {
 
 	private String cell;
 	private String token;
@@ -167,7 +167,7 @@ public class OrderJobsOTest {
 	public void theGiftOrderIsChargedWhatThePayScreenShows() throws Exception {
 		JsonObject mert = JsonParser.parseString(call("POST", "app/MERCHANT_DETAIL", "shopId=1002")).getAsJsonObject()
 				.getAsJsonObject("data");
-		// what the gift row's 立即抢座 hands on (ONearJobsTest follows that path)
+		// what the gift row's 立即抢座 hands on (NearJobsTest follows that path)
 		Intent intent = new Intent(main, PayActivity.class).putExtra("mertName", "粤港茶餐厅").putExtra("mertId", 1002)
 				.putExtra("person_count", "2人").putExtra("activityId", mert.get("activityId").getAsInt())
 				.putExtra("dietary", mert.get("dietary").getAsInt()).putExtra("voucher", mert.get("voucher").getAsInt());
