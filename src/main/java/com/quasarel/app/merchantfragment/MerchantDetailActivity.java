@@ -125,7 +125,7 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 	private LatLonPoint startPoint = null;
 	private LatLonPoint endPoint = null;
 	private WalkRouteResult walkRouteResult;
-	private String cityName = "021";
+	private String cityCode = "021";
 	LinearLayout relative_notime;
 	private LatLng shop;
 	private TextView tv_donation;
@@ -766,10 +766,10 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 			Bundle locBundle = aLocation.getExtras();
 			if (locBundle != null) 
 			{
-				// Replaces the initial cityName with the city code from the location extras
+				// Replaces the initial cityCode with the city code from the location extras
 				// whenever one is present.
-				cityName = locBundle.getString("citycode");
-				System.out.println("-------MerchantDetailsActivity--------->城市编码:"+cityName);
+				cityCode = locBundle.getString("citycode");
+				System.out.println("-------MerchantDetailsActivity--------->城市编码:"+cityCode);
 			}
 		}
 	}
