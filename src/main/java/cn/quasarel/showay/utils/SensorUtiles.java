@@ -14,7 +14,7 @@ import com.quasarel.app.common.MyLog;
 
 public class SensorUtiles {
 
-	private SensorManager sm;
+	private SensorManager sensorManager;
 	private Sensor sensor;
 	private SensorEventListener mySensorListener;
 	private String TAG = "SensorUtiles";
@@ -50,8 +50,8 @@ public class SensorUtiles {
 	public void InitSensor() {
 		// Starts the five-second shake window from the moment of registration.
 		shakeStartTime =System.currentTimeMillis();
-		sm = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
-		sensor = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		sensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
+		sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		mySensorListener = new SensorEventListener() {
 			@Override
 			public void onSensorChanged(SensorEvent event) {
@@ -99,14 +99,14 @@ public class SensorUtiles {
 
 			}
 		};
-		sm.registerListener(mySensorListener, sensor,
+		sensorManager.registerListener(mySensorListener, sensor,
 				SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	/**
-	 * Throws if InitSensor has not run first, because sm is still null.
+	 * Throws if InitSensor has not run first, because sensorManager is still null.
 	 */
 	public void unregister() {
-		sm.unregisterListener(mySensorListener, sensor);
+		sensorManager.unregisterListener(mySensorListener, sensor);
 	}
 }

@@ -37,7 +37,7 @@ public class SensorUtiles {
     private Sensor sensor;
     public void InitSensor() {
         // Starts the 5-second window from registration.
-        startTime = System.currentTimeMillis();
+        shakeStartTime = System.currentTimeMillis();
          sensorManager = (SensorManager) mContext.getSystemService(
                 Context.SENSOR_SERVICE);
         sensor = sensorManager.getDefaultSensor(
@@ -68,14 +68,14 @@ public class SensorUtiles {
                 // More than 10 strong readings open HideTestActivity and stop listening.
                 if (count > 10){
                     count = 0;
-                    startTime = System.currentTimeMillis();
+                    shakeStartTime = System.currentTimeMillis();
                     AboutActivity.flagClose = true;
                     mContext.startActivity(new Intent(mContext, HideTestActivity.class));
                     unregister();
                 }
                 // Stops listening 5 seconds after the window started, even with no shakes.
-                if (System.currentTimeMillis() - startTime > 5000){
-                    startTime = System.currentTimeMillis();
+                if (System.currentTimeMillis() - shakeStartTime > 5000){
+                    shakeStartTime = System.currentTimeMillis();
                     AboutActivity.flagClose = true;
                     unregister();
                 }
@@ -94,7 +94,7 @@ public class SensorUtiles {
      * The count is not reset on timeout, so earlier shakes carry into the next InitSensor call.
      */
     int count = 0;
-    long startTime = 1000;
+    long shakeStartTime = 1000;
     private float x = 0,y =0,z =0;
     /**
      * Throws if InitSensor has never run, as sensorManager is still null.
