@@ -24,8 +24,8 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	// 关于扫位界面控件
 	private TextView tv_back; // 返回
 	private TextView centertitile;
-	private ImageView imageView1;
-	private TextView textView1; // 版本号
+	private ImageView img_logo;
+	private TextView tv_version; // 版本号
 	private RelativeLayout relative_saowei_evaluate, relative_saowei_agreement,
 			relative_customer_phone, relative_saowei_ask; // 好评、协议、客服电话、邀请好友
 	private TextView coustomer_phone;
@@ -58,9 +58,9 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		tv_back.setVisibility(View.VISIBLE);
 		centertitile = (TextView) findViewById(R.id.center_text);
 		centertitile.setText("关于扫位");
-		imageView1 = (ImageView) findViewById(R.id.imageView1);
-		textView1 = (TextView) findViewById(R.id.textView1);
-		textView1.setText("版本号：" + FuntionUtils.getInstanse().getVersionName(this));
+		img_logo = (ImageView) findViewById(R.id.imageView1);
+		tv_version = (TextView) findViewById(R.id.textView1);
+		tv_version.setText("版本号：" + FuntionUtils.getInstanse().getVersionName(this));
 		coustomer_phone = (TextView) findViewById(R.id.coustomer_phone);
 		coustomer_phone.setText("客服电话： "+ getResources().getString(R.string.customer_phone2));
 		relative_saowei_evaluate = (RelativeLayout) findViewById(R.id.relative_saowei_evaluate);
@@ -80,7 +80,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		relative_customer_phone.setOnClickListener(this);
 		relative_saowei_ask.setOnClickListener(this);
 
-		imageView1.setOnLongClickListener(new View.OnLongClickListener() {
+		img_logo.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
 				// The flag is cleared before InitSensor runs, so a second long press is ignored
