@@ -28,7 +28,7 @@ public class OrderItem extends LinearLayout {
     private LinearLayout linear_voucher;
     private ProgressBar progressBar_load;
     /**
-     * true makes the timer count up from currentTime toward one hour; false makes it count down
+     * true makes the timer count up from countSeconds toward one hour; false makes it count down
      * toward zero.
      */
     private boolean flagCount = false;// 开关
@@ -36,12 +36,12 @@ public class OrderItem extends LinearLayout {
      * Keeps the value passed to setCountDownTime so the listener gets the starting time back, not
      * the current tick.
      */
-    private long startTime = 1;// 原时间记录
+    private long startSeconds = 1;// 原时间记录
     /**
      * Current tick value; 1 rather than 0 so an item never given a time is not treated as already
      * expired on the first tick.
      */
-    private long currentTime = 1;// 时间
+    private long countSeconds = 1;// 时间
     private Handler handler = new Handler();
     /**
      * Gate checked by the runnable, so a tick already posted does nothing once
@@ -88,8 +88,8 @@ public class OrderItem extends LinearLayout {
      * or the old count carries on.
      */
     public void setCountDownTime(long time) {
-        startTime = time;
-        currentTime = time;
+        startSeconds = time;
+        countSeconds = time;
     }
 
     public void setCountCownListener(OnCountDowmListener onCountDowmListener) {
@@ -260,45 +260,45 @@ public class OrderItem extends LinearLayout {
     private void CountDownTime() {
         // Zero or negative means the time is used up: the else branch shows 00:00, stops the ticks
         // and notifies once.
-        if (currentTime > 0) {
+        if (countSeconds > 0) {
             if (flagCount) {
                 // Counting up: the value is incremented before the check, so a start of 3599
                 // reaches 3600 on the first tick and stops at once.
-                currentTime++;
+                countSeconds++;
                 // 60 * 60 = 3600, one hour. At that limit the display is pinned at 59:59 and the
                 // listener is told the time has expired.
-                if (currentTime >= 60 * 60) {
+                if (countSeconds >= 60 * 60) {
                     minuteTens.setText("5");
                     minuteUnits.setText("9");
                     secondTens.setText("5");
                     secondUnits.setText("9");
                     // Assumes setCountCownListener was called; with no listener set this throws
                     // when the limit is reached.
-                    onCountDowmListener.OnCountDowmListener(startTime, true);
+                    onCountDowmListener.OnCountDowmListener(startSeconds, true);
                     handler.removeCallbacks(runnable);
                 } else {
                     // Indexes 2 to 5 of getDayHourMin are read as the four digits, minute tens
                     // through second units; 0 and 1 only go to the log.
                     minuteTens.setText(""
-                            + DateUtilsCal.getInstanse().getDayHourMin(currentTime)[2]);
+                            + DateUtilsCal.getInstanse().getDayHourMin(countSeconds)[2]);
                     minuteUnits.setText(""
-                            + DateUtilsCal.getInstanse().getDayHourMin(currentTime)[3]);
+                            + DateUtilsCal.getInstanse().getDayHourMin(countSeconds)[3]);
                     secondTens.setText(""
-                            + DateUtilsCal.getInstanse().getDayHourMin(currentTime)[4]);
+                            + DateUtilsCal.getInstanse().getDayHourMin(countSeconds)[4]);
                     secondUnits.setText(""
-                            + DateUtilsCal.getInstanse().getDayHourMin(currentTime)[5]);
+                            + DateUtilsCal.getInstanse().getDayHourMin(countSeconds)[5]);
                     MyLog.d("apiurl__tiime————1= "
-                            + DateUtilsCal.getInstanse().getDayHourMin(currentTime)[0]
+                            + DateUtilsCal.getInstanse().getDayHourMin(countSeconds)[0]
                             + " "
-                            + DateUtilsCal.getInstanse().getDayHourMin(currentTime)[1]
+                            + DateUtilsCal.getInstanse().getDayHourMin(countSeconds)[1]
                             + "__"
-                            + DateUtilsCal.getInstanse().getDayHourMin(currentTime)[2]
+                            + DateUtilsCal.getInstanse().getDayHourMin(countSeconds)[2]
                             + " "
-                            + DateUtilsCal.getInstanse().getDayHourMin(currentTime)[3]
+                            + DateUtilsCal.getInstanse().getDayHourMin(countSeconds)[3]
                             + "__"
-                            + DateUtilsCal.getInstanse().getDayHourMin(currentTime)[4]
+                            + DateUtilsCal.getInstanse().getDayHourMin(countSeconds)[4]
                             + " "
-                            + DateUtilsCal.getInstanse().getDayHourMin(currentTime)[5]);
+                            + DateUtilsCal.getInstanse().getDayHourMin(countSeconds)[5]);
                     // Reposts itself once per second; the chain only ends when the limit is
                     // reached or startCountDown(false) is called.
                     handler.postDelayed(runnable, 1000);
@@ -306,32 +306,32 @@ public class OrderItem extends LinearLayout {
             } else {
                 // Counting down from more than one hour is not displayed: the ticking simply stops
                 // and no listener call is made.
-                if (currentTime > 60 * 60) {
+                if (countSeconds > 60 * 60) {
                     handler.removeCallbacks(runnable);
                 } else {
                     // Decremented before display, so a start of 60 shows 00:59 on the first tick
                     // and hits zero 59 ticks later; the next tick takes the expired branch.
-                    currentTime--;
+                    countSeconds--;
                     minuteTens.setText(""
-                            + DateUtilsCal.getInstanse().getDayHourMin_n(currentTime)[2]);
+                            + DateUtilsCal.getInstanse().getDayHourMin_n(countSeconds)[2]);
                     minuteUnits.setText(""
-                            + DateUtilsCal.getInstanse().getDayHourMin_n(currentTime)[3]);
+                            + DateUtilsCal.getInstanse().getDayHourMin_n(countSeconds)[3]);
                     secondTens.setText(""
-                            + DateUtilsCal.getInstanse().getDayHourMin_n(currentTime)[4]);
+                            + DateUtilsCal.getInstanse().getDayHourMin_n(countSeconds)[4]);
                     secondUnits.setText(""
-                            + DateUtilsCal.getInstanse().getDayHourMin_n(currentTime)[5]);
+                            + DateUtilsCal.getInstanse().getDayHourMin_n(countSeconds)[5]);
                     MyLog.d("apiurl__tiime= "
-                            + DateUtilsCal.getInstanse().getDayHourMin_n(currentTime)[0]
+                            + DateUtilsCal.getInstanse().getDayHourMin_n(countSeconds)[0]
                             + " "
-                            + DateUtilsCal.getInstanse().getDayHourMin_n(currentTime)[1]
+                            + DateUtilsCal.getInstanse().getDayHourMin_n(countSeconds)[1]
                             + "__"
-                            + DateUtilsCal.getInstanse().getDayHourMin_n(currentTime)[2]
+                            + DateUtilsCal.getInstanse().getDayHourMin_n(countSeconds)[2]
                             + " "
-                            + DateUtilsCal.getInstanse().getDayHourMin_n(currentTime)[3]
+                            + DateUtilsCal.getInstanse().getDayHourMin_n(countSeconds)[3]
                             + "__"
-                            + DateUtilsCal.getInstanse().getDayHourMin_n(currentTime)[4]
+                            + DateUtilsCal.getInstanse().getDayHourMin_n(countSeconds)[4]
                             + " "
-                            + DateUtilsCal.getInstanse().getDayHourMin_n(currentTime)[5]);
+                            + DateUtilsCal.getInstanse().getDayHourMin_n(countSeconds)[5]);
                     handler.postDelayed(runnable, 1000);
                 }
 
@@ -344,7 +344,7 @@ public class OrderItem extends LinearLayout {
             handler.removeCallbacks(runnable);
             // Fired only after the handler chain is removed, so a listener that restarts the
             // countdown is not cancelled by this call.
-            onCountDowmListener.OnCountDowmListener(startTime, true);
+            onCountDowmListener.OnCountDowmListener(startSeconds, true);
         }
     }
 

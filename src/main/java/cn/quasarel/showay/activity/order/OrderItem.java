@@ -23,7 +23,7 @@ import com.quasarel.app.R;
 public class OrderItem extends LinearLayout {
 	private Context mContext;
 	private TextView tv_shop_name, tv_user_people, tv_countdown_text,
-			tv_user_ora, tv_no_ora, minute, minute2, second, second2,tv_divide;
+			tv_user_ora, tv_no_ora, minuteTens, minuteUnits, secondTens, secondUnits,tv_divide;
 	private TextView tv_text_notice, tv_text_notice_1,tv_text_notice_2, tv_get_date,
 			tv_get_time, tv_order_number;
 	private ImageView img_ora;
@@ -93,11 +93,11 @@ public class OrderItem extends LinearLayout {
 		tv_countdown_text = (TextView) view
 				.findViewById(R.id.tv_countdown_text);
 		tv_no_ora = (TextView) view.findViewById(R.id.tv_no_ora);
-		minute = (TextView) view.findViewById(R.id.minute);
-		minute2 = (TextView) view.findViewById(R.id.minute2);
+		minuteTens = (TextView) view.findViewById(R.id.minute);
+		minuteUnits = (TextView) view.findViewById(R.id.minute2);
 		tv_divide=(TextView) view.findViewById(R.id.tv_divide);
-		second = (TextView) view.findViewById(R.id.second);
-		second2 = (TextView) view.findViewById(R.id.second2);
+		secondTens = (TextView) view.findViewById(R.id.second);
+		secondUnits = (TextView) view.findViewById(R.id.second2);
 		tv_text_notice = (TextView) view.findViewById(R.id.tv_text_notice);
 		tv_text_notice_1 = (TextView) view
 				.findViewById(R.id.tv_text_notice_1);
@@ -327,42 +327,42 @@ public class OrderItem extends LinearLayout {
 				// Counting up stops at 3600 seconds and pins the display at 59:59 rather than
 				// showing an hour.
 				if (countSeconds >= (1 * 60 * 60)) {// 最大的计时只能到59分59秒
-					minute.setText("5");
-					minute2.setText("9");
-					second.setText("5");
-					second2.setText("9");
+					minuteTens.setText("5");
+					minuteUnits.setText("9");
+					secondTens.setText("5");
+					secondUnits.setText("9");
 					// No new post is made here, so the up count ends at the cap without calling
 					// the listener.
 					handler.removeCallbacks(runnable);
 				} else {
-					minute.setText(""
+					minuteTens.setText(""
 							+ DateUtils.getInstanse().getDayHourMin(countSeconds)[2]);
-					minute2.setText(""
+					minuteUnits.setText(""
 							+ DateUtils.getInstanse().getDayHourMin(countSeconds)[3]);
-					second.setText(""
+					secondTens.setText(""
 							+ DateUtils.getInstanse().getDayHourMin(countSeconds)[4]);
-					second2.setText(""
+					secondUnits.setText(""
 							+ DateUtils.getInstanse().getDayHourMin(countSeconds)[5]);
 					handler.postDelayed(runnable, 1000);
 				}
 			} else {
 				countSeconds--;
-				minute.setText(""
+				minuteTens.setText(""
 						+ DateUtils.getInstanse().getDayHourMin(countSeconds)[2]);
-				minute2.setText(""
+				minuteUnits.setText(""
 						+ DateUtils.getInstanse().getDayHourMin(countSeconds)[3]);
-				second.setText(""
+				secondTens.setText(""
 						+ DateUtils.getInstanse().getDayHourMin(countSeconds)[4]);
-				second2.setText(""
+				secondUnits.setText(""
 						+ DateUtils.getInstanse().getDayHourMin(countSeconds)[5]);
 				handler.postDelayed(runnable, 1000);
 			}
 
 		} else {
-			minute.setText("0");
-			minute2.setText("0");
-			second.setText("0");
-			second2.setText("0");
+			minuteTens.setText("0");
+			minuteUnits.setText("0");
+			secondTens.setText("0");
+			secondUnits.setText("0");
 			// Fires on every zero tick with startSeconds and true; a listener must be set first or
 			// this throws. No repost follows, so the timer stops.
 			onCountDowmListener.OnCountDowmListener(startSeconds, true);
@@ -376,14 +376,14 @@ public class OrderItem extends LinearLayout {
 	/**
 	 * Only the four digit views are checked; tv_divide is assumed present.
 	 */
-	public void setCountDownBackground(int count, int divide) {
-		if (minute != null && minute2 != null && second != null
-				&& second2 != null) {
-			minute.setBackgroundResource(count);
-			minute2.setBackgroundResource(count);
-			tv_divide.setBackgroundResource(divide);
-			second.setBackgroundResource(count);
-			second2.setBackgroundResource(count);
+	public void setCountDownBackground(int digitBackground, int divideBackground) {
+		if (minuteTens != null && minuteUnits != null && secondTens != null
+				&& secondUnits != null) {
+			minuteTens.setBackgroundResource(digitBackground);
+			minuteUnits.setBackgroundResource(digitBackground);
+			tv_divide.setBackgroundResource(divideBackground);
+			secondTens.setBackgroundResource(digitBackground);
+			secondUnits.setBackgroundResource(digitBackground);
 		}
 	}
 
