@@ -27,7 +27,7 @@ public class HideTestActivity extends Activity {
     TextView tv_analog;
     TextView text_hms;
     View backview;
-    boolean flag = false;
+    boolean viewingLog = false;
     private Context mContext;
     private String[] itemText = {"查看崩溃日志","模拟崩溃","清除崩溃日志","hms登陆","模拟广告推送"};
     @Override
@@ -67,7 +67,7 @@ public class HideTestActivity extends Activity {
          @Override
          public void onClick(View v) {
            
-             flag = true;
+             viewingLog = true;
          }
      });
      
@@ -101,9 +101,9 @@ public class HideTestActivity extends Activity {
             
             @Override
             public void onClick(View v) {
-              if(flag)
+              if(viewingLog)
               {
-                flag = false;
+                viewingLog = false;
               }else
               {
                 HideTestActivity.this.finish();

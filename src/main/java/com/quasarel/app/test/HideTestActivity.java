@@ -57,8 +57,8 @@ public class HideTestActivity extends Activity {
 		tv_analog = (TextView) findViewById(R.id.text_Analog);
 		text_hms = (TextView) findViewById(R.id.text_hms);
 		backview = findViewById(R.id.back_btn);
-		boolean testMode = SharedPreferencesUtils.getFlagTest(this);
-		checkBoxbeta.setChecked(testMode);
+		boolean flagTest = SharedPreferencesUtils.getFlagTest(this);
+		checkBoxbeta.setChecked(flagTest);
 		checkBoxbeta.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
