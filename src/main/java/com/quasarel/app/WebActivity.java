@@ -45,7 +45,7 @@ public class WebActivity extends Activity implements View.OnClickListener{
 
         webview_activity.setLayerType(View.LAYER_TYPE_SOFTWARE, new Paint());
 
-        webview_activity.setWebChromeClient(new ActivitywebViewClient());
+        webview_activity.setWebChromeClient(new ProgressChromeClient());
         webview_activity.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -74,7 +74,7 @@ public class WebActivity extends Activity implements View.OnClickListener{
 		
 	}
 	
-	private class ActivitywebViewClient extends WebChromeClient{
+	private class ProgressChromeClient extends WebChromeClient{
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
