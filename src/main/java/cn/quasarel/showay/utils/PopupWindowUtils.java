@@ -59,8 +59,8 @@ public class PopupWindowUtils {
 			popupWindow.setFocusable(true);
 			popupWindow.setTouchable(true);
 			// ColorDrawable takes a colour value, the one the resource id resolves to.
-			ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.black_80_color));
-			popupWindow.setBackgroundDrawable(dw);
+			ColorDrawable background = new ColorDrawable(context.getResources().getColor(R.color.black_80_color));
+			popupWindow.setBackgroundDrawable(background);
 			// Focusable plus an outside-touchable background lets a touch outside or the back key
 			// dismiss the popup, which then runs the listener below.
 			popupWindow.setOutsideTouchable(true);

@@ -47,8 +47,8 @@ public class SearchWindowUtils {
 			}
 			popupWindow.setFocusable(true);
 			popupWindow.setTouchable(true);
-			ColorDrawable dw = new ColorDrawable(context.getResources().getColor(R.color.black_80_color));
-			popupWindow.setBackgroundDrawable(dw);
+			ColorDrawable background = new ColorDrawable(context.getResources().getColor(R.color.black_80_color));
+			popupWindow.setBackgroundDrawable(background);
 			popupWindow.setOutsideTouchable(true);
 			popupWindow.setOnDismissListener(new OnDismissListener() { // 监听关闭事件
 						@Override
