@@ -555,10 +555,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * With mode 0 the right button only dismisses. With mode 1 it sends the refund and dismisses,
+	 * With action 0 the right button only dismisses. With action 1 it sends the refund and dismisses,
 	 * but only once order data is loaded; otherwise the dialog stays open.
 	 */
-	public void setShowJudgeDialog(String title, String left, String right,final int mode) {
+	public void setShowJudgeDialog(String title, String left, String right,final int action) {
 		final DialogDoubleCommon common = new DialogDoubleCommon(this);
 		common.setTitleText(title);
 		common.setLeftBtnText(left);
@@ -575,9 +575,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onClick(View v) {
-				if(mode==0){
+				if(action==0){
 					common.onDimess();
-				}else if(mode==1){
+				}else if(action==1){
 					if (orderDetailModel != null) {
 					setRefundOrder();
 					common.onDimess();
