@@ -67,7 +67,7 @@ public class TradingRecordActivity extends BaseActivity implements ViewPager.OnP
 	 * Static, so it survives across instances; 0 means the consume page is active and 1 the refund
 	 * page. Every response handler reads it to decide which list the data goes into.
 	 */
-	private static int pageIndex = 0;
+	private static int selectedTab = 0;
 	private RadioItem radio_item;
 	private boolean flagconume = true;
 	private boolean flagRefund = true;
@@ -109,7 +109,7 @@ public class TradingRecordActivity extends BaseActivity implements ViewPager.OnP
 		setTitleBarCenterText("交易记录");
 		// Reset here as well as in findAllView because the field is static and may still hold 1
 		// from an earlier visit.
-		pageIndex = 0;
+		selectedTab = 0;
 		flagconume = true;
 		flagRefund = true;
 	}
@@ -131,12 +131,12 @@ public class TradingRecordActivity extends BaseActivity implements ViewPager.OnP
 				// RadioItem reports positions 0..2 including the hidden centre button, so the
 				// right button arrives as 2 and is mapped to page 1.
 				if (index == 0) {
-					pageIndex = 0;
-					setRequestDate(pageIndex);
+					selectedTab = 0;
+					setRequestDate(selectedTab);
 					Trading_Viewpage.setCurrentItem(0);
 				} else if (index == 2) {
-					pageIndex = 1;
-					setRequestDate(pageIndex);
+					selectedTab = 1;
+					setRequestDate(selectedTab);
 					Trading_Viewpage.setCurrentItem(1);
 				}
 			}
@@ -172,7 +172,7 @@ public class TradingRecordActivity extends BaseActivity implements ViewPager.OnP
 		Trading_Viewpage.setOnPageChangeListener(this);
 		settradingRecordConsume();
 		settradingRecordRefund();
-		pageIndex = 0;
+		selectedTab = 0;
 		// Only the consume list is loaded at start; the refund list is first requested when its
 		// page or tab is selected.
 		tradingRecordConsumeListView.doPullRefreshing(true, 100);
