@@ -256,7 +256,7 @@ public class SearchBizActivity extends Activity {
 			bizlist.add(0, bizModel);
 			bizModelList.clear();
 			bizModelList.addAll(bizlist);
-			int selected = 0;
+			int selectedIndex = 0;
 			// Every flag is cleared, including the one just set on row 0. The row matching bizId
 			// is then re-flagged, with the last match winning, so with no bizId or no match
 			// nothing is flagged and the selection stays at row 0.
@@ -265,13 +265,13 @@ public class SearchBizActivity extends Activity {
 				if (!TextUtils.isEmpty(bizId)) {
 					// A null getId() on any item throws here.
 					if (bizModelList.get(i).getId().equals(bizId)) {
-						selected = i;
+						selectedIndex = i;
 						bizModelList.get(i).setFlag(true);
 					}
 				}
 			}
 			biz_listview.setAdapter(bizAdapter);
-			biz_listview.setSelection(selected);
+			biz_listview.setSelection(selectedIndex);
 		}
 
 	}
