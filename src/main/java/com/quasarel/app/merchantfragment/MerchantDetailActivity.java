@@ -192,10 +192,10 @@ public class MerchantDetailActivity extends BaseActivity implements View.OnClick
 		// Arguments go in the order current latitude, shop latitude, current longitude, shop
 		// longitude. The result is treated as kilometres, so 1.0 matches the 1000 m in the dialog
 		// text.
-		double meter = GoogleMapHelper.getDistatce(ContantUtils.GeoLaT, latitude, ContantUtils.GeoLnG, longitude);// 距离目标点经纬度获取
+		double distance = GoogleMapHelper.getDistatce(ContantUtils.GeoLaT, latitude, ContantUtils.GeoLnG, longitude);// 距离目标点经纬度获取
 		// In test mode the distance limit is skipped entirely.
 		if (!SharedPreferencesUtils.getFlagTest(this)) {// 非测试模式下检查距离
-			if (meter > 1.0) {// 超出1000米
+			if (distance > 1.0) {// 超出1000米
 				showOneDialog("1000米内抢座有效，抢座后请及时入店", "我知道了");
 				return;
 			}
