@@ -85,7 +85,7 @@ public class UserAccActivity extends BaseActivity implements OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.relative_my_canal_accout:
-           inint();
+           confirmLogout();
 			break;
 			
 		case R.id.relative_my_change_password:
@@ -207,7 +207,7 @@ public class UserAccActivity extends BaseActivity implements OnClickListener{
 		});
 	}
 	}
-	private void inint(){
+	private void confirmLogout(){
 		if(SharedPreferencesUtils.getAccessToken(this)!=null&&SharedPreferencesUtils.getLoginFlag(this)){
 			  ShowDialog();
 		}
