@@ -63,11 +63,11 @@ public class TradingRecordItem extends RelativeLayout {
 	}
 	
 	/**
-	 * Takes a color value, not a resource id, despite the parameter name.
+	 * Takes a color value, not a resource id.
 	 */
-	public void setrelativeLayoutBackgroundColor(int resid){
+	public void setrelativeLayoutBackgroundColor(int color){
 		if (relativeLayout != null) {
-			relativeLayout.setBackgroundColor(resid);
+			relativeLayout.setBackgroundColor(color);
 		}
 	}
 	
