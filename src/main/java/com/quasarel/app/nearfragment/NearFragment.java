@@ -81,7 +81,7 @@ public class NearFragment extends Fragment implements View.OnClickListener {
     private SplashActivity splashActivity;
     public static Merchant merchant;
     public ListView listView;//商户的列表
-    private long adsTime = 0;
+    private long countSeconds = 0;
     public static int width;
     public static int height;
     public static String carrier;
