@@ -35,7 +35,7 @@ import org.apache.http.Header;
  */
 public class HideTestActivity extends Activity {
 	CheckBox checkBoxbeta;
-	boolean flag = false;
+	boolean viewingLog = false;
 	TextView tv_look;
 	TextView text_hms;
 	TextView tv_analog;
@@ -110,10 +110,10 @@ public class HideTestActivity extends Activity {
 		//返回首页
 		backview.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// When flag is true, the first back press only clears it, and a later press closes
+				// When viewingLog is true, the first back press only clears it, and a later press closes
 				// the screen.
-				if (flag) {
-					flag = false;
+				if (viewingLog) {
+					viewingLog = false;
 				} else {
 					finish();
 				}
