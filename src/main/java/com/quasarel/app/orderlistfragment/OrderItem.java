@@ -399,7 +399,7 @@ public class OrderItem extends LinearLayout {
      */
     public interface OnCountDowmListener {
 
-        public void OnCountDowmListener(long callBackTime, boolean flag);
+        public void OnCountDowmListener(long startSeconds, boolean flag);
 
     }
 }
